@@ -1,0 +1,24 @@
+package com.allanix.app.ui.home
+
+import com.allanix.app.R
+import com.allanix.asgqdazqwka7.model.SystemConf
+import unnamed.DialogFactory
+import unnamed.ForceUpgradeListener
+
+class ForceUpgradeDialogAction(
+    private val activity: HomeActivity,
+    private val upgrade: SystemConf.Upgrade
+) : () -> Unit {
+    override fun invoke() {
+        // The forced upgrade has no cancel button, since the cancel text is empty.
+        val fragment = DialogFactory.createSimpleDialog(
+            title = activity.getString(R.string.dialog_title),
+            message = upgrade.tips,
+            cancelText = "",
+            confirmText = activity.getString(R.string.update),
+            listener = ForceUpgradeListener(activity, upgrade)
+        )
+        // Shares the UpgradeDialogFragment tag with the optional upgrade dialog.
+        fragment.show(activity.supportFragmentManager, "UpgradeDialogFragment")
+    }
+}

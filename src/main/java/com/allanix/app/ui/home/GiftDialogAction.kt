@@ -1,0 +1,24 @@
+package com.allanix.app.ui.home
+
+import com.allanix.app.R
+import unnamed.DialogButtonListener
+import unnamed.DialogFactory
+
+class GiftDialogAction(
+    private val activity: HomeActivity,
+    private val giftTips: String?
+) : () -> Unit {
+    override fun invoke() {
+        // Single-button dialog: the cancel text is empty. giftTips may be null.
+        val fragment = DialogFactory.createDialog(
+            title = activity.getString(R.string.dialog_title),
+            message = giftTips,
+            cancelButtonText = "",
+            confirmButtonText = activity.getString(R.string.claim_now),
+            listener = DialogButtonListener(activity, 13),
+            false
+        )
+        // Shown under the tag GiftDialogFragment.
+        fragment.show(activity.supportFragmentManager, "GiftDialogFragment")
+    }
+}

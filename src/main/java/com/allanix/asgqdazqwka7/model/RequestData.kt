@@ -1,0 +1,11 @@
+package com.allanix.asgqdazqwka7.model
+
+import unnamed.RequestBody
+
+/**
+ * Data class equality and hashing compare both nValue and body.
+ */
+data class RequestData(
+    val nValue: String,
+    val body: RequestBody
+)

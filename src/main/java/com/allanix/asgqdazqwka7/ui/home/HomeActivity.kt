@@ -1,0 +1,759 @@
+package com.allanix.asgqdazqwka7.ui.home
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.content.IntentFilter
+import android.content.Intent
+import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.DisplayMetrics
+import android.view.MenuItem
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.navigation.NavigationView
+import com.allanix.asgqdazqwka7.CubeApplication
+import com.allanix.asgqdazqwka7.R
+import com.allanix.asgqdazqwka7.databinding.ActivityHomeBinding
+import com.allanix.asgqdazqwka7.model.SystemConf
+import com.allanix.asgqdazqwka7.network.ApiClient
+import com.allanix.asgqdazqwka7.service.V2RayController
+import com.allanix.asgqdazqwka7.storage.AppStorage
+import com.allanix.asgqdazqwka7.ui.BaseActivity
+import com.allanix.asgqdazqwka7.ui.ChromeViewActivity
+import com.allanix.asgqdazqwka7.ui.line.LineNodeViewModel
+import com.allanix.asgqdazqwka7.ui.menu.AntiLostActivity
+import com.allanix.asgqdazqwka7.ui.menu.LogcatActivity
+import com.allanix.asgqdazqwka7.ui.menu.MenuViewModel
+import com.allanix.asgqdazqwka7.ui.menu.MyProfileActivity
+import com.allanix.asgqdazqwka7.ui.menu.ShareActivity
+import com.allanix.asgqdazqwka7.ui.product.ProductActivity
+import com.allanix.asgqdazqwka7.ui.product.ProductViewModel
+import java.util.ArrayDeque
+import java.util.Timer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import unnamed.ActivityResultHandler
+import unnamed.ActivityTimerTask
+import unnamed.AppUtils
+import unnamed.ClickListener
+import unnamed.ConnectionState
+import unnamed.DelayedRunnable
+import unnamed.DelegatingRunnable
+import unnamed.EmptyObserver
+import unnamed.HomeDataObserver
+import unnamed.ImageRotationListener
+import unnamed.NetworkStateCallback
+import unnamed.ReceiverCompat
+import unnamed.RotationListener
+import unnamed.ServiceController
+import unnamed.ToastUtils
+
+class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
+
+    lateinit var binding: ActivityHomeBinding
+    lateinit var toggle: ActionBarDrawerToggle
+    lateinit var connectivityManager: ConnectivityManager
+
+    var vpnActive = false
+    var recommNumber = 0
+    var recommInterval = 0L
+
+    var connectPending = false
+    var connecting = false
+    var connectStartTime = 0L
+    var statusObserver: SystemConfObserver? = null
+    var busy = false
+
+    lateinit var dotBottom: ImageView
+    lateinit var dotRight: ImageView
+    lateinit var dotLeft: ImageView
+    lateinit var dotTop: ImageView
+    lateinit var circleBottom: ImageView
+    lateinit var circleTop: ImageView
+    lateinit var circleLeft: ImageView
+    lateinit var circleCenter: ImageView
+    lateinit var powerIcon: ImageView
+    lateinit var connectBtn: FrameLayout
+
+    var dotBottomAnimator: ValueAnimator? = null
+    var dotLeftAnimator: ValueAnimator? = null
+    var circleAnimator: ValueAnimator? = null
+
+    var powerAnimator: ValueAnimator? = null
+
+    val broadcastViewModel: BroadcastViewModel by viewModels()
+    val homeViewModel: HomeViewModel by viewModels {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                HomeViewModel(application) as T
+        }
+    }
+    val lineNodeViewModel: LineNodeViewModel by viewModels {
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                LineNodeViewModel(application) as T
+        }
+    }
+    val productViewModel: ProductViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    val menuViewModel: MenuViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+
+    /**
+     * Launchers are created as property initializers because registerForActivityResult has to run
+     * before the activity reaches STARTED. The index passed to ActivityResultHandler tells the
+     * three results apart.
+     */
+    val vpnLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        ActivityResultHandler(this, 0)
+    )
+    /**
+     * 0 selects the auto mode in updateModeSelector. Any other value is treated as global.
+     */
+    var proxyMode = AppStorage.getRouteMode()
+    var homeUrl = "https://www.portal.example"
+    var helpUrl = "https://www.portal.example/faqs.html"
+    var firstConnect = true
+    /**
+     * The value is stored as a string. A missing or non-numeric entry falls back to 0.
+     */
+    var proxyDisplay = AppStorage.securityKv.getString("PROXY_DISPLAY", 0.toString()).toIntOrNull() ?: 0
+
+    val pendingActions = ArrayDeque<() -> Unit>()
+
+    val networkCallback = NetworkStateCallback(this)
+
+    val profileLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        ActivityResultHandler(this, 1)
+    )
+
+    val topUpLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        ActivityResultHandler(this, 2)
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = ActivityHomeBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+        dotBottom = binding.dotBottom
+        dotLeft = binding.dotLeft
+        dotRight = binding.dotRight
+        dotTop = binding.dotTop
+        circleLeft = binding.circleLeft
+        circleBottom = binding.circleBottom
+        circleTop = binding.circleTop
+        circleCenter = binding.circleCenter
+        powerIcon = binding.power
+
+        // 设置抽屉宽度为页面的70% & 圆圈大小为页面的60%
+        val screenWidth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // On API 30 and above the width is taken from the current window bounds. Only
+            // widthPixels is read afterwards.
+            val windowMetrics = windowManager.currentWindowMetrics
+            val bounds: Rect = windowMetrics.bounds
+            DisplayMetrics().apply {
+                densityDpi = resources.displayMetrics.densityDpi
+                widthPixels = bounds.width()
+                heightPixels = bounds.height()
+            }
+        } else {
+            // 兼容老版本
+            DisplayMetrics().apply {
+                windowManager.defaultDisplay.getMetrics(this)
+            }
+        }
+        // Both sizes come from the window width. For example, 1080 px gives a 756 px drawer and
+        // 648 px rings, and the button height becomes 648 + 100 = 748 px.
+        val drawerWidth = (screenWidth.widthPixels * 0.7).toInt()
+        val circleSize = (screenWidth.widthPixels * 0.6).toInt()
+
+        val layoutParams = binding.navView.layoutParams
+        layoutParams.width = drawerWidth
+        binding.navView.layoutParams = layoutParams
+
+        toggle = ActionBarDrawerToggle(this,
+            binding.drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+
+        binding.drawer.addDrawerListener(toggle)
+        toggle.syncState()
+
+        binding.navView.setNavigationItemSelectedListener(this)
+
+        val headerView = binding.navView.getHeaderView(0)
+
+        // 用本地已存的 menuList 立即刷新侧滑菜单
+        AppStorage.getMenuList()?.apply { if (isNotEmpty()) applyMenuConfig(this) }
+
+        // 设置连接按钮大小
+        connectBtn = binding.connectBtn
+        val connectLP = connectBtn.layoutParams
+        connectLP.height = circleSize + 100
+        connectBtn.layoutParams = connectLP
+
+        // 设置dot大小为 60%
+        var lParams = dotBottom.layoutParams
+        lParams.width = circleSize
+        lParams.height = circleSize
+        dotBottom.layoutParams = lParams
+
+        lParams = dotLeft.layoutParams
+        lParams.width = circleSize
+        lParams.height = circleSize
+        dotLeft.layoutParams = lParams
+
+        lParams = dotRight.layoutParams
+        lParams.width = circleSize
+        lParams.height = circleSize
+        dotRight.layoutParams = lParams
+
+        lParams = dotTop.layoutParams
+        lParams.width = circleSize
+        lParams.height = circleSize
+        dotTop.layoutParams = lParams
+
+        // 设置circle大小为 60%
+        lParams = circleLeft.layoutParams
+        lParams.width = circleSize
+        lParams.height = circleSize
+        circleLeft.layoutParams = lParams
+
+        lParams = circleBottom.layoutParams
+        lParams.width = circleSize
+        lParams.height = circleSize
+        circleBottom.layoutParams = lParams
+
+        lParams = circleTop.layoutParams
+        lParams.width = circleSize
+        lParams.height = circleSize
+        circleTop.layoutParams = lParams
+
+        lParams = circleCenter.layoutParams
+        lParams.width = circleSize
+        lParams.height = circleSize
+        circleCenter.layoutParams = lParams
+
+        lParams = powerIcon.layoutParams
+        lParams.width = circleSize
+        lParams.height = circleSize
+        powerIcon.layoutParams = lParams
+
+        // 初始化dot圆圈花瓣动画
+        startSpin(
+            1,
+            21_000,
+            dotBottom, dotRight
+        )
+        startSpin(
+            2,
+            20_000,
+            dotTop, dotLeft
+        )
+        startSpin(
+            3,
+            30_000,
+            circleLeft, circleBottom, circleTop
+        )
+
+        // 监听核心启动状态变化
+        ConnectionState.getStateLiveData().observe(this, this::handleStateChange)
+
+        // 重置状态并注册核心状态广播
+        val viewModel = broadcastViewModel
+        // The state observer is already attached, so this false reaches handleStateChange once the
+        // activity is active. The screen therefore starts in the disconnected state until the
+        // broadcast reports otherwise.
+        ConnectionState.getStateLiveData().value = false
+        val receiver = viewModel.receiver
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // The receiver is registered on the application context, not the activity. On API 33
+            // and above the registration goes through ReceiverCompat.
+            ReceiverCompat.registerReceiver(
+                viewModel.getApplication<CubeApplication>(), receiver,
+                IntentFilter("com.allanix.asgqdazqwka7.action.activity")
+            )
+        } else {
+            viewModel.getApplication<CubeApplication>()
+                .registerReceiver(receiver, IntentFilter("com.allanix.asgqdazqwka7.action.activity"))
+        }
+        ServiceController.sendMessage(viewModel.getApplication<CubeApplication>(), 1)
+
+        // 设置按钮初始状态
+        updateModeSelector()
+
+        // 初始化显示/更新 VPN 过期时间
+        Timer().schedule(ActivityTimerTask(this) { lineNodeViewModel.refreshExpiredTime() }, 0, 1_000)
+
+        // 监听线路数据
+        lineNodeViewModel.nodeInfoData.observe(this, HomeDataObserver(this, 0))
+        // A null or empty line list replaces the status text with error_plan, which
+        // handleStateChange later checks for.
+        lineNodeViewModel.lineInfoData.observe(this) { lines ->
+            if (lines.isNullOrEmpty()) {
+                binding.connectionStatus.text = getString(R.string.error_plan)
+            }
+        }
+        productViewModel.productInfoData.observe(this) { }
+        menuViewModel.shareInfoData.observe(this, EmptyObserver())
+
+        // 监听用户信息
+        lineNodeViewModel.memberInfoData.observe(this) { member ->
+            if (member != null) {
+                headerView.findViewById<TextView>(R.id.usernameView).text = member.username
+                recommNumber = member.recommNumber
+                recommInterval = member.recommInterval
+            }
+        }
+        // Only an explicit false shows the error. A null result is ignored.
+        lineNodeViewModel.nodeStatusResult.observe(this) { ok ->
+            if (ok == false) {
+                showMessage(this, getString(R.string.error_node_bad))
+            }
+        }
+
+        // 监听全局配置
+        statusObserver = SystemConfObserver(headerView, 0, this)
+        statusObserver?.let {
+            homeViewModel.systemConfData.observeForever(it)
+        }
+
+        // 监听签到状态
+        homeViewModel.dailyRewardData.observe(this, HomeDataObserver(this, 1))
+
+        // 拦截返回键：按了一次提示，2s内按两次退出
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            private var lastBackPressed = 0L
+
+            override fun handleOnBackPressed() {
+                val now = System.currentTimeMillis()
+                // lastBackPressed starts at 0, so the first press always shows the prompt. Only a
+                // second press within 2000 ms finishes the activity.
+                if (now - lastBackPressed > 2000) {
+                    lastBackPressed = now
+                    Toast.makeText(this@HomeActivity, R.string.home_exit_prompt, Toast.LENGTH_SHORT).show()
+                } else {
+                    finish()
+                }
+            }
+        })
+
+        // 设置发起加速事件
+        binding.circleCenter.setOnClickListener(ClickListener(this, 6))
+
+        // 设置选择线路事件
+        binding.lineButton.setOnClickListener(ClickListener(this, 7))
+
+        // 设置签到事件
+        binding.btnDaily.setOnClickListener(ClickListener(this, 8))
+
+        // 点击我的按钮查看菜单
+        binding.btnMenu.setOnClickListener(ClickListener(this, 9))
+
+        // 点击分享赚钱跳转 分享页
+        binding.btnShare.setOnClickListener(ClickListener(this, 0))
+
+        // 版本号显示
+        binding.versionView.text = getString(R.string.version_name, "3.1.66")
+
+        // 自动/全局 模式切换
+        binding.btnMode.setOnClickListener(ClickListener(this, 1))
+        binding.btnModeAuto.setOnClickListener(ClickListener(this, 2))
+        binding.btnModeGlobal.setOnClickListener(ClickListener(this, 3))
+
+        // 点击头像/用户名
+        headerView.findViewById<ImageView>(R.id.avatarView).setOnClickListener(ClickListener(this, 4))
+        headerView.findViewById<TextView>(R.id.usernameView).setOnClickListener(ClickListener(this, 5))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ConnectionState.getStateLiveData().removeObservers(this)
+        statusObserver?.let {
+            homeViewModel.systemConfData.removeObserver(it)
+        }
+    }
+
+    private fun handleStateChange(status: Boolean) {
+        connecting = false
+        connectPending = false
+
+        // Going online waits 500 ms before the UI switches to the connected look. Going offline
+        // applies at once, and the button is also re-enabled through a separate coroutine.
+        val delay = if (status) {
+            500L
+        } else {
+            lifecycleScope.launch(Dispatchers.Main) {
+                binding.circleCenter.isEnabled = true
+            }
+            0L
+        }
+        Handler(Looper.getMainLooper()).postDelayed({
+            binding.circleCenter.isEnabled = true
+            binding.connectionStatus.text = if (status) getString(R.string.disconnect) else getString(R.string.tap_to_connect)
+            binding.connectionStatus.setTextColor(resources.getColor(
+                if (status) R.color.colorSecondary else R.color.colorText, null))
+            setPowerState(this, status)
+
+            when (status) {
+                // On the first successful connect every queued action runs at once and the queue
+                // is emptied. On later connects only one action is dequeued per state change, and
+                // the next one runs only when runNextPending is called again.
+                true -> {
+                    if (firstConnect) {
+                        firstConnect = false
+                        pendingActions.forEach { it() }
+                        pendingActions.clear()
+                    }
+                    runNextPending(this)
+                }
+
+                false -> {
+                    // Resetting firstConnect makes the next connect() start the service
+                    // immediately instead of after the 800 ms delay.
+                    if (!firstConnect) {
+                        firstConnect = true
+                    }
+                    // When the line observer has already put error_plan in the status text, the
+                    // generic node error is not shown on top of it.
+                    if (binding.connectionStatus.text.toString() != getString(R.string.error_plan)) {
+                        showMessage(this, getString(R.string.error_node_bad))
+                    }
+                }
+            }
+        }, delay)
+    }
+
+    // 按后端菜单配置更新侧滑菜单的标题与链接；若"自动配置"为空则按菜单链接生成并保存
+    fun applyMenuConfig(menusList: List<SystemConf.Menu>) {
+        // The defaults are restored on every call, so a menu list without a menu_home or menu_help
+        // entry falls back to them.
+        homeUrl = "https://www.portal.example"
+        helpUrl = "https://www.portal.example/faqs.html"
+        val domains = mutableListOf<String>()
+        menusList.forEach { menu ->
+            if (menu.icon == "menu_home") {
+                binding.navView.menu.findItem(R.id.menu_home).title = menu.title
+                homeUrl = menu.url
+            } else if (menu.icon == "menu_help") {
+                binding.navView.menu.findItem(R.id.menu_help).title = menu.title
+                helpUrl = menu.url
+            }
+            // Every non-blank menu URL is collected, not just the home and help entries.
+            if (menu.url.isNotBlank()) domains.add(menu.url)
+        }
+        // An empty list leaves pendingRequests untouched. Otherwise its contents are replaced
+        // wholesale.
+        if (domains.isNotEmpty()) {
+            ApiClient.pendingRequests.clear()
+            ApiClient.pendingRequests.addAll(domains)
+            val urls = ApiClient.allPlans + ApiClient.pendingRequests
+            // The auto configuration is generated only when none is stored yet. An existing one is
+            // never overwritten here.
+            if (AppStorage.getAutoConfigure().isNullOrEmpty()) {
+                val conf = AppUtils.buildAutoConfig(proxyMode, urls)
+                if (AppStorage.getAutoConfigure() != conf) {
+                    AppStorage.getMmkv()?.encode("AUTO_CONFIGURE", conf)
+                }
+            }
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (toggle.onOptionsItemSelected(item)) {
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.menu_top_up -> {
+                val intent = Intent(this@HomeActivity, ProductActivity::class.java)
+                topUpLauncher.launch(intent)
+            }
+
+            R.id.menu_share -> {
+                val intent = Intent(this@HomeActivity, ShareActivity::class.java).apply {
+                    // The share screen receives the counts last delivered by the member observer,
+                    // or 0 before any arrive.
+                    putExtra("recommNumber", recommNumber)
+                    putExtra("recommInterval", recommInterval)
+                }
+                startActivity(intent)
+            }
+
+            R.id.menu_home -> {
+                AppUtils.openInBrowser(this@HomeActivity, homeUrl)
+            }
+
+            R.id.menu_help -> {
+                val intent = Intent(this@HomeActivity, ChromeViewActivity::class.java).apply {
+                    putExtra("extra_url", helpUrl)
+                    putExtra("extra_title", getString(R.string.faq))
+                }
+                startActivity(intent)
+            }
+
+            R.id.menu_profile -> {
+                val intent = Intent(this@HomeActivity, MyProfileActivity::class.java)
+                profileLauncher.launch(intent)
+            }
+
+            R.id.menu_lost -> {
+                val intent = Intent(this@HomeActivity, AntiLostActivity::class.java).apply {
+                    putExtra("domain_url", homeUrl)
+                }
+                startActivity(intent)
+            }
+
+            R.id.menu_logcat -> {
+                val intent = Intent(this@HomeActivity, LogcatActivity::class.java)
+                startActivity(intent)
+            }
+        }
+        return true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // This must stay paired with the registration in onResume. ConnectivityManager throws when
+        // a callback is registered twice or unregistered while not registered.
+        connectivityManager.unregisterNetworkCallback(networkCallback)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The stored user level must be non-null here, otherwise this throws before any request is
+        // made.
+        val userLevel = AppStorage.getUserLevel()!!
+        // These requests run one after another in a single coroutine, in this order, and are
+        // cancelled with the activity's lifecycle.
+        lifecycleScope.launch {
+            homeViewModel.systemConf()
+            menuViewModel.shareInfo()
+            lineNodeViewModel.nodeStatus()
+            lineNodeViewModel.listProfiles(userLevel)
+            lineNodeViewModel.fetchMemberInfo()
+        }
+        val networkRequest = NetworkRequest.Builder()
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            .build()
+        connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
+
+        vpnActive = ToastUtils.isServiceRunning(this)
+    }
+
+    fun updateModeSelector() {
+        // The mode picker is hidden on every call, so it closes after each selection.
+        binding.modeLayout.visibility = View.GONE
+        if (proxyMode == 0) {
+            binding.btnMode.setBackgroundResource(R.drawable.home_auto_selector)
+            binding.btnModeAuto.setTextColor(getColor(R.color.colorAccent))
+            binding.btnModeGlobal.setTextColor(getColor(R.color.colorText))
+        } else {
+            binding.btnMode.setBackgroundResource(R.drawable.home_global_selector)
+            binding.btnModeAuto.setTextColor(getColor(R.color.colorText))
+            binding.btnModeGlobal.setTextColor(getColor(R.color.colorAccent))
+        }
+    }
+
+    fun startSpin(variant: Int, duration: Long, vararg rings: ImageView) {
+        // Variants 1 and 2 spin counter-clockwise (0 to -360) and variant 3 spins clockwise. Any
+        // other value starts nothing.
+        when (variant) {
+            // 逆时针
+            1 -> {
+                dotBottomAnimator = ValueAnimator.ofFloat(0f, -360f).apply {
+                    this.duration = duration
+                    interpolator = LinearInterpolator()
+                    repeatCount = ValueAnimator.INFINITE
+                    addUpdateListener(ImageRotationListener(rings, 0))
+                    start()
+                }
+            }
+            // 逆时针
+            2 -> {
+                dotLeftAnimator = ValueAnimator.ofFloat(0f, -360f).apply {
+                    this.duration = duration
+                    interpolator = LinearInterpolator()
+                    repeatCount = ValueAnimator.INFINITE
+                    addUpdateListener(ImageRotationListener(rings, 1))
+                    start()
+                }
+            }
+            // 顺时针
+            3 -> {
+                circleAnimator = ValueAnimator.ofFloat(0f, 360f).apply {
+                    this.duration = duration
+                    interpolator = LinearInterpolator()
+                    repeatCount = ValueAnimator.INFINITE
+                    addUpdateListener(ImageRotationListener(rings, 2))
+                    start()
+                }
+            }
+        }
+    }
+
+    /**
+     * speedMultiplier must be at least 1, because zero throws ArithmeticException in the division.
+     * At 25 the periods are 20000/25 = 800 ms, 21000/25 = 840 ms and 30000/25 = 1200 ms. At 1 they
+     * return to full length.
+     */
+    fun startRotation(speedMultiplier: Long) {
+        val baseDuration = 20_000L
+
+        // 逆时针 dotsBottom, dotsRight
+        val bottomStartValue = dotBottom.rotation
+        dotBottomAnimator?.cancel()
+        dotBottomAnimator = ValueAnimator.ofFloat(bottomStartValue, bottomStartValue - 360f).apply {
+            duration = baseDuration / speedMultiplier
+            interpolator = LinearInterpolator()
+            repeatCount = ValueAnimator.INFINITE
+            addUpdateListener(RotationListener(this@HomeActivity, 0))
+            start()
+        }
+
+        // 逆时针 dotsLeft, dotsTop
+        val leftStartValue = dotLeft.rotation
+        dotLeftAnimator?.cancel()
+        dotLeftAnimator = ValueAnimator.ofFloat(leftStartValue, leftStartValue - 360f).apply {
+            duration = 21_000L / speedMultiplier
+            interpolator = LinearInterpolator()
+            repeatCount = ValueAnimator.INFINITE
+            addUpdateListener(RotationListener(this@HomeActivity, 1))
+            start()
+        }
+
+        val centerStartValue = circleLeft.rotation
+        circleAnimator?.cancel()
+        circleAnimator = ValueAnimator.ofFloat(centerStartValue, centerStartValue + 360f).apply {
+            duration = 30_000L / speedMultiplier
+            interpolator = LinearInterpolator()
+            repeatCount = ValueAnimator.INFINITE
+            addUpdateListener(RotationListener(this@HomeActivity, 2))
+            start()
+        }
+    }
+
+    fun connect() {
+        // 判断用户在设置该界面下是否有可用VPN线路
+        if (AppStorage.selectedServer.isNullOrEmpty()) {
+            ToastUtils.showToast(this@HomeActivity, getString(R.string.error_line))
+            return
+        }
+        // 连接期间禁用按钮
+        binding.circleCenter.isEnabled = false
+        startRotation(25L)
+
+        // 启动电源图标旋转
+        if (powerAnimator == null || powerAnimator?.isRunning != true) {
+            powerIcon.setImageResource(R.drawable.off_connecting)
+
+            powerAnimator = ValueAnimator.ofFloat(0f, -360f).apply {
+                duration = 800L
+                interpolator = LinearInterpolator()
+                repeatCount = ValueAnimator.INFINITE
+                addUpdateListener(RotationListener(this@HomeActivity, 3))
+            }
+            powerAnimator?.start()
+        }
+
+        binding.connectionStatus.text = getString(R.string.connecting)
+        binding.connectionStatus.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
+
+        // 第一次链接时不做延迟，直接进行连接提升速度，第二次再加入延迟
+        if (firstConnect) {
+            V2RayController.startService(this@HomeActivity)
+            binding.circleCenter.isEnabled = true
+            firstConnect = false
+        } else {
+            Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(this, 0), 800)
+        }
+
+        connectStartTime = System.currentTimeMillis()
+        val healthDomain = AppStorage.getHealthCheckDomain()
+        if (healthDomain.isNullOrEmpty().not()) {
+            // The health check runs in GlobalScope, so it is not cancelled when the activity is
+            // destroyed. connectStartTime is set just before it starts.
+            GlobalScope.launch {
+                ApiClient.startV2RayTask(healthDomain!!, this@HomeActivity)
+            }
+        }
+    }
+
+    companion object {
+        // 同步设置电源图标 & 圆环图标
+        @JvmStatic
+        fun setPowerState(activity: HomeActivity, isOnline: Boolean) {
+            if (isOnline) {
+                activity.circleLeft.setImageResource(R.drawable.on_circle_left)
+                activity.circleBottom.setImageResource(R.drawable.on_circle_bottom)
+                activity.circleTop.setImageResource(R.drawable.on_circle_top)
+                activity.dotLeft.setImageResource(R.drawable.on_dot_left)
+                activity.dotRight.setImageResource(R.drawable.on_dot_right)
+                activity.dotTop.setImageResource(R.drawable.on_dot_top)
+                activity.dotBottom.setImageResource(R.drawable.on_dot_bottom)
+                // 在线状态隐藏电源图标，中心显示断开按钮图
+                activity.powerIcon.setImageResource(0)
+                activity.circleCenter.setImageResource(R.drawable.on_disconnect_btn)
+            } else {
+                activity.circleLeft.setImageResource(R.drawable.off_circle_left)
+                activity.circleBottom.setImageResource(R.drawable.off_circle_bottom)
+                activity.circleTop.setImageResource(R.drawable.off_circle_top)
+                activity.dotLeft.setImageResource(R.drawable.off_dot_left)
+                activity.dotRight.setImageResource(R.drawable.off_dot_right)
+                activity.dotTop.setImageResource(R.drawable.off_dot_top)
+                activity.dotBottom.setImageResource(R.drawable.off_dot_bottom)
+                activity.powerIcon.setImageResource(R.drawable.off_power)
+                activity.circleCenter.setImageResource(R.drawable.off_circle_center)
+            }
+
+            // 恢复花瓣正常转速
+            activity.startRotation(1L)
+            activity.powerAnimator?.cancel()
+            activity.powerIcon.rotation = 0f
+        }
+
+        // 执行队列中的下一个待处理任务
+        @JvmStatic
+        fun runNextPending(activity: HomeActivity) {
+            // busy is true only while a dequeued action runs. An empty queue leaves busy false.
+            activity.busy = false
+            val pending = activity.pendingActions
+            if (!pending.isEmpty()) {
+                activity.busy = true
+                pending.removeFirst().invoke()
+            }
+        }
+
+        @JvmStatic
+        fun showMessage(activity: HomeActivity, message: String) {
+            // runOnUiThread lets this be called from background threads.
+            activity.runOnUiThread(DelegatingRunnable(27, activity, message))
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import androidx.sqlite.db.SupportSQLiteDatabase
+
+/* Default implementations for SupportSQLiteDatabase */
+fun execSQL(database: SupportSQLiteDatabase?, sql: String, bindArgs: Array<Any?>?) {
+    // execSQL always throws. inTransaction always reports false.
+    throw UnsupportedOperationException()
+}
+
+fun inTransaction(database: SupportSQLiteDatabase?): Boolean = false

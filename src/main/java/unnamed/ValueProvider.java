@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Exposes one accessor for a ValueSource; nullability and caching are left to implementations.
+ */
+public interface ValueProvider {
+	ValueSource getSource();
+}
