@@ -174,7 +174,7 @@ public class AndroidPrep {
             defined.put(t + "/" + n, n);
           }
         } else {
-          String n = file.substring(0, file.indexOf('.'));
+          String n = file.indexOf('.') < 0 ? file : file.substring(0, file.indexOf('.'));
           defined.put(dir + "/" + n, n);
         }
         for (Matcher m = newId.matcher(text); m.find(); ) defined.put("id/" + m.group(1), m.group(1));

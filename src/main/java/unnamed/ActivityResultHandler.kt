@@ -10,8 +10,8 @@ import com.allanix.asgqdazqwka7.ui.line.LineNodeViewModel
 
 /** Handles the result of activity launches. */
 class ActivityResultHandler(@JvmField val activity: HomeActivity, @JvmField val kind: Int) :
-    ActivityResultCallback<Any?> {
-    override fun onActivityResult(result: Any?) {
+    ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(result: ActivityResult) {
         // kind selects which launch this callback serves. Every branch casts result to
         // ActivityResult, so it must only be registered with a contract that produces one.
         when (kind) {
@@ -47,7 +47,7 @@ class ActivityResultHandler(@JvmField val activity: HomeActivity, @JvmField val 
                 val res = result as ActivityResult
                 when (res.resultCode) {
                     RESULT_OK -> {
-                        LineNodeViewModel.loadMemberInfo(activity.getLineNodeViewModel())
+                        LineNodeViewModel.loadMemberInfo(activity.lineNodeViewModel)
                     }
                 }
             }

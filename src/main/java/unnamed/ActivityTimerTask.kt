@@ -15,10 +15,10 @@ class ActivityTimerTask(
      * at most 86400, so 50000 is passed. For non-members the result may be negative.
      */
     override fun run() {
-        ServiceController.refresh(activity.application, 1)
+        ServiceController.sendMessage(activity.application, 1)
         val active = AppUtils.isMemberActive()
         if (active) {
-            val endTime = AppStorage.getMemberEndTime()
+            val endTime = AppStorage.memberEndTime
             val currentTime = System.currentTimeMillis() / 1000
             val remainingTime = endTime - currentTime
             val oneDayInSeconds = 24 * 60 * 60
@@ -29,7 +29,7 @@ class ActivityTimerTask(
                 callback.invoke(endTime)
             }
         } else {
-            callback.invoke(AppStorage.getLocalEndTime() - System.currentTimeMillis() / 1000)
+            callback.invoke(AppStorage.localEndTime - System.currentTimeMillis() / 1000)
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.util.Log
 
-class AppLogger : EncoderConfigurator, TimeSource, CallEventListener {
+class AppLogger {
     companion object {
         @JvmField
         var enabled = false
@@ -127,23 +127,5 @@ class AppLogger : EncoderConfigurator, TimeSource, CallEventListener {
      */
     fun now(): Long {
         return System.currentTimeMillis()
-    }
-
-    /**
-     * Each encoder is registered for the model type and for its Impl class alike.
-     */
-    override fun configure(config: EncoderRegistry) {
-        config.registerEncoder(BatchedLogRequestModel::class.java, BatchedLogRequestModelEncoder.INSTANCE)
-        config.registerEncoder(BatchedLogRequestModelImpl::class.java, BatchedLogRequestModelEncoder.INSTANCE)
-        config.registerEncoder(LogRequestModel::class.java, LogRequestModelEncoder.INSTANCE)
-        config.registerEncoder(LogRequestModelImpl::class.java, LogRequestModelEncoder.INSTANCE)
-        config.registerEncoder(ClientInfoModel::class.java, ClientInfoModelEncoder.INSTANCE)
-        config.registerEncoder(ClientInfoModelImpl::class.java, ClientInfoModelEncoder.INSTANCE)
-        config.registerEncoder(AndroidClientInfoModel::class.java, AndroidClientInfoModelEncoder.INSTANCE)
-        config.registerEncoder(AndroidClientInfoModelImpl::class.java, AndroidClientInfoModelEncoder.INSTANCE)
-        config.registerEncoder(LogEventModel::class.java, LogEventModelEncoder.INSTANCE)
-        config.registerEncoder(LogEventModelImpl::class.java, LogEventModelEncoder.INSTANCE)
-        config.registerEncoder(NetworkConnectionInfoModel::class.java, NetworkConnectionInfoModelEncoder.INSTANCE)
-        config.registerEncoder(NetworkConnectionInfoModelImpl::class.java, NetworkConnectionInfoModelEncoder.INSTANCE)
     }
 }

@@ -26,20 +26,20 @@ object AppUtils {
      * next start begins signed out.
      */
     fun clearSessionData(context: Context) {
-        AppStorage.getServerMmkv()?.remove("SELECTED_SERVER")
-        AppStorage.getServerMmkv()?.remove("SELECTED_NODE_ID")
-        AppStorage.getLineMmkv()?.remove("LINE_INFO_LIST")
+        AppStorage.mainStorage.remove("SELECTED_SERVER")
+        AppStorage.mainStorage.remove("SELECTED_NODE_ID")
+        AppStorage.serverStorage.remove("LINE_INFO_LIST")
 
-        AppStorage.getUserMmkv()?.remove("USER_TOKEN")
-        AppStorage.getUserMmkv()?.remove("USER_TYPE")
-        AppStorage.getUserMmkv()?.remove("MEMBER_END_TIME")
-        AppStorage.getUserMmkv()?.remove("USER_LEVEL")
-        AppStorage.getUserMmkv()?.remove("USE_SERVER_INFO")
-        AppStorage.getUserMmkv()?.remove("MAIN_REFRESH_TIME")
+        AppStorage.settingsStorage.remove("USER_TOKEN")
+        AppStorage.settingsStorage.remove("USER_TYPE")
+        AppStorage.securityKv.remove("MEMBER_END_TIME")
+        AppStorage.settingsStorage.remove("USER_LEVEL")
+        AppStorage.settingsStorage.remove("USE_SERVER_INFO")
+        AppStorage.settingsStorage.remove("MAIN_REFRESH_TIME")
 
         // The login screen opens only when the application state flag is exactly true; null or
         // false just clears the data.
-        if (CubeApplication.getStateLiveData().value == true) {
+        if (CubeApplication.isCubeRunning.value == true) {
             openLoginScreen(context)
         }
     }
@@ -131,15 +131,15 @@ object AppUtils {
      * missing.
      */
     fun buildHealthCheckUrl(): String {
-        val uuid = AppStorage.getUUID()!!
-        val code = AppStorage.getCode()!!
-        val recommendCode = AppStorage.getRecommendCode()!!
-        val version = getVersionName(CubeApplication.getApplication())
+        val uuid = AppStorage.clientId!!
+        val code = AppStorage.shareCode!!
+        val recommendCode = AppStorage.recommendCode!!
+        val version = getVersionName(CubeApplication.instance)
         val installTime =
-            CommonFunc.TIME_FORMAT_SECOND.format(Date(AppStorage.getInterestTime()!!))
+            DATE_TIME_FORMAT.format(Date(AppStorage.installTime!!))
         val questTime = System.currentTimeMillis().toString()
-        val route = AppStorage.getRouteMode().toString()
-        val node = AppStorage.getNodeId().toString()
+        val route = AppStorage.routeMode.toString()
+        val node = AppStorage.selectedNodeId.toString()
         return "/healthcheck/howareyou.txt?uuid=$uuid&code=$code&recomm_code=$recommendCode" +
                 "&version=$version&install_time=$installTime&quest_time=$questTime&platform=android&protocol=1" +
                 "&route_mode=$route&node_id=$node"
@@ -150,14 +150,14 @@ object AppUtils {
      * for this date key.
      */
     fun getTotalTime(todayDate: String): Long {
-        val kvStore = AppStorage.kvStore
+        val kvStore = AppStorage.securityKv
         val recommendTime = kvStore.getLong("RECOMMEND_TIME")
         val rewardTime = kvStore.getLong("REWARD_TIME_OF_$todayDate")
         return recommendTime + rewardTime
     }
 
     fun getMembershipDesc(context: HomeActivity): String {
-        return when (AppStorage.getUserType()) {
+        return when (AppStorage.userType) {
             2 -> context.getString(R.string.vip_desc)
             3 -> context.getString(R.string.svip_desc)
             else -> ""
@@ -169,11 +169,11 @@ object AppUtils {
      * and on whether LOCAL_END_TIME has passed.
      */
     fun hasUnusedFreeTime(todayData: String): Boolean {
-        return AppStorage.getUsedTime(todayData) != 0L && !isExpired(AppStorage.getLocalEndTime())
+        return AppStorage.getUsedTimeOf(todayData) != 0L && !isExpired(AppStorage.localEndTime)
     }
 
     fun hasExpiredReward(todayData: String): Boolean {
-        return AppStorage.getUsedTime(todayData) != 0L && isExpired(AppStorage.getLocalEndTime())
+        return AppStorage.getUsedTimeOf(todayData) != 0L && isExpired(AppStorage.localEndTime)
     }
 
     /**
@@ -184,7 +184,7 @@ object AppUtils {
     }
 
     fun hasRemainingTime(todayData: String): Boolean {
-        return (getTotalTime(todayData) - AppStorage.getUsedTime(todayData)) > 0
+        return (getTotalTime(todayData) - AppStorage.getUsedTimeOf(todayData)) > 0
     }
 
     /**
@@ -192,19 +192,19 @@ object AppUtils {
      * passes.
      */
     fun isMemberActive(): Boolean {
-        return AppStorage.getUserType()!! >= 2 && !isExpired(AppStorage.getMemberEndTime())
+        return AppStorage.userType!! >= 2 && !isExpired(AppStorage.memberEndTime)
     }
 
     fun isNewUserExpired(todayData: String): Boolean {
-        return AppStorage.getUsedTime(todayData) == 0L && isExpired(AppStorage.getLocalEndTime())
+        return AppStorage.getUsedTimeOf(todayData) == 0L && isExpired(AppStorage.localEndTime)
     }
 
     fun isSvip(): Boolean {
-        return AppStorage.getUserType()!! == 3
+        return AppStorage.userType!! == 3
     }
 
     fun isVip(): Boolean {
-        return AppStorage.getUserType()!! == 2
+        return AppStorage.userType!! == 2
     }
 
     fun openInBrowser(context: Context, url: String) {
@@ -241,11 +241,11 @@ object AppUtils {
      */
     fun recordUsedTime(todayDate: String) {
         val totalTime = getTotalTime(todayDate)
-        val usedTime = AppStorage.getUsedTime(todayDate)
+        val usedTime = AppStorage.getUsedTimeOf(todayDate)
         // Does nothing once used time has reached the allowance, so repeated calls don't push the
         // end time forward again.
         if (totalTime > usedTime) {
-            val kvStore = AppStorage.kvStore
+            val kvStore = AppStorage.securityKv
             // Writes the key as "USED_TIME_OF" plus the date, with no underscore.
             kvStore.putLong("USED_TIME_OF$todayDate", totalTime)
             kvStore.putLong("LOCAL_END_TIME", System.currentTimeMillis() / 1000 + (totalTime - usedTime))
@@ -257,7 +257,7 @@ object AppUtils {
         supportFragmentManager: FragmentManager,
         message: String
     ) {
-        DialogFactory.createDialog(
+        DialogFactory.showConfirmDialog(
             title = context.getString(R.string.dialog_title),
             message = message,
             cancelText = "",
@@ -272,13 +272,18 @@ object AppUtils {
         message: String,
         confirmText: String
     ) {
-        DialogFactory.createDialog(
+        DialogFactory.showConfirmDialog(
             title = context.getString(R.string.dialog_title),
             message = message,
             cancelText = context.getString(R.string.cancel),
             confirmText = confirmText,
             listener = ContextDialogListener(context, 1)
         ).show(fragmentManager, "VipExpiredDialogFragment")
+    }
+
+    /** Asks the VPN service to stop (message 6), as the home screen's power button does. */
+    fun disconnect(context: Context) {
+        ServiceController.sendMessage(context, 6)
     }
 
     fun openLoginScreen(context: Context) {
@@ -300,6 +305,23 @@ object AppUtils {
         "aaaaaa", "111111", "123456", "654321",
         "12345678", "666666", "888888", "999999"
     )
+
+    /** level 0 = acceptable; otherwise name is the message saying what is wrong. */
+    class PasswordStrength(val level: Int, val name: String)
+
+    /**
+     * Null for an empty password; level 1 when shorter than 6, level 2 when in WEAK_PASSWORDS,
+     * else level 0 (the same checks SignupClickListener makes).
+     */
+    fun testWeakPassword(password: String): PasswordStrength? {
+        val context = CubeApplication.instance
+        return when {
+            password.isEmpty() -> null
+            password.length < 6 -> PasswordStrength(1, context.getString(R.string.check_pwd_length))
+            WEAK_PASSWORDS.contains(password) -> PasswordStrength(2, context.getString(R.string.check_pwd_simple))
+            else -> PasswordStrength(0, "")
+        }
+    }
 
     const val ALPHANUMERIC_CHARS =
         "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"

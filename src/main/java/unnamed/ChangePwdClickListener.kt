@@ -23,10 +23,10 @@ class ChangePwdClickListener(private val activity: ChangePwdActivity, private va
             1 -> { // 按钮点击
                 // The reset flow has no old-password field and sends the email and OTP code
                 // instead; the normal flow sends the old password.
-                if (activity.isResetFlow) {
+                if (activity.isResetMode) {
                     val newPwd = activity.binding.etNewPassword.text.toString()
                     val confirmPwd = activity.binding.etConfirmNewPassword.text.toString()
-                    if (activity.validateInputs(
+                    if (activity.validateFields(
                             arrayOf(newPwd, confirmPwd),
                             listOf(R.string.check_new_pwd, R.string.check_confirm_new_pwd)
                         )
@@ -35,7 +35,7 @@ class ChangePwdClickListener(private val activity: ChangePwdActivity, private va
                         // fields, then matching entries, then not equal to the username, then not
                         // in the weak-password list.
                         if (newPwd == confirmPwd) {
-                            if (newPwd == AppStorage.getUsername()) {
+                            if (newPwd == AppStorage.userName) {
                                 activity.binding.tvErrorMessage.text =
                                     activity.getString(R.string.check_pwd_same_as_username)
                                 activity.binding.tvErrorMessage.visibility = View.VISIBLE
@@ -47,12 +47,12 @@ class ChangePwdClickListener(private val activity: ChangePwdActivity, private va
                                 // Disabling the button before posting the request blocks a second
                                 // tap from sending a duplicate request; it is not re-enabled here.
                                 activity.binding.btnConfirm.isEnabled = false
-                                val viewModel: MenuViewModel = activity.viewModel.value
+                                val viewModel: MenuViewModel = activity.menuViewModel
                                 // The double-bang assumes the reset flow always sets email and
                                 // otpCode before this button can be tapped; a null throws here,
                                 // after the button is already disabled.
                                 val email = activity.email!!
-                                val code = activity.otpCode!!
+                                val code = activity.otp!!
                                 val params = ApiUtils.buildCommonParams(CubeCallbacks.getApplication()).apply {
                                     put("username", email)
                                     put("verifycode", code)
@@ -74,13 +74,13 @@ class ChangePwdClickListener(private val activity: ChangePwdActivity, private va
                     val oldPwd = activity.binding.etOldPassword.text.toString()
                     val newPwd = activity.binding.etNewPassword.text.toString()
                     val confirmPwd = activity.binding.etConfirmNewPassword.text.toString()
-                    if (activity.validateInputs(
+                    if (activity.validateFields(
                             arrayOf(oldPwd, newPwd, confirmPwd),
                             listOf(R.string.check_old_pwd, R.string.check_new_pwd, R.string.check_confirm_new_pwd)
                         )
                     ) {
                         if (newPwd == confirmPwd) {
-                            if (newPwd == AppStorage.getUsername()) {
+                            if (newPwd == AppStorage.userName) {
                                 activity.binding.tvErrorMessage.text =
                                     activity.getString(R.string.check_pwd_same_as_username)
                                 activity.binding.tvErrorMessage.visibility = View.VISIBLE
@@ -90,7 +90,7 @@ class ChangePwdClickListener(private val activity: ChangePwdActivity, private va
                                 activity.binding.tvErrorMessage.visibility = View.VISIBLE
                             } else {
                                 activity.binding.btnConfirm.isEnabled = false
-                                val viewModel: MenuViewModel = activity.viewModel.value
+                                val viewModel: MenuViewModel = activity.menuViewModel
                                 val params: MutableMap<String, String> =
                                     ApiUtils.buildCommonParams(CubeCallbacks.getApplication())
                                         .apply {

@@ -19,9 +19,9 @@ class ClickActionListener(
     val host: Any,
     val actionType: Int,
 ) : ClickListener2 {
-    override fun onClick() {
+    override fun onConfirm() {
         when (actionType) {
-            0 -> (host as LineListAdapter).iCallback.onConfirm()
+            0 -> (host as LineListAdapter).lineNodeViewModel.refreshNodeStatusTime()
             1 ->
                 (host as ForgetPwdActivity).apply {
                     val intent = Intent(this, VerifyOtpActivity::class.java)

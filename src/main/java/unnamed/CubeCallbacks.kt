@@ -3,13 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
-import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import com.google.android.gms.internal.measurement.zzoj
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzeg
-import com.google.android.gms.tasks.OnFailureListener
-import com.google.firebase.components.ComponentRegistrar
-import com.google.mlkit.vision.common.internal.MobileVisionBase
 import com.allanix.asgqdazqwka7.CubeApplication
 import com.allanix.asgqdazqwka7.service.CubeVpnService
 import com.allanix.asgqdazqwka7.service.V2RayController
@@ -21,21 +15,14 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /** Shared default implementations of several callbacks, including the V2Ray service callback. */
-class CubeCallbacks : BitmapStore, ComponentCreator, SettingsTransform, RegistrarProcessor, DigestUpdater,
-    ValueSupplier, OnFailureListener, KeyResolver, HostLookup, RequestAuthenticator, V2RayVPNServiceSupportsSet,
-    ResultPassThrough, LoaderFactory, TimeSource, MemoryTrimmer, zzeg, FallbackHandler, DefaultBehavior,
-    SharedDefaults {
-
-    constructor(time: Long, request: HttpRequest)
+class CubeCallbacks : BitmapStore, SettingsTransform, DigestUpdater, ByteArrayCopier, KeyResolver, HostLookup,
+    V2RayVPNServiceSupportsSet, MemoryTrimmer {
 
     /**
      * Every shared instance has the same type. Each field exposes it under one of the interface
      * roles.
      */
     companion object {
-        @JvmField
-        val INDEXED_HANDLER = IndexedHandler(19)
-
         @JvmField
         val BITMAP_STORE = CubeCallbacks(0)
 
@@ -85,10 +72,10 @@ class CubeCallbacks : BitmapStore, ComponentCreator, SettingsTransform, Registra
         val SHARED_DEFAULTS = CubeCallbacks(0)
 
         @JvmStatic
-        fun getApplication(): CubeApplication = CubeApplication.application
+        fun getApplication(): CubeApplication = CubeApplication.instance
 
         @JvmStatic
-        fun getAppLiveData(): MutableLiveData<*> = CubeApplication.appLiveData
+        fun getAppLiveData(): MutableLiveData<*> = CubeApplication.isCubeRunning
 
         /** Removes every entry of the given preferences. */
         @JvmStatic
@@ -121,30 +108,9 @@ class CubeCallbacks : BitmapStore, ComponentCreator, SettingsTransform, Registra
     }
 
     /**
-     * Named components are rebuilt around a NamedComponentFactory and unnamed ones are kept as
-     * they are. The input order is preserved.
+     * This throws if the range exceeds source. A length of 0 yields an empty array.
      */
-    override fun processRegistrar(registrar: ComponentRegistrar): List<*> {
-        val list = ArrayList<Any?>()
-        for (component in registrar.components as List<ComponentDefinition>) {
-            var result = component
-            val name = component.name
-            if (name != null) {
-                val factory = NamedComponentFactory(component, 1, name)
-                result = ComponentDefinition(
-                    name, component.providedTypes, component.dependencies, component.instantiation,
-                    component.kind, factory, component.publishedEvents
-                )
-            }
-            list.add(result)
-        }
-        return list
-    }
-
-    /**
-     * This throws if source is null or the range exceeds it. A length of 0 yields an empty array.
-     */
-    override fun copyFrom(source: ByteArray?, sourceOffset: Int, length: Int): ByteArray? {
+    override fun copyFrom(source: ByteArray, sourceOffset: Int, length: Int): ByteArray {
         val target = ByteArray(length)
         System.arraycopy(source, sourceOffset, target, 0, length)
         return target
@@ -156,21 +122,12 @@ class CubeCallbacks : BitmapStore, ComponentCreator, SettingsTransform, Registra
         return Bitmap.createBitmap(width, height, config)
     }
 
-    override fun createInstance(container: ComponentLookup): Any {
-        val d = container.get(ComponentDependency::class.java) as ComponentDependency
-        return ComponentInstance()
-    }
-
     override fun resolveKey(section: String?, key: String?): String? {
         return null
     }
 
-    override fun authenticate(route: NetworkRoute?, response: HttpResponse): HttpRequest? {
-        return null
-    }
-
     @Throws(JSONException::class)
-    override fun parseSettings(settingsController: CubeCallbacks, settingsJson: JSONObject): SettingsSnapshot {
+    override fun buildFromJson(settingsController: CubeCallbacks, settingsJson: JSONObject): SettingsSnapshot {
         // Missing keys fall back to defaults. Only "features" is required, and getJSONObject
         // throws JSONException when it is absent.
         val settingsVersion = settingsJson.optInt("settings_version", 0)
@@ -216,7 +173,7 @@ class CubeCallbacks : BitmapStore, ComponentCreator, SettingsTransform, Registra
      * A NullPointerException from the lookup is rethrown as UnknownHostException with the original
      * cause, so callers only handle one exception type.
      */
-    fun lookupHost(hostname: String): List<InetAddress?> {
+    override fun lookupHost(hostname: String): List<InetAddress?> {
         try {
             return InetAddress.getAllByName(hostname).toList()
         } catch (e: NullPointerException) {
@@ -227,39 +184,23 @@ class CubeCallbacks : BitmapStore, ComponentCreator, SettingsTransform, Registra
     }
 
     override fun onEmitStatus(pid: Long, message: String?): Long {
-        AppLogger.log("V2RayCallback onEmitStatus...")
+        AppLogger.debug("V2RayCallback onEmitStatus...")
 
         return 0
     }
 
-    override fun onFailure(e: Exception) {
-        val logger = MobileVisionBase.e
-        // The message is written only when ERROR logging is enabled for the logger's tag.
-        if (Log.isLoggable(logger.tag, Log.ERROR)) {
-            logger.error("Error preloading model resource")
-        }
-    }
-
-    override fun passThrough(pe: PipelineValue?, ga: PipelineOptions?): PipelineValue? {
-        return pe
-    }
-
     override fun prepare(): Long {
-        AppLogger.log("V2RayCallback prepare...")
+        AppLogger.debug("V2RayCallback prepare...")
 
         return 0
     }
 
     override fun protect(fd: Long): Boolean {
-        AppLogger.log("V2RayCallback protect...")
+        AppLogger.debug("V2RayCallback protect...")
         // With no running service this reports true without protecting the socket.
         val service = V2RayController.serviceRef?.get() ?: return true
 
         return (service as CubeVpnService).protect(fd.toInt())
-    }
-
-    override fun build(registry: LoaderRegistry?): DataLoader {
-        return PassThroughLoader.shared
     }
 
     /**
@@ -267,7 +208,7 @@ class CubeCallbacks : BitmapStore, ComponentCreator, SettingsTransform, Registra
      * exception is logged, not rethrown.
      */
     override fun setup(config: String): Long {
-        AppLogger.log("V2RayCallback setup...")
+        AppLogger.debug("V2RayCallback setup...")
         val service = V2RayController.serviceRef?.get() ?: return -1
 
         return try {
@@ -276,7 +217,7 @@ class CubeCallbacks : BitmapStore, ComponentCreator, SettingsTransform, Registra
 
             0
         } catch (e: Exception) {
-            AppLogger.log(e.toString())
+            AppLogger.debug(e.toString())
             -1
         }
     }
@@ -287,19 +228,14 @@ class CubeCallbacks : BitmapStore, ComponentCreator, SettingsTransform, Registra
     override fun shutdown(): Long {
         val service = V2RayController.serviceRef?.get() ?: return -1
 
-        AppLogger.log("V2RayCallback shutdown...")
+        AppLogger.debug("V2RayCallback shutdown...")
         return try {
             (service as CubeVpnService).stopTunnel(true)
             0
         } catch (e: Exception) {
-            AppLogger.log(e.toString())
+            AppLogger.debug(e.toString())
             -1
         }
-    }
-
-    override fun zza(): Any {
-        val registeredFlags = FlagRegistry.flags
-        return zzoj.zzJ()
     }
 
     constructor()

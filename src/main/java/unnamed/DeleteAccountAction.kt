@@ -12,20 +12,20 @@ class DeleteAccountAction(
      * email must be non-null, or !! throws NPE. Type 0 passes password as the second argument with
      * "" as the third; any other type swaps those two.
      */
-    override fun onConfirmClick() {
+    override fun onConfirm() {
         when (type) {
             0 -> {
-                val model = activity.obtainViewModel()
-                model.submitCredentials(email!!, password, "")
+                val model = activity.loginViewModel
+                model.deleteAccount(email!!, password.orEmpty(), "")
             }
             else -> {
-                val model = activity.obtainViewModel()
-                model.submitCredentials(email!!, "", password)
+                val model = activity.loginViewModel
+                model.deleteAccount(email!!, "", password.orEmpty())
             }
         }
     }
 
-    override fun onCancelClick() {
+    override fun onCancel() {
         when (type) {
             0 -> ConfirmationListenerDefaults.onCancelClick(this)
             else -> ConfirmationListenerDefaults.onCancelClick(this)

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Intent
 import android.net.VpnService
+import com.allanix.asgqdazqwka7.CubeApplication
 import com.allanix.asgqdazqwka7.R
 import com.allanix.asgqdazqwka7.ui.ChromeViewActivity
 import com.allanix.asgqdazqwka7.ui.home.HomeActivity
@@ -9,16 +10,16 @@ import com.allanix.asgqdazqwka7.ui.menu.ShareActivity
 import com.allanix.asgqdazqwka7.ui.product.ProductActivity
 
 /**
- * index picks the dialog this listener belongs to. onClick runs its confirm action and onCancel
+ * index picks the dialog this listener belongs to. onConfirm runs its confirm action and onCancel
  * its other action.
  */
 class DialogButtonListener(@JvmField val activity: HomeActivity, @JvmField val index: Int) : ClickListener2 {
-    override fun onClick() {
+    override fun onConfirm() {
         when (index) {
-            0 -> HomeActivity.closeDialog(activity)
+            0 -> HomeActivity.runNextPending(activity)
             1 -> {
                 // Only an explicit false triggers the click. A null state does nothing.
-                if (ConnectionState.connected().value == false) {
+                if (CubeApplication.isCubeRunning.value == false) {
                     activity.circleCenter.performClick()
                 }
             }
@@ -27,28 +28,28 @@ class DialogButtonListener(@JvmField val activity: HomeActivity, @JvmField val i
                 // connection starts directly; otherwise the consent screen is launched.
                 val intent = VpnService.prepare(activity)
                 if (intent == null) {
-                    if (ConnectionState.connected().value == false) {
+                    if (CubeApplication.isCubeRunning.value == false) {
                         activity.circleCenter.performClick()
                     }
                     return
                 }
                 activity.vpnLauncher.launch(intent)
             }
-            3 -> activity.homeViewModel.acknowledge()
+            3 -> activity.homeViewModel.loadDailyReward()
             4 -> activity.startActivity(android.content.Intent(activity, ProductActivity::class.java))
-            5 -> activity.homeViewModel.acknowledge()
+            5 -> activity.homeViewModel.loadDailyReward()
             6 -> activity.startActivity(android.content.Intent(activity, ProductActivity::class.java))
             7 -> activity.startActivity(android.content.Intent(activity, ProductActivity::class.java))
             8 -> activity.connect()
             9 -> activity.connect()
-            10 -> activity.lineNodeViewModel.refresh()
+            10 -> activity.lineNodeViewModel.refreshNodeStatusTime()
             11 -> {
-                activity.lineNodeViewModel.refresh()
-                if (ConnectionState.connected().value == true) {
+                activity.lineNodeViewModel.refreshNodeStatusTime()
+                if (CubeApplication.isCubeRunning.value == true) {
                     AppUtils.openLoginScreen(activity)
                 }
                 // Runs whether or not the login screen was opened.
-                activity.lineNodeViewModel.selectNode("0", false)
+                activity.lineNodeViewModel.requestNodeInfo("0", false)
             }
             12 -> {
                 // Open the date settings, falling back to the general settings screen.
@@ -65,22 +66,22 @@ class DialogButtonListener(@JvmField val activity: HomeActivity, @JvmField val i
                         activity.startActivity(intent)
                     } catch (e1: Exception) {
                         // Shown only when neither settings screen could be opened.
-                        UiUtils.showToast(activity, "\u65e0\u6cd5\u6253\u5f00\u65f6\u95f4\u8bbe\u7f6e\uff0c\u8bf7\u624b\u52a8\u8bbe\u7f6e")
+                        ToastUtils.showToast(activity, "\u65e0\u6cd5\u6253\u5f00\u65f6\u95f4\u8bbe\u7f6e\uff0c\u8bf7\u624b\u52a8\u8bbe\u7f6e")
                     }
                 }
                 // The app restarts whether or not a settings screen opened.
                 AppUtils.restartApp(activity)
             }
             13 -> {
-                activity.homeViewModel.acknowledge()
-                HomeActivity.closeDialog(activity)
+                activity.homeViewModel.loadDailyReward()
+                HomeActivity.runNextPending(activity)
             }
             // Carries the activity's recommNumber and recommInterval to ShareActivity.
             14 -> activity.startActivity(android.content.Intent(activity, ShareActivity::class.java).apply {
                 putExtra("recommNumber", activity.recommNumber)
                 putExtra("recommInterval", activity.recommInterval)
             })
-            15 -> HomeActivity.closeDialog(activity)
+            15 -> HomeActivity.runNextPending(activity)
             else -> AppUtils.openInBrowser(activity, activity.homeUrl)
         }
     }

@@ -1,12 +1,6 @@
 package unnamed
 
 import android.os.Bundle
-import com.google.android.gms.internal.measurement.zzoj
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzeg
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.OnFailureListener
-import com.google.android.gms.tasks.Task
-import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
 import com.allanix.cube.common.CommonDialogFragment
 import org.json.JSONObject
 
@@ -15,8 +9,7 @@ import org.json.JSONObject
  * instances below all behave the same.
  */
 class DialogFactory :
-    EncoderConfigurator, LogCloser, LogReader, OnFailureListener, LogWriter, Continuation<Any?, Any?>,
-    EventReceiver, ComponentFactory, SettingsJsonTransform, zzeg, ByteArrayCopier {
+    LogCloser, LogReader, LogWriter, EventReceiver, SettingsJsonTransform, ByteArrayCopier {
 
     companion object {
 
@@ -121,130 +114,6 @@ class DialogFactory :
 
     override fun writeLog(timestamp: Long, message: String) {}
 
-    /**
-     * Each model type and its Value type are registered to the same encoder instance, so both are
-     * written identically. A new model type needs both lines.
-     */
-    override fun configure(config: EncoderConfig) {
-            config.registerEncoder(
-                Report::class.java, ReportEncoder.instance
-            )
-            config.registerEncoder(ReportValue::class.java, ReportEncoder.instance)
-
-            config.registerEncoder(
-                Session::class.java, SessionEncoder.instance
-            )
-            config.registerEncoder(SessionValue::class.java, SessionEncoder.instance)
-
-            config.registerEncoder(
-                SessionApplication::class.java, SessionApplicationEncoder.instance
-            )
-            config.registerEncoder(SessionApplicationValue::class.java, SessionApplicationEncoder.instance)
-
-            config.registerEncoder(
-                ApplicationOrganization::class.java, ApplicationOrganizationEncoder.instance
-            )
-            config.registerEncoder(ApplicationOrganizationValue::class.java, ApplicationOrganizationEncoder.instance)
-
-            config.registerEncoder(
-                SessionUser::class.java, SessionUserEncoder.instance
-            )
-            config.registerEncoder(SessionUserValue::class.java, SessionUserEncoder.instance)
-
-            config.registerEncoder(
-                OperatingSystem::class.java, OperatingSystemEncoder.instance
-            )
-            config.registerEncoder(OperatingSystemValue::class.java, OperatingSystemEncoder.instance)
-
-            config.registerEncoder(
-                SessionDevice::class.java, SessionDeviceEncoder.instance
-            )
-            config.registerEncoder(SessionDeviceValue::class.java, SessionDeviceEncoder.instance)
-
-            config.registerEncoder(
-                SessionEvent::class.java, SessionEventEncoder.instance
-            )
-            config.registerEncoder(SessionEventValue::class.java, SessionEventEncoder.instance)
-
-            config.registerEncoder(
-                EventApplication::class.java, EventApplicationEncoder.instance
-            )
-            config.registerEncoder(EventApplicationValue::class.java, EventApplicationEncoder.instance)
-
-            config.registerEncoder(
-                Execution::class.java, ExecutionEncoder.instance
-            )
-            config.registerEncoder(ExecutionValue::class.java, ExecutionEncoder.instance)
-
-            config.registerEncoder(
-                ExecutionThread::class.java, ExecutionThreadEncoder.instance
-            )
-            config.registerEncoder(ExecutionThreadValue::class.java, ExecutionThreadEncoder.instance)
-
-            config.registerEncoder(
-                ThreadFrame::class.java, ThreadFrameEncoder.instance
-            )
-            config.registerEncoder(ThreadFrameValue::class.java, ThreadFrameEncoder.instance)
-
-            config.registerEncoder(
-                ExceptionInfo::class.java, ExceptionInfoEncoder.instance
-            )
-            config.registerEncoder(ExceptionInfoValue::class.java, ExceptionInfoEncoder.instance)
-
-            config.registerEncoder(
-                ExitInfo::class.java, ExitInfoEncoder.instance
-            )
-            config.registerEncoder(ExitInfoValue::class.java, ExitInfoEncoder.instance)
-
-            config.registerEncoder(
-                BuildIdMapping::class.java, BuildIdMappingEncoder.instance
-            )
-            config.registerEncoder(BuildIdMappingValue::class.java, BuildIdMappingEncoder.instance)
-
-            config.registerEncoder(
-                SignalInfo::class.java, SignalInfoEncoder.instance
-            )
-            config.registerEncoder(SignalInfoValue::class.java, SignalInfoEncoder.instance)
-
-            config.registerEncoder(
-                BinaryImage::class.java, BinaryImageEncoder.instance
-            )
-            config.registerEncoder(BinaryImageValue::class.java, BinaryImageEncoder.instance)
-
-            config.registerEncoder(
-                CustomAttribute::class.java, CustomAttributeEncoder.instance
-            )
-            config.registerEncoder(CustomAttributeValue::class.java, CustomAttributeEncoder.instance)
-
-            config.registerEncoder(
-                EventDevice::class.java, EventDeviceEncoder.instance
-            )
-            config.registerEncoder(EventDeviceValue::class.java, EventDeviceEncoder.instance)
-
-            config.registerEncoder(
-                EventLog::class.java, EventLogEncoder.instance
-            )
-            config.registerEncoder(EventLogValue::class.java, EventLogEncoder.instance)
-
-            config.registerEncoder(
-                FilesPayload::class.java, FilesPayloadEncoder.instance
-            )
-            config.registerEncoder(FilesPayloadValue::class.java, FilesPayloadEncoder.instance)
-
-            config.registerEncoder(
-                PayloadFile::class.java, PayloadFileEncoder.instance
-            )
-            config.registerEncoder(PayloadFileValue::class.java, PayloadFileEncoder.instance)
-    }
-
-    override fun then(task: Task<Any?>): Any? {
-        // Success and failure lead to the same result: null is always returned.
-        if (!task.isSuccessful) {
-            task.exception
-        }
-        return null
-    }
-
     override fun copyFrom(
         bs: ByteArray,
         startIndex: Int,
@@ -258,22 +127,4 @@ class DialogFactory :
      */
     override fun buildFromJson(callbacks: CubeCallbacks, `object`: JSONObject): Settings =
         buildRetryPolicy(callbacks)
-
-    /**
-     * Component creation is handed straight to the registrar.
-     */
-    override fun create(container: ComponentContainer): Any? =
-        AnalyticsConnectorRegistrar.`_lambda$getComponents$0`(container)
-
-    /**
-     * Failures are swallowed with no logging or retry.
-     */
-    override fun onFailure(e: java.lang.Exception) {
-
-    }
-
-    override fun zza(): Any {
-        return zzoj.zzw()
-    }
-
 }

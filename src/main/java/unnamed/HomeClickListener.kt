@@ -6,9 +6,9 @@ import android.view.Gravity
 import android.view.View
 import com.hjq.toast.Toaster
 import com.allanix.app.R
-import com.allanix.app.common.CommonDialogFragment
+import com.allanix.asgqdazqwka7.CubeApplication
 import com.allanix.asgqdazqwka7.network.ApiClient
-import com.allanix.app.storage.AppStorage
+import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.home.HomeActivity
 import com.allanix.asgqdazqwka7.ui.line.LineNodeActivity
 import com.allanix.asgqdazqwka7.ui.login.LoginActivity
@@ -26,7 +26,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
     override fun onClick(view: View?) {
         when (clickType) {
             0 -> {
-                homeActivity.hideModeMenu()
+                homeActivity.updateModeSelector()
                 val intent = Intent(homeActivity, ShareActivity::class.java)
                 intent.putExtra("recommNumber", homeActivity.recommNumber)
                 intent.putExtra("recommInterval", homeActivity.recommInterval)
@@ -34,10 +34,10 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
             }
 
             1 -> {
-                // With proxyState 0 the mode menu never opens; a dialog offering the purchase is
+                // With proxyDisplay 0 the mode menu never opens; a dialog offering the purchase is
                 // shown instead.
-                if (homeActivity.proxyState == 0) {
-                    val mFragment = CommonDialogFragment.newInstance(
+                if (homeActivity.proxyDisplay == 0) {
+                    val mFragment = DialogFactory.createDialogFragment(
                         homeActivity.getString(R.string.dialog_title),
                         homeActivity.getString(R.string.proxy_mode_contents),
                         homeActivity.getString(R.string.cancel),
@@ -48,9 +48,9 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                     mFragment.show(homeActivity.supportFragmentManager, "proxyDisplayDialogFragment")
                 } else {
                     // The mode button toggles the menu: a second tap closes it through
-                    // hideModeMenu rather than leaving it open.
+                    // updateModeSelector rather than leaving it open.
                     if (homeActivity.binding.modeLayout.visibility == View.VISIBLE) {
-                        homeActivity.hideModeMenu()
+                        homeActivity.updateModeSelector()
                     } else {
                         homeActivity.binding.modeLayout.visibility = View.VISIBLE
                         homeActivity.binding.btnMode.setBackgroundResource(R.drawable.home_close_selector)
@@ -59,17 +59,17 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
             }
 
             2 -> {
-                homeActivity.routeMode = 0
-                homeActivity.hideModeMenu()
+                homeActivity.proxyMode = 0
+                homeActivity.updateModeSelector()
                 homeActivity.binding.btnModeAuto.setTextColor(homeActivity.getColor(R.color.colorAccent))
                 homeActivity.binding.btnModeGlobal.setTextColor(homeActivity.getColor(R.color.colorText))
                 homeActivity.binding.btnMode.setBackgroundResource(R.drawable.home_auto_selector)
-                val routeMode = homeActivity.routeMode
+                val routeMode = homeActivity.proxyMode
                 // The route mode is written only when it differs from the stored value, so
                 // repeated taps on the same mode cause no storage write.
-                if (AppStorage.getRouteMode() != routeMode) {
+                if (AppStorage.routeMode != routeMode) {
                     // Store the route mode with an encoded key and value
-                    val store = AppStorage.store
+                    val store = AppStorage.securityKv
                     val value = routeMode.toString()
                     val keyCache = store.keyCache as ConcurrentHashMap<String, Any>
                     // The encoded key is computed once and cached, so every write of ROUTE_MODE
@@ -79,17 +79,17 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                 }
                 // The config is rebuilt from both node lists so that the new route mode takes
                 // effect on the next connection.
-                val nodes = ApiClient.nodeList + ApiClient.extraNodes
-                val conf = AppUtils.buildConfig(homeActivity.routeMode, nodes)
+                val nodes = ApiClient.allPlans + ApiClient.pendingRequests
+                val conf = AppUtils.buildRoutingConfig(homeActivity.proxyMode, nodes)
                 // Writing only on change avoids rewriting an identical config string.
-                if (AppStorage.getAutoConfigure() != conf) {
-                    AppStorage.getConfigMmkv()?.encode("AUTO_CONFIGURE", conf)
+                if (AppStorage.autoConfigure != conf) {
+                    AppStorage.mainStorage?.encode("AUTO_CONFIGURE", conf)
                 }
-                AppUtils.refreshVpnState(homeActivity)
+                homeActivity.vpnActive = ToastUtils.isServiceRunning(homeActivity)
                 // A running connection keeps its old config until it restarts, so the user is told
                 // to reconnect.
-                if (CubeCallbacks.getStateLiveData().value == true) {
-                    val mFragment = CommonDialogFragment.newInstance(
+                if (CubeApplication.isCubeRunning.value == true) {
+                    val mFragment = DialogFactory.createDialogFragment(
                         homeActivity.getString(R.string.switch_title),
                         homeActivity.getString(R.string.switch_contents),
                         "",
@@ -102,29 +102,29 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
             }
 
             3 -> {
-                homeActivity.routeMode = 1
+                homeActivity.proxyMode = 1
                 homeActivity.binding.btnModeGlobal.setTextColor(homeActivity.getColor(R.color.colorAccent))
                 homeActivity.binding.btnModeAuto.setTextColor(homeActivity.getColor(R.color.colorText))
-                homeActivity.hideModeMenu()
+                homeActivity.updateModeSelector()
                 homeActivity.binding.btnMode.setBackgroundResource(R.drawable.home_global_selector)
-                val routeMode = homeActivity.routeMode
+                val routeMode = homeActivity.proxyMode
                 // Same conditional write as the auto branch, here storing route mode 1.
-                if (AppStorage.getRouteMode() != routeMode) {
+                if (AppStorage.routeMode != routeMode) {
                     // Store the route mode with an encoded key and value
-                    val store = AppStorage.store
+                    val store = AppStorage.securityKv
                     val value = routeMode.toString()
                     val keyCache = store.keyCache as ConcurrentHashMap<String, Any>
                     val encodedKey = keyCache.getOrPut("ROUTE_MODE") { EncryptedKv.encode("ROUTE_MODE") } as String
                     (store.mmkv as MMKV).putString(encodedKey, EncryptedKv.encode(value))
                 }
-                val nodes = ApiClient.nodeList + ApiClient.extraNodes
-                val conf = AppUtils.buildConfig(homeActivity.routeMode, nodes)
-                if (AppStorage.getAutoConfigure() != conf) {
-                    AppStorage.getConfigMmkv()?.encode("AUTO_CONFIGURE", conf)
+                val nodes = ApiClient.allPlans + ApiClient.pendingRequests
+                val conf = AppUtils.buildRoutingConfig(homeActivity.proxyMode, nodes)
+                if (AppStorage.autoConfigure != conf) {
+                    AppStorage.mainStorage?.encode("AUTO_CONFIGURE", conf)
                 }
-                AppUtils.refreshVpnState(homeActivity)
-                if (CubeCallbacks.getStateLiveData().value == true) {
-                    val mFragment = CommonDialogFragment.newInstance(
+                homeActivity.vpnActive = ToastUtils.isServiceRunning(homeActivity)
+                if (CubeApplication.isCubeRunning.value == true) {
+                    val mFragment = DialogFactory.createDialogFragment(
                         homeActivity.getString(R.string.switch_title),
                         homeActivity.getString(R.string.switch_contents),
                         "",
@@ -139,14 +139,14 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
             4 -> {
                 // Both account entries only open the login screen when no token is stored; with a
                 // token the click does nothing.
-                if (AppStorage.getUserToken().isNullOrEmpty()) {
+                if (AppStorage.userToken.isNullOrEmpty()) {
                     val intent = Intent(homeActivity, LoginActivity::class.java)
                     homeActivity.startActivity(intent)
                 }
             }
 
             5 -> {
-                if (AppStorage.getUserToken().isNullOrEmpty()) {
+                if (AppStorage.userToken.isNullOrEmpty()) {
                     val intent = Intent(homeActivity, LoginActivity::class.java)
                     homeActivity.startActivity(intent)
                 }
@@ -155,37 +155,37 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
             6 -> {
                 // This is the connect and disconnect button; branches are checked in order and
                 // only the first match acts.
-                LogUtils.d("HomeActivity setOnClickListener Click isCubeRunning value: ${CubeCallbacks.getStateLiveData().value}")
+                AppLogger.debug("HomeActivity setOnClickListener Click isCubeRunning value: ${CubeApplication.isCubeRunning.value}")
                 // Without a network nothing is started or stopped, and only a toast is shown.
-                if (!NetworkUtils.isNetworkAvailable(homeActivity)) {
+                if (!ToastUtils.isNetworkAvailable(homeActivity)) {
                     Toaster.show(R.string.toast_network_unavailable)
                 } else {
-                    homeActivity.hideModeMenu()
+                    homeActivity.updateModeSelector()
                     // When already running, the click stops the service and refreshes the button
                     // state; no expiry checks apply.
-                    if (CubeCallbacks.getStateLiveData().value == true) {
-                        ServiceMessenger.send(CubeCallbacks.getAppContext(), 6)
-                        AppUtils.refreshVpnState(homeActivity)
-                    } else if (AppUtils.isVip() && AppUtils.isExpired(AppStorage.getVipExpireTime())) {
+                    if (CubeApplication.isCubeRunning.value == true) {
+                        ServiceController.sendMessage(CubeApplication.instance, 6)
+                        homeActivity.vpnActive = ToastUtils.isServiceRunning(homeActivity)
+                    } else if (AppUtils.isVip() && AppUtils.isExpired(AppStorage.memberEndTime)) {
                         AppUtils.showVipExpiredDialog(
                             homeActivity,
                             homeActivity.supportFragmentManager,
                             homeActivity.getString(R.string.dialog_vip_end_msg),
                             homeActivity.getString(R.string.dialog_vip_end_confirm)
                         )
-                    } else if (AppUtils.isSvip() && AppUtils.isExpired(AppStorage.getVipExpireTime())) {
+                    } else if (AppUtils.isSvip() && AppUtils.isExpired(AppStorage.memberEndTime)) {
                         AppUtils.showVipExpiredDialog(
                             homeActivity,
                             homeActivity.supportFragmentManager,
                             homeActivity.getString(R.string.dialog_svip_end_msg),
                             homeActivity.getString(R.string.dialog_svip_end_confirm)
                         )
-                    } else if (AppStorage.getUserType()!! < 2 && AppUtils.isNewUserExpired(AppInfoKt.today().toString()) && !AppUtils.hasRemainingTime(AppInfoKt.today().toString())) {
+                    } else if (AppStorage.userType!! < 2 && AppUtils.isNewUserExpired(todayAsInt().toString()) && !AppUtils.hasRemainingTime(todayAsInt().toString())) {
                         // A nonzero reward time for today means the daily reward was already
                         // claimed, so the offer is to share or buy; otherwise the user is reminded
                         // to claim it.
-                        if (AppStorage.store.getLong("REWARD_TIME_OF_" + AppInfoKt.today().toString()) != 0L) {
-                            val mFragment = CommonDialogFragment.newInstance(
+                        if (AppStorage.securityKv.getLong("REWARD_TIME_OF_" + todayAsInt().toString()) != 0L) {
+                            val mFragment = DialogFactory.createDialogFragment(
                                 homeActivity.getString(R.string.dialog_title),
                                 homeActivity.getString(R.string.dialog_free_end_msg),
                                 homeActivity.getString(R.string.share_now),
@@ -195,7 +195,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                             )
                             mFragment.show(homeActivity.supportFragmentManager, "UserExpiredDialogFragment")
                         } else {
-                            val mFragment = CommonDialogFragment.newInstance(
+                            val mFragment = DialogFactory.createDialogFragment(
                                 homeActivity.getString(R.string.dialog_title),
                                 homeActivity.getString(R.string.dialog_remind_daily_reward),
                                 homeActivity.getString(R.string.cancel),
@@ -205,26 +205,26 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                             )
                             mFragment.show(homeActivity.supportFragmentManager, "remindDailyRewardDialogFragment")
                         }
-                    } else if (AppStorage.getUserType()!! < 2 && AppUtils.isNewUserExpired(AppInfoKt.today().toString()) && AppUtils.hasRemainingTime(AppInfoKt.today().toString())) {
+                    } else if (AppStorage.userType!! < 2 && AppUtils.isNewUserExpired(todayAsInt().toString()) && AppUtils.hasRemainingTime(todayAsInt().toString())) {
                         // VpnService.prepare returns null only when permission is already granted;
                         // otherwise the system consent screen must be launched first.
                         val intent = VpnService.prepare(homeActivity)
                         if (intent == null) {
-                            homeActivity.startVpn()
+                            homeActivity.connect()
                             // Used time is recorded only when the VPN starts right away; on the
                             // consent path nothing is recorded here.
-                            AppUtils.recordUsedTime(AppInfoKt.today().toString())
+                            AppUtils.recordUsedTime(todayAsInt().toString())
                         } else {
                             homeActivity.vpnLauncher.launch(intent)
                         }
-                    } else if (AppStorage.getUserType()!! < 2 && AppUtils.isExpired(AppStorage.getFreeExpireTime()) && AppUtils.hasRemainingTime(AppInfoKt.today().toString())) {
+                    } else if (AppStorage.userType!! < 2 && AppUtils.isExpired(AppStorage.localEndTime) && AppUtils.hasRemainingTime(todayAsInt().toString())) {
                         // This branch starts the VPN without calling prepare, unlike the other
                         // start paths.
-                        homeActivity.startVpn()
-                        AppUtils.recordUsedTime(AppInfoKt.today().toString())
-                    } else if (AppStorage.getUserType()!! < 2 && AppUtils.hasExpiredReward(AppInfoKt.today().toString()) && !AppUtils.hasRemainingTime(AppInfoKt.today().toString())) {
-                        if (AppStorage.store.getLong("REWARD_TIME_OF_" + AppInfoKt.today().toString()) != 0L) {
-                            val mFragment = CommonDialogFragment.newInstance(
+                        homeActivity.connect()
+                        AppUtils.recordUsedTime(todayAsInt().toString())
+                    } else if (AppStorage.userType!! < 2 && AppUtils.hasExpiredReward(todayAsInt().toString()) && !AppUtils.hasRemainingTime(todayAsInt().toString())) {
+                        if (AppStorage.securityKv.getLong("REWARD_TIME_OF_" + todayAsInt().toString()) != 0L) {
+                            val mFragment = DialogFactory.createDialogFragment(
                                 homeActivity.getString(R.string.dialog_title),
                                 homeActivity.getString(R.string.dialog_free_end_msg),
                                 homeActivity.getString(R.string.share_now),
@@ -234,7 +234,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                             )
                             mFragment.show(homeActivity.supportFragmentManager, "UserExpiredDialogFragment")
                         } else {
-                            val mFragment = CommonDialogFragment.newInstance(
+                            val mFragment = DialogFactory.createDialogFragment(
                                 homeActivity.getString(R.string.dialog_title),
                                 homeActivity.getString(R.string.dialog_remind_daily_reward),
                                 homeActivity.getString(R.string.cancel),
@@ -247,7 +247,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                     } else {
                         val intent = VpnService.prepare(homeActivity)
                         if (intent == null) {
-                            homeActivity.startVpn()
+                            homeActivity.connect()
                         } else {
                             homeActivity.vpnLauncher.launch(intent)
                         }
@@ -256,13 +256,13 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
             }
 
             7 -> {
-                homeActivity.hideModeMenu()
+                homeActivity.updateModeSelector()
                 val intent = Intent(homeActivity, LineNodeActivity::class.java)
                 homeActivity.startActivity(intent)
             }
 
             8 -> {
-                homeActivity.hideModeMenu()
+                homeActivity.updateModeSelector()
                 if (AppUtils.isVip()) {
                     Toaster.showLong(R.string.toast_vip)
                 } else if (AppUtils.isSvip()) {
@@ -270,9 +270,9 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                 } else {
                     // The !! throws if the daily store is missing; a stored value of 0 means no
                     // refresh has happened yet.
-                    val preTime = AppStorage.getDailyMmkv()?.decodeLong("DAILY_REFRESH_TIME", 0L)!!
+                    val preTime = AppStorage.settingsStorage?.decodeLong("DAILY_REFRESH_TIME", 0L)!!
                     if (preTime != 0L) {
-                        val dayFormat = AppInfoKt.dayFormat
+                        val dayFormat = DATE_FORMAT
                         val currentDate = dayFormat.format(Date(preTime))
                         val checkDate = dayFormat.format(Date(System.currentTimeMillis()))
                         // Comparing formatted days allows one refresh per calendar day, for
@@ -285,12 +285,12 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                     // The button stays disabled while the request runs, so it cannot be sent
                     // twice.
                     homeActivity.binding.btnDaily.isEnabled = false
-                    homeActivity.viewModel.requestDailyRefresh()
+                    homeActivity.homeViewModel.loadDailyReward()
                 }
             }
 
             else -> {
-                homeActivity.hideModeMenu()
+                homeActivity.updateModeSelector()
                 homeActivity.binding.drawer.openDrawer(Gravity.START)
             }
         }

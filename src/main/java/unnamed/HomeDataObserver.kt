@@ -22,23 +22,23 @@ class HomeDataObserver(val activity: HomeActivity, val mode: Int) : Observer<Any
                 val nodeInfo = result.getOrNull() as NodeInfo?
                 if (nodeInfo != null) {
                     // Handle node info
-                    val selectedNodeId = AppStorage.getSelectedNodeId()
+                    val selectedNodeId = AppStorage.selectedNodeId
 
                     selectedNodeId?.let {
                         // The node id is written when nothing is stored yet or when the stored id
                         // differs, so the store always ends up matching the fetched node.
                         if (selectedNodeId != nodeInfo.result.nodeid) {
-                            AppStorage.getNodeStore()?.encode("SELECTED_NODE_ID", nodeInfo.result.nodeid)
+                            AppStorage.mainStorage?.encode("SELECTED_NODE_ID", nodeInfo.result.nodeid)
                         }
-                    } ?: AppStorage.getNodeStore()?.encode("SELECTED_NODE_ID", nodeInfo.result.nodeid)
+                    } ?: AppStorage.mainStorage?.encode("SELECTED_NODE_ID", nodeInfo.result.nodeid)
 
-                    if (AppStorage.getSelectedServer() != nodeInfo.result.nodedata) {
-                        AppStorage.getNodeStore()?.encode("SELECTED_SERVER", nodeInfo.result.nodedata)
+                    if (AppStorage.selectedServer != nodeInfo.result.nodedata) {
+                        AppStorage.mainStorage?.encode("SELECTED_SERVER", nodeInfo.result.nodedata)
                     }
                     // This throws if no user level is stored, so the level must be saved before
                     // node info arrives.
-                    val autoLevelColor = AppStorage.getUserLevel()!!
-                    val lightInfoSecret = AppStorage.getLineInfo()
+                    val autoLevelColor = AppStorage.userLevel!!
+                    val lightInfoSecret = AppStorage.lineInfo
 
                     // Only levels 2 and 3 pick a default line; any other level above 1 yields an
                     // empty string and would fail on lineInfo[1].
@@ -60,7 +60,7 @@ class HomeDataObserver(val activity: HomeActivity, val mode: Int) : Observer<Any
                             else -> ""
                         }
 
-                        val lineSelected = AppStorage.getSelectedLine()
+                        val lineSelected = AppStorage.useServerInfo
                         // A line the user already picked is kept, so neither the button nor the
                         // stored line is overwritten.
                         if (lineSelected != null && lineSelected.isNotEmpty()) {
@@ -79,8 +79,8 @@ class HomeDataObserver(val activity: HomeActivity, val mode: Int) : Observer<Any
                             null
                         )
 
-                        if (AppStorage.getSelectedLine() != selectedLine) {
-                            AppStorage.setSelectedLine(selectedLine)
+                        if (AppStorage.useServerInfo != selectedLine) {
+                            AppStorage.saveUseServerInfo(selectedLine)
                         }
                     }
                 } else {
@@ -93,7 +93,7 @@ class HomeDataObserver(val activity: HomeActivity, val mode: Int) : Observer<Any
                 if (dailyReward != null) {
                     val currentTimeMillis = System.currentTimeMillis()
 
-                    val refreshTimeMillis = AppStorage.getDailyStore()?.decodeLong(
+                    val refreshTimeMillis = AppStorage.settingsStorage?.decodeLong(
                         "DAILY_REFRESH_TIME",
                         0
                     )
@@ -101,13 +101,13 @@ class HomeDataObserver(val activity: HomeActivity, val mode: Int) : Observer<Any
                     // The time is rewritten whenever it differs from now, which is almost every
                     // time, so this records when the reward was last fetched.
                     if (refreshTimeMillis == null || refreshTimeMillis != currentTimeMillis) {
-                        AppStorage.getDailyStore()?.encode("DAILY_REFRESH_TIME", currentTimeMillis)
+                        AppStorage.settingsStorage?.encode("DAILY_REFRESH_TIME", currentTimeMillis)
                     }
 
                     // An interval of 0 shows a single dialog with only the "noted" button, handled
                     // by listener mode 0.
                     val dialog: DialogFragment = if (dailyReward.result.interval == 0L) {
-                        DialogFactory.newInstance(
+                        DialogFactory.showConfirmDialog(
                             activity.getString(R.string.sorry_title),
                             dailyReward.message,
                             "",
@@ -117,9 +117,9 @@ class HomeDataObserver(val activity: HomeActivity, val mode: Int) : Observer<Any
                     } else {
                         // With unused free time, only the "use now" button is shown (mode 1).
                         // Otherwise a "use later" button is added as well (mode 2).
-                        if (AppUtils.hasUnusedFreeTime(RewardState.current().toString())
+                        if (AppUtils.hasUnusedFreeTime(todayAsInt().toString())
                         ) {
-                            DialogFactory.newCancelableInstance(
+                            DialogFactory.createDialogFragment(
                                 "",
                                 dailyReward.message,
                                 "",
@@ -128,7 +128,7 @@ class HomeDataObserver(val activity: HomeActivity, val mode: Int) : Observer<Any
                                 true
                             )
                         } else {
-                            DialogFactory.newCancelableInstance(
+                            DialogFactory.createDialogFragment(
                                 "",
                                 dailyReward.message,
                                 activity.getString(R.string.use_delay),

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Intent
 import android.view.View
-import com.allanix.asgqdazqwka7.common.ImageDialogFragment
+import com.allanix.cube.common.ImageDialogFragment
 import com.allanix.asgqdazqwka7.ui.home.HomeActivity
 import com.allanix.asgqdazqwka7.ui.product.ProductActivity
 
@@ -13,23 +13,23 @@ class ImageDialogClickListener(val dialog: ImageDialogFragment, val mode: Int) :
             // modes also open the product screen.
             0 -> {
                 dialog.dismiss()
-                val listener = ImageDialogFragment.dialogCancelListener
+                val listener = ImageDialogFragment.listener
                 if (listener != null) {
                     // The cast throws if the cancel listener is set to anything other than a
                     // HomeActivityHolder.
-                    HomeActivity.onImageDialogDismissed((listener as HomeActivityHolder).activity)
+                    HomeActivity.runNextPending((listener as HomeActivityHolder).activity)
                 }
             }
             else -> {
                 dialog.dismiss()
-                val listener = ImageDialogFragment.dialogCancelListener
+                val listener = ImageDialogFragment.listener
                 if (listener != null) {
                     val homeActivity = listener as HomeActivityHolder
                     val activity = homeActivity.activity
                     // The product screen is started before the dismissal callback runs, and it
                     // uses the holder's activity as its context.
                     activity.startActivity(Intent(activity, ProductActivity::class.java))
-                    HomeActivity.onImageDialogDismissed(activity)
+                    HomeActivity.runNextPending(activity)
                 }
             }
         }

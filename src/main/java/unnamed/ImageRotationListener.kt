@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.widget.ImageView
 
 class ImageRotationListener(
-    val imageViews: Array<ImageView>,
+    val imageViews: Array<out ImageView>,
     val variant: Int
 ) : ValueAnimator.AnimatorUpdateListener {
     /**

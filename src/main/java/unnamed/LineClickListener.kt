@@ -16,13 +16,13 @@ class LineClickListener(
     override fun onClick(v: View?) {
         // VIP expiry is checked before SVIP. When either tier has expired, only the dialog is
         // shown and the current selection stays unchanged.
-        if (AppUtils.isVip() && AppUtils.isExpired(AppStorage.getExpireTime())) {
+        if (AppUtils.isVip() && AppUtils.isExpired(AppStorage.memberEndTime)) {
             AppUtils.showVipExpiredDialog(
                 adapter.recyclerView.context, subAdapter.fragmentManager,
                 adapter.recyclerView.context.getString(R.string.dialog_vip_end_msg),
                 adapter.recyclerView.context.getString(R.string.dialog_vip_end_confirm)
             )
-        } else if (AppUtils.isSvip() && AppUtils.isExpired(AppStorage.getExpireTime())) {
+        } else if (AppUtils.isSvip() && AppUtils.isExpired(AppStorage.memberEndTime)) {
             AppUtils.showVipExpiredDialog(
                 adapter.recyclerView.context, subAdapter.fragmentManager,
                 adapter.recyclerView.context.getString(R.string.dialog_svip_end_msg),

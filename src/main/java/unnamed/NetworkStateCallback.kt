@@ -15,8 +15,8 @@ class NetworkStateCallback(val activity: HomeActivity) :
         if (!activity.isNetworkConnected) {
             activity.isNetworkConnected = true
             //网络断开再连接立即刷新数据
-            activity.viewModel.systemConfTrigger.postValue(
-                ApiUtils.buildCommonParams(CubeApplication.getApplication()) to true
+            activity.homeViewModel.systemConfTrigger.postValue(
+                ApiUtils.buildCommonParams(CubeApplication.instance) to true
             )
         }
     }

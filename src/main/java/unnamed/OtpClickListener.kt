@@ -27,7 +27,7 @@ class OtpClickListener(
                 }
                 activity.countDownTimer = DeleteCodeTimer(activity, 2).start()
                 phone?.let{
-                    activity.loginViewModel.sendLoginOtpTrigger.value = ApiUtils.buildCommonParams(
+                    activity.loginViewModel.sendOtpTrigger.value = ApiUtils.buildCommonParams(
                         CubeApplication.instance).apply {
                         this["mobile"] = phone
                     }

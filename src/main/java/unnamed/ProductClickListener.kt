@@ -2,7 +2,6 @@ package unnamed
 
 import android.view.View
 import com.allanix.asgqdazqwka7.R
-import com.allanix.cube.common.CommonDialogFragment
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.product.ProductActivity
 
@@ -20,8 +19,8 @@ class ProductClickListener(
             else -> {
                 // A null or empty token both count as logged out. The login dialog is shown and no
                 // purchase step runs.
-                if (AppStorage.getUserToken().isNullOrEmpty()) {
-                    CommonDialogFragment.newInstance(
+                if (AppStorage.userToken.isNullOrEmpty()) {
+                    DialogFactory.showConfirmDialog(
                         activity.getString(R.string.dialog_title),
                         activity.getString(R.string.login_pay_msg),
                         activity.getString(R.string.cancel),
@@ -38,7 +37,7 @@ class ProductClickListener(
                 // With a product name, payment waits for the dialog's confirm
                 // (ProductDialogListener kind 1). Only a null or empty name pays at once.
                 if (!activity.productName.isNullOrEmpty()) {
-                    CommonDialogFragment.newInstance(
+                    DialogFactory.showConfirmDialog(
                         activity.getString(R.string.dialog_title),
                         activity.productName!!,
                         "",

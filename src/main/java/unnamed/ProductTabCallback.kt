@@ -8,17 +8,14 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.allanix.asgqdazqwka7.R
 import com.allanix.asgqdazqwka7.ui.product.ProductActivity
 
-class ProductTabCallback(private val productActivity: ProductActivity) : ActivityResultCallback<Any>,
+class ProductTabCallback(private val productActivity: ProductActivity) : ActivityResultCallback<ActivityResult>,
     TabLayoutMediator.TabConfigurationStrategy {
 
-    override fun onActivityResult(result: Any) {
-        // The callback is typed Any, so this cast assumes it is registered for an ActivityResult
-        // contract.
-        val activityResult = result as ActivityResult
+    override fun onActivityResult(result: ActivityResult) {
         // Only RESULT_OK asks the user to confirm payment. Cancelled or failed results show
         // nothing.
-        if (activityResult.resultCode == Activity.RESULT_OK) {
-            DialogFactory.createDialog(
+        if (result.resultCode == Activity.RESULT_OK) {
+            DialogFactory.showConfirmDialog(
                 title = productActivity.getString(R.string.payment_confirm),
                 message = productActivity.getString(R.string.payment_msg),
                 cancelText = productActivity.getString(R.string.unpaid),

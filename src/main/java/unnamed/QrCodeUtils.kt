@@ -31,37 +31,6 @@ import kotlin.math.roundToInt
 @JvmField
 val HEX_DIGITS = charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f')
 
-@JvmField
-val defaultAction = DefaultAction(0)
-
-@Volatile
-@JvmField
-var errorHandler: HookFunction? = HookFunction(4)
-
-@Volatile
-@JvmField
-var subscribeHook: HookHandler? = HookHandler(5)
-
-@Volatile
-@JvmField
-var auxiliaryFunction: HookFunction? = HookFunction(5)
-
-@Volatile
-@JvmField
-var assemblyHook: HookFunction? = HookFunction(7)
-
-@Volatile
-@JvmField
-var errorTransformer: HookHandler? = HookHandler(8)
-
-@Volatile
-@JvmField
-var secondaryFunction: HookFunction? = HookFunction(8)
-
-@Volatile
-@JvmField
-var auxiliaryHandler: HookHandler? = HookHandler(3)
-
 /**
  * 保存分享图片到缓存目录
  */
@@ -232,7 +201,7 @@ fun getDeviceRiskFlags(): Int {
  */
 @Throws(PackageManager.NameNotFoundException::class)
 fun getPackageSignatureSha1(context: Context, packageName: String?): ByteArray? {
-    val info = PackageWrappers.of(context).getPackageInfo(64, packageName)
+    val info = context.packageManager.getPackageInfo(packageName, 64)
     val signatures = info.signatures
     // Only a single-signer package gets a digest. Zero or several signatures give null.
     if (signatures != null && signatures.size == 1) {
@@ -324,77 +293,6 @@ fun isRooted(): Boolean {
     }
     val su = File("/system/xbin/su")
     return !emulator && su.exists()
-}
-
-/**
- * 分发错误，处理失败时交给线程的未捕获异常处理器
- */
-fun onError(error: Throwable?) {
-    val handler = errorHandler
-    if (handler != null) {
-        try {
-            // A successful handler ends dispatch. A handler that throws passes its own exception
-            // to the thread's uncaught handler, and then the original error is passed too.
-            handler.accept(error)
-            return
-        } catch (e: Throwable) {
-            e.printStackTrace()
-            val thread = Thread.currentThread()
-            thread.uncaughtExceptionHandler.uncaughtException(thread, e)
-        }
-    }
-    val thread = Thread.currentThread()
-    thread.uncaughtExceptionHandler.uncaughtException(thread, error)
-}
-
-/**
- * 转换错误
- */
-fun transformError(error: Throwable?): Throwable? {
-    val handler = errorTransformer
-    // A null from the transformer fails the cast and throws instead of returning null.
-    return if (handler != null) handler.call(error) as Throwable else error
-}
-
-/**
- * 订阅时应用钩子
- */
-fun applySubscribeHook(source: StreamSource?, observer: StreamObserver?): StreamObserver? {
-    var result = observer
-    val hook = subscribeHook
-    if (hook != null) {
-        when (hook.kind) {
-            5 -> {
-                PluginRegistry.instance.current()!!
-            }
-            else -> {
-                // Both arguments must be non-null on this path. This path always returns null
-                // rather than the observer.
-                CommonUtils.requireNonNull(source)
-                CommonUtils.requireNonNull(observer)
-                val hookReference = PluginRegistry.instance.hookReference
-                if (hookReference.get() == null) {
-                    val loaded = PluginRegistry.loadPlugin(PluginHook::class.java, PluginRegistry.pluginProperties())
-                    val pluginHook = if (loaded == null) PluginHook() else loaded as PluginHook
-                    // 仅在尚未设置时写入
-                    while (!hookReference.compareAndSet(null, pluginHook) && hookReference.get() == null) {
-                    }
-                }
-                hookReference.get() as PluginHook
-                result = null
-            }
-        }
-    }
-    return result
-}
-
-/**
- * 组装时应用钩子
- */
-fun applyAssemblyHook(assembly: StreamAssembly?): StreamAssembly? {
-    val hook = assemblyHook
-    // As with transformError, a null hook result throws on the cast.
-    return if (hook != null) hook.call(assembly) as StreamAssembly else assembly
 }
 
 /**

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.view.View
-import com.google.android.material.snackbar.Snackbar
 import com.allanix.app.R
 import com.allanix.asgqdazqwka7.model.LineInfo
 import com.allanix.asgqdazqwka7.model.ProductInfo
@@ -11,8 +10,8 @@ import com.allanix.asgqdazqwka7.ui.product.ProductActivity
 import com.allanix.asgqdazqwka7.ui.product.ProductListAdapter
 
 /**
- * kind 0 is a snackbar action, 1 a line list row, any other a product row; first and second must
- * match the casts below.
+ * kind 1 is a line list row, any other a product row; first and second must match the casts
+ * below.
  */
 class SharedClickListener(
     val kind: Int,
@@ -22,11 +21,6 @@ class SharedClickListener(
 
     override fun onClick(v: View) {
         when (kind) {
-            0 -> {
-                val snackbar = first as Snackbar
-                val listener = second as View.OnClickListener
-                Snackbar.a(snackbar, listener, v)
-            }
             1 -> {
                 val adapter = first as LineListAdapter
                 val viewHolder = second as LineListAdapter.ViewHolder
@@ -46,7 +40,7 @@ class SharedClickListener(
                     // collapses.
                     adapter.notifyItemChanged(previousIndex)
                     adapter.notifyItemChanged(viewHolder.adapterPosition)
-                    LogUtils.debug("==== LineListAdapter click: ${viewHolder.adapterPosition}")
+                    AppLogger.debug("==== LineListAdapter click: ${viewHolder.adapterPosition}")
                     if (adapter.expandedIndex == viewHolder.adapterPosition) {
                         // Only an expand posts a follow-up, so it runs after the redraw.
                         adapter.recyclerView.post(ViewRunnable(adapter, 16))
@@ -60,13 +54,13 @@ class SharedClickListener(
 
                 // An expired VIP is checked before an expired SVIP, and both use the same member
                 // end time. A row connects only if neither applies.
-                if (isVip && AppUtils.isExpired(AppStorage.getMemberEndTime())) {
+                if (isVip && AppUtils.isExpired(AppStorage.memberEndTime)) {
                     AppUtils.showVipExpiredDialog(
                         context, fm,
                         adapter.recyclerView.context.getString(R.string.dialog_vip_end_msg),
                         adapter.recyclerView.context.getString(R.string.dialog_vip_end_confirm)
                     )
-                } else if (AppUtils.isSvip() && AppUtils.isExpired(AppStorage.getMemberEndTime())) {
+                } else if (AppUtils.isSvip() && AppUtils.isExpired(AppStorage.memberEndTime)) {
                     AppUtils.showVipExpiredDialog(
                         context, fm,
                         adapter.recyclerView.context.getString(R.string.dialog_svip_end_msg),

@@ -3,6 +3,7 @@ package unnamed
 import android.text.InputType
 import android.util.Patterns
 import android.view.View
+import com.allanix.asgqdazqwka7.CubeApplication
 import com.allanix.asgqdazqwka7.R
 import com.allanix.asgqdazqwka7.ui.login.SignupActivity
 import com.allanix.asgqdazqwka7.util.ApiUtils
@@ -23,7 +24,7 @@ class SignupClickListener(val activity: SignupActivity, val step: Int) : View.On
                 val emailText = activity.binding.emailEditText.text.trim().toString()
                 val pwdText = activity.binding.pwdEditText.text.trim().toString()
 
-                activity.inviteCode = activity.binding.inviteCodeEditText.text.trim().toString()
+                activity.savedPhone = activity.binding.inviteCodeEditText.text.trim().toString()
 
                 if (emailText.isEmpty()) {
                     activity.binding.emailEditText.requestFocus()
@@ -69,14 +70,14 @@ class SignupClickListener(val activity: SignupActivity, val step: Int) : View.On
 
                 activity.binding.signupButton.isEnabled = false
 
-                activity.loginViewModel.signupTrigger.value = ApiUtils.baseParams(CubeCallbacks.common())
+                activity.loginViewModel.signupTrigger.value = ApiUtils.buildCommonParams(CubeApplication.instance)
                     .apply {
                         put("username", emailText)
                         put("password", pwdText)
-                        put("recomm_code", activity.inviteCode)
+                        put("recomm_code", activity.savedPhone ?: "")
                     }
 
-                AppLogger.debug("doSignup requestSignup user:$emailText ,inviteCode:${activity.inviteCode}")
+                AppLogger.debug("doSignup requestSignup user:$emailText ,inviteCode:${activity.savedPhone}")
             }
 
             2 -> { //眼睛

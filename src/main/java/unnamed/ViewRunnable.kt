@@ -1,29 +1,12 @@
-// InvalidationTracker.onAutoCloseCallback is internal to room-runtime
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package unnamed
 
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.telephony.TelephonyManager
 import android.widget.EditText
-import androidx.camera.core.impl.CameraStateRegistry
-import androidx.camera.core.impl.DeferrableSurfaces
-import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.camera.video.internal.audio.AudioStream
-import androidx.camera.video.internal.audio.SilentAudioStream
-import androidx.constraintlayout.helper.widget.Carousel
-import androidx.room.InvalidationTracker
-import androidx.work.CoroutineWorker
-import androidx.work.impl.workers.ConstraintTrackingWorker
-import androidx.work.multiprocess.RemoteCoroutineWorker
-import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.motion.MaterialBackOrchestrator
-import com.google.firebase.installations.a
-import com.google.firebase.installations.local.PersistedInstallation
 import com.allanix.asgqdazqwka7.service.CubeVpnService
 import com.allanix.asgqdazqwka7.ui.line.LineListAdapter
-import com.allanix.asgqdazqwka7.ui.login.VerifyOtpActivity
 import com.allanix.asgqdazqwka7.ui.menu.NetworkTestActivity
 import org.json.JSONObject
 import java.io.BufferedReader
@@ -41,62 +24,7 @@ class ViewRunnable : Runnable {
 
     override fun run() {
         when (kind) {
-            0 -> (target as CameraStateRegistry.OnOpenAvailableListener).onOpenAvailable()
-            1 -> (target as CameraStateRegistry.OnConfigureAvailableListener).onConfigureAvailable()
-            2 -> DeferrableSurfaces.a(target as DeferrableSurfaceTask)
-            3 -> ProcessCameraProvider.e(target as ProcessCameraProvider)
-            4 -> SilentAudioStream.a(target as AudioStream.AudioStreamCallback)
-            5 -> Carousel.a(target as Carousel)
-            6 -> (target as InvalidationTracker).onAutoCloseCallback()
-            7 -> CoroutineWorker.a(target as CoroutineWorker)
-            8 -> ConstraintTrackingWorker.b(target as ConstraintTrackingWorker)
-            9 -> RemoteCoroutineWorker.a(target as RemoteCoroutineWorker)
-            10 -> {
-                // The ArgCallback with argument 12 is handed to the owner's dispatcher rather than
-                // run on this thread.
-                val owner = target as TaskOwner
-                (owner.dispatcher as TaskDispatcher).dispatch(ArgCallback(owner, 12))
-            }
-            11 -> CarouselLayoutManager.a(target as CarouselLayoutManager)
             13 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
-            14 -> {
-                val installations = target as a
-                val lock = a.m
-                // Both the in-process lock and the file lock from acquireLock are held across the
-                // read, the possible fid generation and the write. Callers therefore never
-                // interleave between checking the status and storing the entry.
-                val entry = synchronized(lock) {
-                    val app = installations.a
-                    app.ensureActive()
-                    val fileLock = InstallationStore.acquireLock(app.applicationContext)
-                    try {
-                        var entry = installations.c.readEntry()
-                        val status = entry.registrationStatus
-                        // Only entries with no fid yet, or entries awaiting migration, get a new
-                        // fid. They are stored as UNREGISTERED, so later reads skip this branch.
-                        if (status == PersistedInstallation.RegistrationStatus.NOT_GENERATED ||
-                            status == PersistedInstallation.RegistrationStatus.ATTEMPT_MIGRATION) {
-                            val fid = installations.e(entry)
-                            val builder = entry.toBuilder()
-                            builder.fid = fid
-                            builder.setRegistrationStatus(PersistedInstallation.RegistrationStatus.UNREGISTERED)
-                            entry = builder.build()
-                            installations.c.writeEntry(entry)
-                        }
-                        entry
-                    } finally {
-                        // acquireLock may return null. When it does not, the lock is released even
-                        // if the read or write throws.
-                        if (fileLock != null) {
-                            fileLock.release()
-                        }
-                    }
-                }
-                // This runs after both locks are released, with the entry that was read or newly
-                // written.
-                installations.h(entry)
-                installations.i_2.execute(FlaggedTask(false, 3, installations))
-            }
             15 -> {
                 val vpnService = target as CubeVpnService
                 AppLogger.debug("libtun2socks.so check")
@@ -119,7 +47,7 @@ class ViewRunnable : Runnable {
                 editText.setSelection(editText.text.length)
             }
             else -> {
-                // The ping and fetchIpInfo calls block, so this branch does not belong on the main
+                // The ping and getPublicIPInfo calls block, so this branch does not belong on the main
                 // thread. Any exception in this try leaves netInfo partly filled, and the ping
                 // test still runs afterwards.
                 val activity = target as NetworkTestActivity
@@ -217,7 +145,7 @@ class ViewRunnable : Runnable {
                     var outputIp = ""
                     var outputIpCountry = ""
                     try {
-                        val ipInfo = NetworkTestActivity.fetchIpInfo()
+                        val ipInfo = NetworkTestActivity.getPublicIPInfo()
                         if (ipInfo != null) {
                             outputIp = ipInfo.optString("query")
                             outputIpCountry = ipInfo.optString("regionName") + " " + ipInfo.optString("isp")
@@ -231,11 +159,11 @@ class ViewRunnable : Runnable {
                     netInfo.put("outputDns", dns)
                     netInfo.put("outputDnsCountry", "\u672a\u77e5")
                     netInfo.put("isRoaming", telephonyManager.isNetworkRoaming)
-                    netInfo.put("mobAsu", activity.mobAsu)
-                    netInfo.put("mobDbm", activity.mobDbm)
-                    netInfo.put("mobLevel", activity.mobLevel)
-                    netInfo.put("mobLevelValue", activity.mobLevelValue)
-                    // The elapsed time includes the fetchIpInfo request.
+                    netInfo.put("mobAsu", activity.idleState)
+                    netInfo.put("mobDbm", activity.gState)
+                    netInfo.put("mobLevel", activity.pollId)
+                    netInfo.put("mobLevelValue", activity.networkState)
+                    // The elapsed time includes the getPublicIPInfo request.
                     netInfo.put("totalTime", "${System.currentTimeMillis() - startTime}ms")
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -81,7 +81,7 @@ class CubeApplication : MultiDexApplication() {
     }
 
     companion object {
-        val isCubeRunning by lazy { MutableLiveData<Any>() }
+        val isCubeRunning by lazy { MutableLiveData<Boolean?>() }
         lateinit var instance: CubeApplication
     }
 }

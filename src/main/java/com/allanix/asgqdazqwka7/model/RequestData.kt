@@ -1,6 +1,6 @@
 package com.allanix.asgqdazqwka7.model
 
-import unnamed.RequestBody
+import okhttp3.RequestBody
 
 /**
  * Data class equality and hashing compare both nValue and body.

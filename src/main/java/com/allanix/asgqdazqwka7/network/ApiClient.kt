@@ -39,7 +39,7 @@ object ApiClient {
      * An empty saved list leaves storedPlans empty, which makes useStored false and routes
      * requests to primaryPlans.
      */
-    val storedPlans: List<String> = if (AppStorage.getSavedPlans().isNotEmpty()) AppStorage.getSavedPlans() else ArrayList()
+    val storedPlans: MutableList<String> = if (AppStorage.androidDomains.isNotEmpty()) AppStorage.androidDomains else ArrayList()
 
     var retryIndex = 0
 
@@ -47,7 +47,7 @@ object ApiClient {
 
     var lastError: Throwable? = null
 
-    val pendingRequests = ArrayList<Any>()
+    val pendingRequests = ArrayList<String>()
 
     @Volatile
     var allPlansFailed = false
@@ -103,7 +103,7 @@ object ApiClient {
                     suspendCoroutine<Response<T>> { cont -> ep.enqueue(ContinuationCallback(cont)) }
                 } catch (e: Throwable) {
                     val failedEndpoint = currentEndpoint
-                    AppLogger.log("Error on $failedEndpoint: ${e.message ?: "Unknown error"}")
+                    AppLogger.debug("Error on $failedEndpoint: ${e.message ?: "Unknown error"}")
                     lastError = e
                     // With two plans, index 0 fails to 1, 1 fails back to 0, and the break ends
                     // the pass, so each endpoint is tried once per pass.

@@ -3,7 +3,14 @@ package com.allanix.asgqdazqwka7.repository
 import androidx.lifecycle.LiveData
 import com.google.gson.Gson
 import com.allanix.asgqdazqwka7.exception.BusinessException
+import com.allanix.asgqdazqwka7.model.DailyReward
+import com.allanix.asgqdazqwka7.model.LineInfo
+import com.allanix.asgqdazqwka7.model.LoginUser
+import com.allanix.asgqdazqwka7.model.MemberInfo
+import com.allanix.asgqdazqwka7.model.NoResult
+import com.allanix.asgqdazqwka7.model.NodeInfo
 import com.allanix.asgqdazqwka7.model.ProductInfo
+import com.allanix.asgqdazqwka7.model.SystemConf
 import com.allanix.asgqdazqwka7.network.ApiClient
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.util.ApiUtils
@@ -12,7 +19,7 @@ import unnamed.ApiCallback
 import unnamed.AppLogger
 import unnamed.AppUtils
 import unnamed.CubeCallbacks
-import unnamed.DateUtils
+import unnamed.formatMillis
 
 /**
  * Every call here runs its request on Dispatchers.IO and hands the outcome to both the returned
@@ -23,77 +30,77 @@ object ApiRepository {
     fun doDailyReward(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        dailyRewardRequest(parameters)
+    ): LiveData<Result<DailyReward>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        HomeRepository().doDailyReward(parameters)
     }
 
     fun doDeleteAccount(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        deleteAccountRequest(parameters)
+    ): LiveData<Result<NoResult>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        com.allanix.asgqdazqwka7.repository.doDeleteAccount(parameters)
     }
 
     fun doLogin(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        loginRequest(parameters)
+    ): LiveData<Result<LoginUser>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        com.allanix.asgqdazqwka7.repository.doLogin(parameters)
     }
 
     fun doSendEmailOtp(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        sendEmailOtpRequest(parameters)
+    ): LiveData<Result<NoResult>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        com.allanix.asgqdazqwka7.repository.doSendEmailOtp(parameters)
     }
 
     fun doSendOtp(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        sendOtpRequest(parameters)
+    ): LiveData<Result<NoResult>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        com.allanix.asgqdazqwka7.repository.doSendOtp(parameters)
     }
 
     fun doSignup(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        signupRequest(parameters)
+    ): LiveData<Result<LoginUser>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        com.allanix.asgqdazqwka7.repository.doSignup(parameters)
     }
 
     fun doVerifyEmailOtp(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        verifyEmailOtpRequest(parameters)
+    ): LiveData<Result<NoResult>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        com.allanix.asgqdazqwka7.repository.doVerifyEmailOtp(parameters)
     }
 
     fun getLineInfo(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        lineInfoRequest(parameters)
+    ): LiveData<Result<LineInfo>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        LineRepository().getLineInfo(parameters)
     }
 
     fun getMemberInfo(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        memberInfoRequest(parameters)
+    ): LiveData<Result<MemberInfo>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        LineRepository().getMemberInfo(parameters)
     }
 
     fun getNodeInfo(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        nodeInfoRequest(parameters)
+    ): LiveData<Result<NodeInfo>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        LineRepository().getNodeInfo(parameters)
     }
 
     fun getProductInfo(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+    ): LiveData<Result<ProductInfo>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
         // The parameters are logged before they are encrypted.
         AppLogger.debug("getProductInfo request :$parameters")
         // encryptRequest returns a per-request key (nValue) and the encrypted body; the key
@@ -105,19 +112,19 @@ object ApiRepository {
         val responseBody = ApiClient.awaitCall(
             ApiClient.apiService.getProductInfo(
                 requestKey,
-                AppStorage.getToken()!!,
-                AppStorage.getUid()!!,
-                AppStorage.getDeviceId()!!,
-                AppStorage.getChannelId()!!,
+                AppStorage.clientId!!,
+                AppStorage.shareCode!!,
+                AppStorage.recommendCode!!,
+                AppStorage.userToken!!,
                 AppUtils.getVersionName(CubeCallbacks.getApplication()),
                 CubeCallbacks.getApplication().packageName,
-                DateUtils.dateFormat(AppStorage.getInstallTime()!!),
+                formatMillis(AppStorage.installTime!!),
                 System.currentTimeMillis().toString(),
                 "android",
-                AppUtils.getOsVersion(),
+                AppUtils.getDeviceInfo(),
                 "1",
-                AppStorage.getUserLevel().toString(),
-                AppStorage.getVipLevel()!!.toString(),
+                AppStorage.routeMode.toString(),
+                AppStorage.selectedNodeId!!.toString(),
                 requestBody
             )
         )
@@ -139,7 +146,7 @@ object ApiRepository {
     fun getSystemConf(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        systemConfRequest(parameters)
+    ): LiveData<Result<SystemConf>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        HomeRepository().getSystemConf(parameters)
     }
 }

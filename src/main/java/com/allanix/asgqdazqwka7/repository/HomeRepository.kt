@@ -11,8 +11,8 @@ import com.allanix.asgqdazqwka7.util.ApiUtils
 import unnamed.AppLogger
 import unnamed.AppUtils
 import unnamed.CubeCallbacks
-import unnamed.formatTime
-import unnamed.dayKey
+import unnamed.formatMillis
+import unnamed.todayAsInt
 
 class HomeRepository {
 
@@ -28,37 +28,37 @@ class HomeRepository {
         val encrypted = encryptResponse.body
         // These !! reads throw NullPointerException before any request is sent if the stored value
         // is missing, so the call needs the stored session and device data to be in place.
-        val token = AppStorage.token!!
-        val app_key = AppStorage.appKey!!
-        val device_id = AppStorage.deviceId!!
-        val secret_key = AppStorage.secret!!
+        val uuid = AppStorage.clientId!!
+        val code = AppStorage.shareCode!!
+        val recomm_code = AppStorage.recommendCode!!
+        val token = AppStorage.userToken!!
         val platform = "android"
         val version_Name = AppUtils.getVersionName(CubeCallbacks.getApplication())
         val package_Name = CubeCallbacks.getApplication().packageName
-        val install_time = formatTime(AppStorage.installTime!!)
+        val install_time = formatMillis(AppStorage.installTime!!)
         val request_time = System.currentTimeMillis().toString()
         val device_name = AppUtils.getDeviceInfo()
-        val anonymous = "1"
-        val user_id = AppStorage.userId.toString()
-        val version_code = AppStorage.versionCode!!.toString()
+        val protocol = "1"
+        val route_mode = AppStorage.routeMode.toString()
+        val node_id = AppStorage.selectedNodeId!!.toString()
 
         val bytes =
             ApiClient.awaitCall(
-                ApiClient.getApiService().dailyReward(
+                ApiClient.apiService.dailyReward(
                     n,
+                    uuid,
+                    code,
+                    recomm_code,
                     token,
-                    app_key,
-                    device_id,
-                    secret_key,
                     version_Name,
                     package_Name,
                     install_time,
                     request_time,
                     platform,
                     device_name,
-                    anonymous,
-                    user_id,
-                    version_code,
+                    protocol,
+                    route_mode,
+                    node_id,
                     encrypted
                 )
             ).bytes()
@@ -73,16 +73,16 @@ class HomeRepository {
             val interval = dailyReward.result.interval
             // The key carries the day key, so each day's reward is stored separately and a second
             // call on the same day overwrites it.
-            AppStorage.putLong("REWARD_TIME_OF_${dayKey()}", interval)
+            AppStorage.securityKv.putLong("REWARD_TIME_OF_${todayAsInt()}", interval)
             //判断是否领取过免费时长
-            if (AppUtils.hasUnusedFreeTime(dayKey().toString()) && !AppUtils.isMemberActive()) {
-                // The local end time is counted from the stored start time rather than from now.
-                // Example: a start of 1000 with an interval of 600 gives an end of 1600.
-                AppStorage.putLong("LOCAL_END_TIME", AppStorage.localStartTime + interval)
+            if (AppUtils.hasUnusedFreeTime(todayAsInt().toString()) && !AppUtils.isMemberActive()) {
+                // The reward extends the running free session: the local end time moves on by the
+                // interval. Example: an end of 1000 with an interval of 600 gives an end of 1600.
+                AppStorage.securityKv.putLong("LOCAL_END_TIME", AppStorage.localEndTime + interval)
             }
             return Result.success(dailyReward)
         } else {
-            AppLogger.warn("response code: ${dailyReward.code} message: ${dailyReward.message}")
+            AppLogger.error("response code: ${dailyReward.code} message: ${dailyReward.message}")
             return Result.failure(BusinessException(dailyReward.message))
         }
 
@@ -96,37 +96,37 @@ class HomeRepository {
         val encryptResponse = ApiUtils.encryptRequest(parameters)
         val n = encryptResponse.nValue
         val encrypted = encryptResponse.body
-        val token = AppStorage.token!!
-        val app_key = AppStorage.appKey!!
-        val device_id = AppStorage.deviceId!!
-        val secret_key = AppStorage.secret!!
+        val uuid = AppStorage.clientId!!
+        val code = AppStorage.shareCode!!
+        val recomm_code = AppStorage.recommendCode!!
+        val token = AppStorage.userToken!!
         val platform = "android"
         val version_Name = AppUtils.getVersionName(CubeCallbacks.getApplication())
         val package_Name = CubeCallbacks.getApplication().packageName
-        val install_time = formatTime(AppStorage.installTime!!)
+        val install_time = formatMillis(AppStorage.installTime!!)
         val request_time = System.currentTimeMillis().toString()
         val device_name = AppUtils.getDeviceInfo()
-        val anonymous = "1"
-        val user_id = AppStorage.userId.toString()
-        val version_code = AppStorage.versionCode!!.toString()
+        val protocol = "1"
+        val route_mode = AppStorage.routeMode.toString()
+        val node_id = AppStorage.selectedNodeId!!.toString()
 
         val bytes =
             ApiClient.awaitCall(
-                ApiClient.getApiService().systemConf(
+                ApiClient.apiService.systemConf(
                     n,
+                    uuid,
+                    code,
+                    recomm_code,
                     token,
-                    app_key,
-                    device_id,
-                    secret_key,
                     version_Name,
                     package_Name,
                     install_time,
                     request_time,
                     platform,
                     device_name,
-                    anonymous,
-                    user_id,
-                    version_code,
+                    protocol,
+                    route_mode,
+                    node_id,
                     encrypted
                 )
             ).bytes()
@@ -144,10 +144,10 @@ class HomeRepository {
             // Only the size of the difference is stored, so whether the local clock is ahead of or
             // behind the server is lost.
             val timeGap = kotlin.math.abs(localTimestamp - serverTimestamp)
-            AppStorage.mmkv?.encode("TIME_GAP", timeGap)
+            AppStorage.settingsStorage.encode("TIME_GAP", timeGap)
             return Result.success(systemConf)
         } else {
-            AppLogger.warn("response code: ${systemConf.code} message: ${systemConf.message}")
+            AppLogger.error("response code: ${systemConf.code} message: ${systemConf.message}")
             // Code 6666 is mapped to BusinessKickedException so callers can handle it apart from
             // other business failures, which all become BusinessException.
             return if (systemConf.code == 6666) {

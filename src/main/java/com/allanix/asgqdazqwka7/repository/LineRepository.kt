@@ -12,7 +12,7 @@ import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.util.ApiUtils
 import unnamed.AppLogger
 import unnamed.AppUtils
-import unnamed.DateUtils
+import unnamed.formatMillis
 
 /**
  * Each method returns a Result for server-side codes, but anything thrown by storage, the call or
@@ -29,19 +29,19 @@ class LineRepository {
         val response = ApiClient.awaitCall(
             ApiClient.apiService.lineInfo(
                 encryptedData.nValue,
-                AppStorage.token()!!,
-                AppStorage.userId()!!,
-                AppStorage.deviceToken()!!,
-                AppStorage.appKey()!!,
+                AppStorage.clientId!!,
+                AppStorage.shareCode!!,
+                AppStorage.recommendCode!!,
+                AppStorage.userToken!!,
                 AppUtils.getVersionName(CubeApplication.instance),
                 CubeApplication.instance.packageName,
-                DateUtils.formatTimestamp(AppStorage.timestamp()!!),
+                formatMillis(AppStorage.installTime!!),
                 System.currentTimeMillis().toString(),
                 "android",
                 AppUtils.getDeviceInfo(),
                 "1",
-                AppStorage.buildNumber().toString(),
-                AppStorage.clientType()!!.toString(),
+                AppStorage.routeMode.toString(),
+                AppStorage.selectedNodeId!!.toString(),
                 encryptedData.body
             )
         )
@@ -53,7 +53,7 @@ class LineRepository {
         // Only code 200 counts as success; any other code, even with a parsed body, becomes a
         // failure.
         if (data.code == 200) return Result.success(data)
-        AppLogger.warn("response code: ${data.code} message: ${data.message}")
+        AppLogger.error("response code: ${data.code} message: ${data.message}")
         // 6666 maps to BusinessKickedException so callers can tell a kicked session apart from
         // other business errors.
         return when (data.code) {
@@ -69,19 +69,19 @@ class LineRepository {
         val response = ApiClient.awaitCall(
             ApiClient.apiService.memberInfo(
                 encryptedData.nValue,
-                AppStorage.token()!!,
-                AppStorage.userId()!!,
-                AppStorage.deviceToken()!!,
-                AppStorage.appKey()!!,
+                AppStorage.clientId!!,
+                AppStorage.shareCode!!,
+                AppStorage.recommendCode!!,
+                AppStorage.userToken!!,
                 AppUtils.getVersionName(CubeApplication.instance),
                 CubeApplication.instance.packageName,
-                DateUtils.formatTimestamp(AppStorage.timestamp()!!),
+                formatMillis(AppStorage.installTime!!),
                 System.currentTimeMillis().toString(),
                 "android",
                 AppUtils.getDeviceInfo(),
                 "1",
-                AppStorage.buildNumber().toString(),
-                AppStorage.clientType()!!.toString(),
+                AppStorage.routeMode.toString(),
+                AppStorage.selectedNodeId!!.toString(),
                 encryptedData.body
             )
         )
@@ -89,7 +89,7 @@ class LineRepository {
         AppLogger.debug("getMemberInfo response :$responseText")
         val data = Gson().fromJson(responseText, MemberInfo::class.java)
         if (data.code == 200) return Result.success(data)
-        AppLogger.warn("response code: ${data.code} message: ${data.message}")
+        AppLogger.error("response code: ${data.code} message: ${data.message}")
         return when (data.code) {
             // Same code mapping as getLineInfo; keep the three methods in step.
             6666 -> Result.failure(BusinessKickedException(data.message))
@@ -104,25 +104,25 @@ class LineRepository {
     suspend fun getNodeInfo(parameters: Map<String, String>): Result<NodeInfo> {
         AppLogger.debug("getNodeInfo request :$parameters")
         val encryptedData = ApiUtils.encryptRequest(parameters)
-        // Unlike lineInfo and memberInfo, nodeInfo takes an extra "0" after "1", so the build
-        // number and client type each sit one place later.
+        // Unlike lineInfo and memberInfo, nodeInfo takes an extra "0" after "1", so the route
+        // mode and node id each sit one place later.
         val response = ApiClient.awaitCall(
             ApiClient.apiService.nodeInfo(
                 encryptedData.nValue,
-                AppStorage.token()!!,
-                AppStorage.userId()!!,
-                AppStorage.deviceToken()!!,
-                AppStorage.appKey()!!,
+                AppStorage.clientId!!,
+                AppStorage.shareCode!!,
+                AppStorage.recommendCode!!,
+                AppStorage.userToken!!,
                 AppUtils.getVersionName(CubeApplication.instance),
                 CubeApplication.instance.packageName,
-                DateUtils.formatTimestamp(AppStorage.timestamp()!!),
+                formatMillis(AppStorage.installTime!!),
                 System.currentTimeMillis().toString(),
                 "android",
                 AppUtils.getDeviceInfo(),
                 "1",
                 "0",
-                AppStorage.buildNumber().toString(),
-                AppStorage.clientType()!!.toString(),
+                AppStorage.routeMode.toString(),
+                AppStorage.selectedNodeId!!.toString(),
                 encryptedData.body
             )
         )
@@ -130,7 +130,7 @@ class LineRepository {
         AppLogger.debug("getNodeInfo response :$responseText")
         val data = Gson().fromJson(responseText, NodeInfo::class.java)
         if (data.code == 200) return Result.success(data)
-        AppLogger.warn("response code: ${data.code} message: ${data.message}")
+        AppLogger.error("response code: ${data.code} message: ${data.message}")
         return when (data.code) {
             6666 -> Result.failure(BusinessKickedException(data.message))
             else -> Result.failure(BusinessException(data.message))

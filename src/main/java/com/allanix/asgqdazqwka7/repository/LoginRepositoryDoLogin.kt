@@ -9,43 +9,43 @@ import com.allanix.asgqdazqwka7.util.ApiUtils
 import unnamed.AppLogger
 import unnamed.AppUtils
 import unnamed.CubeCallbacks
-import unnamed.formatTimestamp
+import unnamed.formatMillis
 
 /**
  * 登录
  */
 suspend fun doLogin(param: Map<String, String>): Result<LoginUser> {
-    AppLogger.logInfo("doLogin request :$param")
+    AppLogger.debug("doLogin request :$param")
     val requestData = ApiUtils.encryptRequest(param)
 
     // Any missing stored value throws here, before the request is built or sent.
-    val userId = AppStorage.getUserId()!!
-    val appId = AppStorage.getAppId()!!
-    val channelId = AppStorage.getChannelId()!!
-    val language = AppStorage.getLanguage()!!
+    val uuid = AppStorage.clientId!!
+    val code = AppStorage.shareCode!!
+    val recommCode = AppStorage.recommendCode!!
+    val token = AppStorage.userToken!!
     val appVersion = AppUtils.getVersionName(CubeCallbacks.getApplication())
     val packageName = CubeCallbacks.getApplication().packageName
-    val lastLoginTime = formatTimestamp(AppStorage.getLastLoginTime()!!)
+    val installTime = formatMillis(AppStorage.installTime!!)
     // Current time in epoch milliseconds, e.g. "1700000000000".
     val timestamp = System.currentTimeMillis().toString()
     val os = "android"
     val osVersion = AppUtils.getDeviceInfo()
     val param02 = "1"
-    val param03 = AppStorage.getDeviceType().toString()
-    val param04 = "${AppStorage.getVersionCode()!!}"
+    val param03 = AppStorage.routeMode.toString()
+    val param04 = "${AppStorage.selectedNodeId!!}"
     val param05 = requestData.body
 
     // Header values are positional and must follow the order declared by login; the encrypted body
     // goes last.
     val response = ApiClient.awaitCall(ApiClient.apiService.login(
         requestData.nValue,
-        userId,
-        appId,
-        channelId,
-        language,
+        uuid,
+        code,
+        recommCode,
+        token,
         appVersion,
         packageName,
-        lastLoginTime,
+        installTime,
         timestamp,
         os,
         osVersion,
@@ -59,13 +59,13 @@ suspend fun doLogin(param: Map<String, String>): Result<LoginUser> {
     // Decryption reuses this request's nValue, so the response can only be read with the value
     // produced for this call.
     val responseString = ApiUtils.decryptResponse(requestData.nValue, rbytes)
-    AppLogger.logInfo("doLogin response :$responseString")
+    AppLogger.debug("doLogin response :$responseString")
     val responseData = Gson().fromJson(responseString, LoginUser::class.java)
     // A code other than 200 in the decrypted body is returned as a failure, not thrown.
     return if (responseData.code == 200) {
         Result.success(responseData)
     } else {
-        AppLogger.logError("response code: ${responseData.code} message: ${responseData.message}")
+        AppLogger.error("response code: ${responseData.code} message: ${responseData.message}")
         Result.failure(BusinessException(responseData.message))
     }
 }

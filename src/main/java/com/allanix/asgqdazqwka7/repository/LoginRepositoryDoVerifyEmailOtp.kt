@@ -9,42 +9,42 @@ import com.allanix.asgqdazqwka7.util.ApiUtils
 import unnamed.AppLogger
 import unnamed.AppUtils
 import unnamed.CubeCallbacks
-import unnamed.formatTimestamp
+import unnamed.formatMillis
 
 /**
  * 验证邮箱验证码
  */
 suspend fun doVerifyEmailOtp( param: Map<String, String>): Result<NoResult> {
-    AppLogger.logInfo("doVerifyEmailOtp request :$param")
+    AppLogger.debug("doVerifyEmailOtp request :$param")
     val requestData = ApiUtils.encryptRequest(param)
 
     // Each !! throws if storage lacks the value, so this fails before reaching the network.
-    val userId = AppStorage.getUserId()!!
-    val appId = AppStorage.getAppId()!!
-    val channelId = AppStorage.getChannelId()!!
-    val language = AppStorage.getLanguage()!!
+    val uuid = AppStorage.clientId!!
+    val code = AppStorage.shareCode!!
+    val recommCode = AppStorage.recommendCode!!
+    val token = AppStorage.userToken!!
     val appVersion = AppUtils.getVersionName(CubeCallbacks.getApplication())
     val packageName = CubeCallbacks.getApplication().packageName
-    val lastLoginTime = formatTimestamp(AppStorage.getLastLoginTime()!!)
+    val installTime = formatMillis(AppStorage.installTime!!)
     // Epoch milliseconds, formatted as a decimal string.
     val timestamp = System.currentTimeMillis().toString()
     val os = "android"
     val osVersion = AppUtils.getDeviceInfo()
     val param02 = "1"
-    val param03 = AppStorage.getDeviceType().toString()
-    val param04 = "${AppStorage.getVersionCode()!!}"
+    val param03 = AppStorage.routeMode.toString()
+    val param04 = "${AppStorage.selectedNodeId!!}"
     val param05 = requestData.body
 
     // Argument order must follow verifyEmailOtp's declared parameters; the encrypted body is last.
     val response = ApiClient.awaitCall(ApiClient.apiService.verifyEmailOtp(
         requestData.nValue,
-        userId,
-        appId,
-        channelId,
-        language,
+        uuid,
+        code,
+        recommCode,
+        token,
         appVersion,
         packageName,
-        lastLoginTime,
+        installTime,
         timestamp,
         os,
         osVersion,
@@ -56,14 +56,14 @@ suspend fun doVerifyEmailOtp( param: Map<String, String>): Result<NoResult> {
     val rbytes = response.bytes()
     // Decrypting needs the nValue generated during this request's encryption.
     val responseString = ApiUtils.decryptResponse(requestData.nValue, rbytes)
-    AppLogger.logInfo("doVerifyEmailOtp response :$responseString")
+    AppLogger.debug("doVerifyEmailOtp response :$responseString")
     val responseData = Gson().fromJson(responseString, NoResult::class.java)
     // Code 200 means success; every other code becomes a failed Result carrying the server
     // message.
     return if (responseData.code == 200) {
         Result.success(responseData)
     } else {
-        AppLogger.logError("response code: ${responseData.code} message: ${responseData.message}")
+        AppLogger.error("response code: ${responseData.code} message: ${responseData.message}")
         Result.failure(BusinessException(responseData.message))
     }
 }

@@ -13,8 +13,12 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import unnamed.RequestBody.Companion.asRequestBody
-import unnamed.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import unnamed.AppLogger
+import unnamed.AppUtils
+import unnamed.CubeCallbacks
+import unnamed.formatMillis
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -29,7 +33,7 @@ object MenuRepository {
      * Built on the first uploadLog call only. The 60 second limits on connect, read and write
      * leave room for sending a whole log file.
      */
-    private val okHttpClient: OkHttpClient by lazy {
+    val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
@@ -39,29 +43,29 @@ object MenuRepository {
 
     suspend fun doChangePwd(parameters: Map<String, String>): Result<NoResult> {
         // Only the keys are logged, the values hold the passwords
-        AppLogger.info("doChangePwd request :${parameters.keys}")
+        AppLogger.debug("doChangePwd request :${parameters.keys}")
         // The nValue made here must be sent as n and reused to decrypt the reply, so one
         // encryptData serves exactly one request/response pair.
         val encryptData = ApiUtils.encryptRequest(parameters)
         // The !! reads throw NullPointerException before any request is sent if storage has no
-        // token, user, device, app key, install time or version code. That exception escapes the
+        // client id, codes, token, install time or node id. That exception escapes the
         // suspend call rather than becoming a Result.failure.
-        return ApiClient.await(
+        return ApiClient.awaitCall(
             ApiClient.apiService.changePwd(
                 n = encryptData.nValue,
-                token = AppStorage.getToken()!!,
-                userId = AppStorage.getUserId()!!,
-                deviceId = AppStorage.getDeviceId()!!,
-                appKey = AppStorage.getAppKey()!!,
+                uuid = AppStorage.clientId!!,
+                code = AppStorage.shareCode!!,
+                recommCode = AppStorage.recommendCode!!,
+                token = AppStorage.userToken!!,
                 versionName = AppUtils.getVersionName(CubeCallbacks.getApplication()),
                 caller = CubeCallbacks.getApplication().packageName,
-                installed = formatDate(AppStorage.getLastUpdateTime()!!),
+                installed = formatMillis(AppStorage.installTime!!),
                 time = "${System.currentTimeMillis()}",
                 system = "android",
                 systemInfo = AppUtils.getDeviceInfo(),
-                userType = "1",
-                sessionId = "${AppStorage.getSessionId()}",
-                version = "${AppStorage.getVersionCode()!!}",
+                protocol = "1",
+                routeMode = "${AppStorage.routeMode}",
+                nodeId = "${AppStorage.selectedNodeId!!}",
                 encryptData.body
             )
         ).let {
@@ -70,7 +74,7 @@ object MenuRepository {
             // Decrypts with the same nValue sent in this request. A value from another call would
             // not match this response.
             val decrypted = ApiUtils.decryptResponse(encryptData.nValue, responseBytes)
-            AppLogger.info("doChangePwd response :$decrypted")
+            AppLogger.debug("doChangePwd response :$decrypted")
             val responseJson = Gson().fromJson(decrypted, NoResult::class.java)
             // Only code 200 counts as success. Any other code, including other 2xx values, becomes
             // a BusinessException carrying the server message.
@@ -89,31 +93,31 @@ object MenuRepository {
 
     suspend fun doResetPwd(parameters: Map<String, String>): Result<NoResult> {
         // Only the keys are logged, the values hold the passwords
-        AppLogger.info("doResetPwd request :${parameters.keys}")
+        AppLogger.debug("doResetPwd request :${parameters.keys}")
         // Same scheme as doChangePwd: this nValue goes out as n and decrypts the reply.
         val encryptData = ApiUtils.encryptRequest(parameters)
-        return ApiClient.await(
+        return ApiClient.awaitCall(
             ApiClient.apiService.resetPwd(
                 n = encryptData.nValue,
-                token = AppStorage.getToken()!!,
-                userId = AppStorage.getUserId()!!,
-                deviceId = AppStorage.getDeviceId()!!,
-                appKey = AppStorage.getAppKey()!!,
+                uuid = AppStorage.clientId!!,
+                code = AppStorage.shareCode!!,
+                recommCode = AppStorage.recommendCode!!,
+                token = AppStorage.userToken!!,
                 versionName = AppUtils.getVersionName(CubeCallbacks.getApplication()),
                 caller = CubeCallbacks.getApplication().packageName,
-                installed = formatDate(AppStorage.getLastUpdateTime()!!),
+                installed = formatMillis(AppStorage.installTime!!),
                 time = "${System.currentTimeMillis()}",
                 system = "android",
                 systemInfo = AppUtils.getDeviceInfo(),
-                userType = "1",
-                sessionId = "${AppStorage.getSessionId()}",
-                version = "${AppStorage.getVersionCode()!!}",
+                protocol = "1",
+                routeMode = "${AppStorage.routeMode}",
+                nodeId = "${AppStorage.selectedNodeId!!}",
                 encryptData.body
             )
         ).let {
             val responseBytes = it.bytes()
             val decrypted = ApiUtils.decryptResponse(encryptData.nValue, responseBytes)
-            AppLogger.info("doResetPwd response :$decrypted")
+            AppLogger.debug("doResetPwd response :$decrypted")
             val responseJson = Gson().fromJson(decrypted, NoResult::class.java)
             when (responseJson.code) {
                 200 -> {
@@ -129,31 +133,31 @@ object MenuRepository {
     }
 
     suspend fun getShareInfo(parameters: Map<String, String>): Result<ShareInfo> {
-        AppLogger.info("getShareInfo request :$parameters")
+        AppLogger.debug("getShareInfo request :$parameters")
         // Same scheme as doChangePwd: this nValue goes out as n and decrypts the reply.
         val encryptData = ApiUtils.encryptRequest(parameters)
-        return ApiClient.await(
+        return ApiClient.awaitCall(
             ApiClient.apiService.getShareInfo(
                 n = encryptData.nValue,
-                token = AppStorage.getToken()!!,
-                userId = AppStorage.getUserId()!!,
-                deviceId = AppStorage.getDeviceId()!!,
-                appKey = AppStorage.getAppKey()!!,
+                uuid = AppStorage.clientId!!,
+                code = AppStorage.shareCode!!,
+                recommCode = AppStorage.recommendCode!!,
+                token = AppStorage.userToken!!,
                 versionName = AppUtils.getVersionName(CubeCallbacks.getApplication()),
                 caller = CubeCallbacks.getApplication().packageName,
-                installed = formatDate(AppStorage.getLastUpdateTime()!!),
+                installed = formatMillis(AppStorage.installTime!!),
                 time = "${System.currentTimeMillis()}",
                 system = "android",
                 systemInfo = AppUtils.getDeviceInfo(),
-                userType = "1",
-                sessionId = "${AppStorage.getSessionId()}",
-                version = "${AppStorage.getVersionCode()!!}",
+                protocol = "1",
+                routeMode = "${AppStorage.routeMode}",
+                nodeId = "${AppStorage.selectedNodeId!!}",
                 encryptData.body
             )
         ).let {
             val responseBytes = it.bytes()
             val decrypted = ApiUtils.decryptResponse(encryptData.nValue, responseBytes)
-            AppLogger.info("getShareInfo response :$decrypted")
+            AppLogger.debug("getShareInfo response :$decrypted")
             val responseJson = Gson().fromJson(decrypted, ShareInfo::class.java)
             when (responseJson.code) {
                 200 -> {
@@ -181,7 +185,7 @@ object MenuRepository {
             val encryptData = ApiUtils.encryptRequest(params)
 
             // 构建URL -  基础参数
-            val httpUrl = StringBuilder(URL.uploadLogUrl).apply {
+            val httpUrl = StringBuilder(UploadRepository.uploadLogUrl).apply {
                 // n comes first, then each parameter in the map's iteration order. For example,
                 // {a=1} gives "?n=<n>&a=1".
                 append("?n=").append(encryptData.nValue)
@@ -217,8 +221,8 @@ object MenuRepository {
             // above.
             val response = okHttpClient.newCall(request).execute()
 
-            AppLogger.info("doUploadLog response body: ${response.body}")
-            AppLogger.info("doUploadLog responseJson :$response")
+            AppLogger.debug("doUploadLog response body: ${response.body}")
+            AppLogger.debug("doUploadLog responseJson :$response")
             // 处理响应
             val responseJson = response.message
             // Any status other than 200, including other 2xx codes, is reported as an IOException.
@@ -229,7 +233,7 @@ object MenuRepository {
             }
         } catch (e: Exception) {
             // Logged and rethrown unchanged, so callers still see the original exception type.
-            AppLogger.info("doUploadLog failed: ${e.message}")
+            AppLogger.debug("doUploadLog failed: ${e.message}")
             throw e
         }
     }

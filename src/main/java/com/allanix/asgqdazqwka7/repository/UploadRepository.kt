@@ -1,5 +1,7 @@
 package com.allanix.asgqdazqwka7.repository
 
+import com.allanix.asgqdazqwka7.model.NoResult
+import com.allanix.asgqdazqwka7.model.ShareInfo
 import com.allanix.asgqdazqwka7.network.ApiClient
 import com.allanix.asgqdazqwka7.util.ApiUtils
 import kotlinx.coroutines.Dispatchers
@@ -14,34 +16,34 @@ object UploadRepository {
      * The URL is built once, when the object is first touched, so a later endpoint switch is not
      * reflected here.
      */
-    val uploadLogUrl = ApiClient.currentEndpoint().let { "${it.baseUrl}entity/uploadLog" }
+    val uploadLogUrl = ApiClient.currentEndpoint.let { "${it.baseUrl}entity/uploadLog" }
 
     /**
      * The client is created on first use, not with the object.
      */
     val okHttpClient by lazy {
-        OkHttpClientInitializer.instance()
+        MenuRepository.okHttpClient
     }
 
     fun changePwd(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        changePwdRequest(parameters)
+    ): LiveData<Result<NoResult>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        MenuRepository.doChangePwd(parameters)
     }
 
     fun resetPwd(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        resetPwdRequest(parameters)
+    ): LiveData<Result<NoResult>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        MenuRepository.doResetPwd(parameters)
     }
 
     fun getShareInfo(
         parameters: Map<String, String>,
         ge: ApiCallback?
-    ): LiveData<Any> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
-        shareInfoRequest(parameters)
+    ): LiveData<Result<ShareInfo>> = ApiUtils.runAsLiveData(Dispatchers.IO, ge) {
+        MenuRepository.getShareInfo(parameters)
     }
 
     /**
@@ -52,6 +54,6 @@ object UploadRepository {
         file: File,
         parameters: Map<String, String>,
     ) = withContext(Dispatchers.IO) {
-        uploadLogRequest(file, parameters)
+        MenuRepository.uploadLog(file, parameters)
     }
 }

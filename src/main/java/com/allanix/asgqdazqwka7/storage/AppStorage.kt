@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.allanix.asgqdazqwka7.model.LineInfo
 import com.allanix.asgqdazqwka7.model.ProductInfo
 import com.allanix.asgqdazqwka7.model.ShareInfo
+import com.allanix.asgqdazqwka7.model.SystemConf
 import com.tencent.mmkv.MMKV
 import unnamed.KeyValueStore
 
@@ -27,7 +28,7 @@ object AppStorage {
     }
 
 
-    private val securityKv: KeyValueStore = KeyValueStore(securityStorage)
+    val securityKv: KeyValueStore = KeyValueStore(securityStorage)
     val userType: Int?
         get() = settingsStorage?.decodeInt("USER_TYPE", 0)
 
@@ -55,6 +56,12 @@ object AppStorage {
         get() = settingsStorage?.decodeString("USER_TOKEN", "")
     val userName: String?
         get() = settingsStorage?.decodeString("USER_NAME", "")
+    /** How the user logged in: 1 with an SMS code, anything else with a password. */
+    val loginType: Int?
+        get() = settingsStorage?.decodeInt("LOGIN_TYPE", 0)
+    /** The heading of the invite screen. */
+    val shareTitle: String?
+        get() = settingsStorage?.decodeString("SHARE_TITLE", "")
     val userLevel: Int?
         get() = settingsStorage?.decodeInt("USER_LEVEL", 0)
     val autoConfigure: String?
@@ -78,14 +85,14 @@ object AppStorage {
             }
         }
 
-    val menuList: List<*>?
+    val menuList: List<SystemConf.Menu>?
         get() {
         val jsonMenus = settingsStorage?.decodeString("MENU_LIST", null)
             return if (jsonMenus.isNullOrEmpty()) {
                 null
             } else {
-                val types = object : TypeToken<List<*>>() {}.type
-                Gson().fromJson<List<*>>(jsonMenus, types)
+                val types = object : TypeToken<List<SystemConf.Menu>>() {}.type
+                Gson().fromJson<List<SystemConf.Menu>>(jsonMenus, types)
             }
         }
 
@@ -108,6 +115,11 @@ object AppStorage {
     }
     val routeMode: Int
         get() = (securityKv.getString("ROUTE_MODE", 1.toString())).toIntOrNull() ?: 1
+
+    /** Makes sure MMKV is set up (CubeApplication does it at start; a repeat call is harmless). */
+    fun initialize() {
+        MMKV.initialize(com.allanix.asgqdazqwka7.CubeApplication.instance)
+    }
 
     fun clearMainRefreshTime() {
         settingsStorage?.remove("MAIN_REFRESH_TIME")

@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.allanix.asgqdazqwka7.databinding.ActivityChromeviewBinding
 import unnamed.ActivityClickListener
 import unnamed.ChromeDownloadListener
-import unnamed.ChromeLayoutListener
-import unnamed.ChromeWebChromeClient
 import unnamed.ChromeWebViewClient
+import unnamed.FileChooserClient
+import unnamed.KeyboardVisibilityListener
 
 class ChromeViewActivity : AppCompatActivity() {
 
@@ -32,6 +32,8 @@ class ChromeViewActivity : AppCompatActivity() {
     }
 
     lateinit var binding: ActivityChromeviewBinding
+    // Its setter would clash with Activity.setContentView(View) on the JVM, so it gets another name.
+    @set:JvmName("setWindowContentView")
     lateinit var contentView: View
 
     var filePathCallback: ValueCallback<Array<Uri>>? = null
@@ -45,7 +47,7 @@ class ChromeViewActivity : AppCompatActivity() {
         contentView = findViewById(android.R.id.content)
 
         binding = ActivityChromeviewBinding.inflate(layoutInflater)
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
 
         binding.chromeView.settings.apply {
             javaScriptEnabled = true
@@ -63,12 +65,12 @@ class ChromeViewActivity : AppCompatActivity() {
         binding.chromeView.webViewClient = ChromeWebViewClient()
 
         // WebChromeClient
-        binding.chromeView.webChromeClient = ChromeWebChromeClient(this)
+        binding.chromeView.webChromeClient = FileChooserClient(this)
 
         // Download Listener
         binding.chromeView.setDownloadListener(ChromeDownloadListener(this))
 
-        contentView.viewTreeObserver.addOnGlobalLayoutListener(ChromeLayoutListener(this))
+        contentView.viewTreeObserver.addOnGlobalLayoutListener(KeyboardVisibilityListener(this))
 
         val url = intent.getStringExtra("extra_url") ?: "https://www.helpdesk.example/faqs.html"
         val title = intent.getStringExtra("extra_title") ?: ""

@@ -22,7 +22,7 @@ class WebViewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityWebviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initWindow()
+        setupWindowInsets()
 
         // 启用 JavaScript
         val webSettings: WebSettings = binding.webview.settings
@@ -40,7 +40,7 @@ class WebViewActivity : BaseActivity() {
 
         val urlPage = intent.getStringExtra("extra_url") ?: "https://www.home-page.example"
 
-        AppLogger.log("WebViewActivity url: $urlPage")
+        AppLogger.debug("WebViewActivity url: $urlPage")
 
         val titlePage = intent.getStringExtra("extra_title") ?: ""
 

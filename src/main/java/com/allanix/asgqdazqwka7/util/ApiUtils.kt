@@ -17,11 +17,10 @@ import java.security.SecureRandom
 import java.util.Locale
 import java.util.TimeZone
 import unnamed.AppUtils
-import unnamed.be0
-import unnamed.ce0
-import unnamed.formatDate
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import unnamed.formatMillis
 import unnamed.ge0
-import unnamed.m90
 
 @Suppress("DEPRECATION")
 object ApiUtils {
@@ -36,15 +35,15 @@ object ApiUtils {
     }
 
     fun buildCommonParams(context: CubeApplication) = mutableMapOf<String, String>().apply {
-        put("uuid", AppStorage.getUuid() ?: "")
-        put("code", AppStorage.getCode() ?: "")
-        put("recomm_code", AppStorage.getRecommCode() ?: "")
-        put("token", AppStorage.getToken() ?: "")
+        put("uuid", AppStorage.clientId ?: "")
+        put("code", AppStorage.shareCode ?: "")
+        put("recomm_code", AppStorage.recommendCode ?: "")
+        put("token", AppStorage.userToken ?: "")
         put("version", AppUtils.getVersionName(context))
         put("package_name", context.packageName) // 正确的包名
         put("platform", "android")
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        put("install_time", packageInfo.firstInstallTime.formatDate())
+        put("install_time", formatMillis(packageInfo.firstInstallTime))
         val alipayIntent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alipays://platformapi/startApp"))
         val wechatIntent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("weixin://"))
         put("has_ap", (alipayIntent.resolveActivity(context.packageManager) != null).toString())
@@ -97,14 +96,14 @@ object ApiUtils {
         put("language", Locale.getDefault().language)
     }
 
-    @Throws(NoSuchAlgorithmException::class) fun encryptRequest(parameters: MutableMap<String, String>): RequestData {
+    @Throws(NoSuchAlgorithmException::class) fun encryptRequest(parameters: Map<String, String>): RequestData {
         // Signature: sorted parameters joined with the shared secret, hashed with MD5
         val sortedParams = parameters.toList().sortedBy { it.first }
         val concatenatedString = sortedParams.joinToString("", transform = { it.second }) + "YOUR_SIGN_SECRET"
         val md5Digest = MessageDigest.getInstance("MD5")
         val md5Hash = md5Digest.digest(concatenatedString.toByteArray())
         val sign = BigInteger(1, md5Hash).toString(16).padStart(32, '0')
-        parameters["sign"] = sign
+        val signedParams = parameters + ("sign" to sign)
         val random = SecureRandom()
         val password = buildString(16) {
             repeat(16) {
@@ -118,17 +117,17 @@ object ApiUtils {
             }
         }
         val requestKey = password.toByteArray()
-        val jsonRequest = Gson().toJson(parameters).toByteArray()
+        val jsonRequest = Gson().toJson(signedParams).toByteArray()
         val encrypted = ByteArray(jsonRequest.size)
-        SecurityUtils.instance.encryptAESWhiteboxCTR(requestKey, jsonRequest, jsonRequest.size, encrypted)
-        val requestBody = be0.d(ce0.Companion, encrypted, m90.k("application/octet-stream"), 0, 6)
+        SecurityUtils.encryptAESWhiteboxCTR(requestKey, jsonRequest, jsonRequest.size, encrypted)
+        val requestBody = encrypted.toRequestBody("application/octet-stream".toMediaType())
         return RequestData(password, requestBody)
     }
 
     fun decryptResponse(nValue: String, responseBody: ByteArray): String =
         String(
             ByteArray(responseBody.size).apply {
-                SecurityUtils.instance.decryptAESWhiteboxCTR(
+                SecurityUtils.decryptAESWhiteboxCTR(
                     nValue.toByteArray(), responseBody, responseBody.size, this
                 )
             }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.CubeCallbacks
 import unnamed.LoadingHandler
-import unnamed.LoadingIndicator
+import unnamed.LoadingDialog
 
 object RequestHelper {
     fun <T: Any?> fire(
@@ -20,7 +20,7 @@ object RequestHelper {
             // The handler is cast to BaseActivity, so any other LoadingHandler implementation
             // fails with ClassCastException.
             if (loadingHandler != null) {
-                (loadingHandler as BaseActivity).hideLoading()
+                (loadingHandler as BaseActivity).showLoadingDialog()
             }
         }
         val result = try {
@@ -37,7 +37,7 @@ object RequestHelper {
         }
         withContext(Dispatchers.Main) {
             if (loadingHandler != null) {
-                LoadingIndicator.hide()
+                LoadingDialog.dismiss()
             }
         }
         // Exactly one value is emitted per fire call, success or failure.

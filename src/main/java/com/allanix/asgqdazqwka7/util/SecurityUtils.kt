@@ -9,9 +9,11 @@ class SecurityUtils {
         }
 
         val instance = SecurityUtils()
+
+        @JvmStatic
+        external fun encryptAESWhiteboxCTR(nonce: ByteArray, plaintext: ByteArray, input_len: Int, ciphertext: ByteArray)
+
+        @JvmStatic
+        external fun decryptAESWhiteboxCTR(nonce: ByteArray, ciphertext: ByteArray, ciphertext_len: Int, plaintext: ByteArray)
     }
-
-    external fun encryptAESWhiteboxCTR(nonce: ByteArray, plaintext: ByteArray, input_len: Int, ciphertext: ByteArray)
-
-    external fun decryptAESWhiteboxCTR(nonce: ByteArray, ciphertext: ByteArray, ciphertext_len: Int, plaintext: ByteArray)
 }

@@ -53,7 +53,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     override fun uncaughtException(thread: Thread?, throwable: Throwable?) {
         val timeMillis = System.currentTimeMillis()
         // Names follow crash_<clientId>_<millis>.log.
-        val name = "crash_" + AppStorage.getClientId() + "_" + timeMillis + ".log"
+        val name = "crash_" + AppStorage.clientId + "_" + timeMillis + ".log"
 
         val log = StringBuilder(
             "$name\n\n${placeholder}\n\n${throwable?.message}"

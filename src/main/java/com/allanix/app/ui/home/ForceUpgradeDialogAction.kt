@@ -2,6 +2,7 @@ package com.allanix.app.ui.home
 
 import com.allanix.app.R
 import com.allanix.asgqdazqwka7.model.SystemConf
+import com.allanix.asgqdazqwka7.ui.home.HomeActivity
 import unnamed.DialogFactory
 import unnamed.ForceUpgradeListener
 
@@ -11,7 +12,7 @@ class ForceUpgradeDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // The forced upgrade has no cancel button, since the cancel text is empty.
-        val fragment = DialogFactory.createSimpleDialog(
+        val fragment = DialogFactory.showConfirmDialog(
             title = activity.getString(R.string.dialog_title),
             message = upgrade.tips,
             cancelText = "",

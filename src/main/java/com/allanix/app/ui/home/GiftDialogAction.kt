@@ -1,6 +1,7 @@
 package com.allanix.app.ui.home
 
 import com.allanix.app.R
+import com.allanix.asgqdazqwka7.ui.home.HomeActivity
 import unnamed.DialogButtonListener
 import unnamed.DialogFactory
 
@@ -10,11 +11,11 @@ class GiftDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // Single-button dialog: the cancel text is empty. giftTips may be null.
-        val fragment = DialogFactory.createDialog(
+        val fragment = DialogFactory.createDialogFragment(
             title = activity.getString(R.string.dialog_title),
-            message = giftTips,
-            cancelButtonText = "",
-            confirmButtonText = activity.getString(R.string.claim_now),
+            message = giftTips ?: "",
+            cancelText = "",
+            confirmText = activity.getString(R.string.claim_now),
             listener = DialogButtonListener(activity, 13),
             false
         )

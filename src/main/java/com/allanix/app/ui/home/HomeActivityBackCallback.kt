@@ -2,6 +2,7 @@ package com.allanix.app.ui.home
 
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.GravityCompat
+import com.allanix.asgqdazqwka7.ui.home.HomeActivity
 
 /**
  * Back 事件处理类

@@ -1,6 +1,7 @@
 package com.allanix.app.ui.home
 
-import com.allanix.app.common.ImageDialogFragment
+import com.allanix.asgqdazqwka7.ui.home.HomeActivity
+import com.allanix.cube.common.ImageDialogFragment
 import unnamed.HomeActivityHolder
 
 class ImageDialogAction(private val activity: HomeActivity) : () -> Unit {

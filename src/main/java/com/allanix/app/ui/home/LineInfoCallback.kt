@@ -1,7 +1,8 @@
 package com.allanix.app.ui.home
 
 import com.allanix.asgqdazqwka7.model.LineInfo
-import com.allanix.app.storage.AppStorage
+import com.allanix.asgqdazqwka7.storage.AppStorage
+import com.allanix.asgqdazqwka7.ui.home.HomeActivity
 
 class LineInfoCallback(private val activity: HomeActivity) : (Result<LineInfo>) -> Unit {
     override fun invoke(result: Result<LineInfo>) {
@@ -9,11 +10,11 @@ class LineInfoCallback(private val activity: HomeActivity) : (Result<LineInfo>) 
         if (lineInfo != null) {
             val lineResult = lineInfo.result
             // Only write to storage when the line result has changed.
-            if (AppStorage.getLineResult() != lineResult) {
-                AppStorage.setLineResult(lineResult)
+            if (AppStorage.lineInfo != lineResult) {
+                AppStorage.saveLineInfo(lineResult)
             }
             // Throws if no user level is stored. Levels other than 2 and 3 request no node.
-            when (AppStorage.getUserLevel()!!) {
+            when (AppStorage.userLevel!!) {
                 2 -> {
                     // Level 2 requests the first line of the first vip group; a null group or list
                     // requests nothing.

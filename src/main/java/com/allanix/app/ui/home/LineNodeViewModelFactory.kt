@@ -2,6 +2,7 @@ package com.allanix.app.ui.home
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.allanix.asgqdazqwka7.ui.home.HomeActivity
 import com.allanix.asgqdazqwka7.ui.line.LineNodeViewModel
 
 class LineNodeViewModelFactory(private val activity: HomeActivity) : ViewModelProvider.Factory {

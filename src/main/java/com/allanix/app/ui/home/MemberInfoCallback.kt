@@ -5,9 +5,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.allanix.app.R
 import com.allanix.asgqdazqwka7.model.MemberInfo
-import com.allanix.app.storage.AppStorage
+import com.allanix.asgqdazqwka7.storage.AppStorage
+import com.allanix.asgqdazqwka7.ui.home.HomeActivity
 import unnamed.AppUtils
-import unnamed.formatEndTime
+import unnamed.formatEpochSeconds
 
 class MemberInfoCallback(private val activity: HomeActivity, private val headerView: View) : (Result<MemberInfo>) -> Unit {
     override fun invoke(result: Result<MemberInfo>) {
@@ -35,17 +36,17 @@ class MemberInfoCallback(private val activity: HomeActivity, private val headerV
                     // hidden them.
                     time.visibility = View.VISIBLE
                     badge.visibility = View.VISIBLE
-                    time.text = activity.getString(R.string.end_time, formatEndTime(endTime))
+                    time.text = activity.getString(R.string.end_time, formatEpochSeconds(endTime))
                     // Only a positive end time is stored, so zero or negative values keep the old
                     // one.
                     if (endTime > 0 ) {
-                        if (AppStorage.getMemberEndTime() != endTime) {
-                            AppStorage.store.putLong("MEMBER_END_TIME", endTime)
+                        if (AppStorage.memberEndTime != endTime) {
+                            AppStorage.securityKv.putLong("MEMBER_END_TIME", endTime)
                         }
                     }
                     // Only write the level when it differs, so unchanged data is not rewritten.
-                    if (AppStorage.getUserLevel() != user.level) {
-                        AppStorage.getUserMmkv()?.encode("USER_LEVEL", user.level)
+                    if (AppStorage.userLevel != user.level) {
+                        AppStorage.settingsStorage?.encode("USER_LEVEL", user.level)
                     }
                 }
             }

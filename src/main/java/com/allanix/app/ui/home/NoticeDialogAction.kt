@@ -2,6 +2,7 @@ package com.allanix.app.ui.home
 
 import com.allanix.app.R
 import com.allanix.asgqdazqwka7.model.SystemConf
+import com.allanix.asgqdazqwka7.ui.home.HomeActivity
 import unnamed.DialogButtonListener
 import unnamed.DialogFactory
 
@@ -11,7 +12,7 @@ class NoticeDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // Single-button notice showing notice.content; the cancel text is empty.
-        val fragment = DialogFactory.createSimpleDialog(
+        val fragment = DialogFactory.showConfirmDialog(
             title = activity.getString(R.string.notice),
             message = notice.content,
             cancelText = "",

@@ -2,6 +2,7 @@ package com.allanix.app.ui.home
 
 import com.allanix.app.R
 import com.allanix.asgqdazqwka7.model.SystemConf
+import com.allanix.asgqdazqwka7.ui.home.HomeActivity
 import unnamed.DialogFactory
 import unnamed.UpgradeClickListener
 
@@ -11,7 +12,7 @@ class UpgradeDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // The optional upgrade offers a cancel button; the click listener gets the upgrade data.
-        val fragment = DialogFactory.createSimpleDialog(
+        val fragment = DialogFactory.showConfirmDialog(
             title = activity.getString(R.string.dialog_update),
             message = upgrade.tips,
             cancelText = activity.getString(R.string.cancel),

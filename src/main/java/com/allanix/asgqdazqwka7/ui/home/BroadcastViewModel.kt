@@ -18,24 +18,24 @@ class BroadcastViewModel(application: Application) : AndroidViewModel(applicatio
             val getMsg: Int? = intent?.getIntExtra("key",0);
 
             if (getMsg == 11) {
-                val stateLiveData: MutableLiveData<Boolean?> = CubeApplication.instance.getStateLiveData()
+                val stateLiveData: MutableLiveData<Boolean?> = CubeApplication.isCubeRunning
                 stateLiveData.value = true
             } else if (getMsg == 12) {
                 val stateLiveData1: MutableLiveData<Boolean?> =
-                    CubeApplication.instance.getStateLiveData()
+                    CubeApplication.isCubeRunning
                 stateLiveData1.value = false
             } else if (getMsg == 31) {
                 val stateLiveData2: MutableLiveData<Boolean?> =
-                    CubeApplication.instance.getStateLiveData()
+                    CubeApplication.isCubeRunning
                 stateLiveData2.value = true
             } else if (getMsg == 32) {
                 Toaster.show(R.string.toast_services_failure)
                 val stateLiveData3: MutableLiveData<Boolean?> =
-                    CubeApplication.instance.getStateLiveData()
+                    CubeApplication.isCubeRunning
                 stateLiveData3.value = false
             } else if (getMsg == 41) {
                 val stateLiveData4: MutableLiveData<Boolean?> =
-                    CubeApplication.instance.getStateLiveData()
+                    CubeApplication.isCubeRunning
                 stateLiveData4.value = false
             }
         }
@@ -44,7 +44,7 @@ class BroadcastViewModel(application: Application) : AndroidViewModel(applicatio
     override fun onCleared() {
         val application = getApplication<CubeApplication>()
         application.unregisterReceiver(mMsgReceiver)
-        AppLogger.log("Main ViewModel is cleared")
+        AppLogger.debug("Main ViewModel is cleared")
         super.onCleared()
     }
 

@@ -19,16 +19,24 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
-import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.navigation.NavigationView
+import com.allanix.app.ui.home.ConnectionStateHandler
+import com.allanix.app.ui.home.ExpiredTimeHandler
+import com.allanix.app.ui.home.HomeActivityBackCallback
+import com.allanix.app.ui.home.HomeViewModelFactory
+import com.allanix.app.ui.home.LineInfoCallback
+import com.allanix.app.ui.home.LineNodeViewModelFactory
+import com.allanix.app.ui.home.MemberInfoCallback
+import com.allanix.app.ui.home.MenuViewModelFactoryLambda
+import com.allanix.app.ui.home.NodeStatusCallback
+import com.allanix.app.ui.home.ProductFactoryProvider
+import com.allanix.app.ui.home.ProductInfoCallback
+import com.allanix.app.ui.home.onResumeUpdate
 import com.allanix.asgqdazqwka7.CubeApplication
 import com.allanix.asgqdazqwka7.R
 import com.allanix.asgqdazqwka7.databinding.ActivityHomeBinding
@@ -48,22 +56,18 @@ import com.allanix.asgqdazqwka7.ui.product.ProductActivity
 import com.allanix.asgqdazqwka7.ui.product.ProductViewModel
 import java.util.ArrayDeque
 import java.util.Timer
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.ActivityResultHandler
 import unnamed.ActivityTimerTask
 import unnamed.AppUtils
-import unnamed.ClickListener
-import unnamed.ConnectionState
-import unnamed.DelayedRunnable
 import unnamed.DelegatingRunnable
-import unnamed.EmptyObserver
+import unnamed.FunctionObserver
+import unnamed.HomeActionRunnable
+import unnamed.HomeClickListener
 import unnamed.HomeDataObserver
 import unnamed.ImageRotationListener
 import unnamed.NetworkStateCallback
-import unnamed.ReceiverCompat
-import unnamed.RotationListener
 import unnamed.ServiceController
 import unnamed.ToastUtils
 
@@ -82,6 +86,9 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     var connectStartTime = 0L
     var statusObserver: SystemConfObserver? = null
     var busy = false
+    var noticeShown = false
+    var promotionShown = false
+    var isNetworkConnected = false
 
     lateinit var dotBottom: ImageView
     lateinit var dotRight: ImageView
@@ -101,22 +108,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     var powerAnimator: ValueAnimator? = null
 
     val broadcastViewModel: BroadcastViewModel by viewModels()
-    val homeViewModel: HomeViewModel by viewModels {
-        object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                HomeViewModel(application) as T
-        }
-    }
-    val lineNodeViewModel: LineNodeViewModel by viewModels {
-        object : ViewModelProvider.Factory {
-            @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                LineNodeViewModel(application) as T
-        }
-    }
-    val productViewModel: ProductViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
-    val menuViewModel: MenuViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    val homeViewModel: HomeViewModel by viewModels { HomeViewModelFactory(this) }
+    val lineNodeViewModel: LineNodeViewModel by viewModels { LineNodeViewModelFactory(this) }
+    val productViewModel: ProductViewModel by viewModels(factoryProducer = ProductFactoryProvider.instance)
+    val menuViewModel: MenuViewModel by viewModels(factoryProducer = MenuViewModelFactoryLambda)
 
     /**
      * Launchers are created as property initializers because registerForActivityResult has to run
@@ -130,7 +125,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     /**
      * 0 selects the auto mode in updateModeSelector. Any other value is treated as global.
      */
-    var proxyMode = AppStorage.getRouteMode()
+    var proxyMode = AppStorage.routeMode
     var homeUrl = "https://www.portal.example"
     var helpUrl = "https://www.portal.example/faqs.html"
     var firstConnect = true
@@ -140,6 +135,11 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     var proxyDisplay = AppStorage.securityKv.getString("PROXY_DISPLAY", 0.toString()).toIntOrNull() ?: 0
 
     val pendingActions = ArrayDeque<() -> Unit>()
+
+    /**
+     * Ticks the remaining-time text every second; cancelled in onDestroy.
+     */
+    val timer = Timer()
 
     val networkCallback = NetworkStateCallback(this)
 
@@ -207,7 +207,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val headerView = binding.navView.getHeaderView(0)
 
         // 用本地已存的 menuList 立即刷新侧滑菜单
-        AppStorage.getMenuList()?.apply { if (isNotEmpty()) applyMenuConfig(this) }
+        AppStorage.menuList?.apply { if (isNotEmpty()) applyMenuConfig(this) }
 
         // 设置连接按钮大小
         connectBtn = binding.connectBtn
@@ -280,21 +280,22 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         )
 
         // 监听核心启动状态变化
-        ConnectionState.getStateLiveData().observe(this, this::handleStateChange)
+        val connectionStateHandler = ConnectionStateHandler(this)
+        CubeApplication.isCubeRunning.observe(this) { state -> state?.let(connectionStateHandler) }
 
         // 重置状态并注册核心状态广播
         val viewModel = broadcastViewModel
-        // The state observer is already attached, so this false reaches handleStateChange once the
-        // activity is active. The screen therefore starts in the disconnected state until the
+        // The state observer is already attached, so this false reaches ConnectionStateHandler once
+        // the activity is active. The screen therefore starts in the disconnected state until the
         // broadcast reports otherwise.
-        ConnectionState.getStateLiveData().value = false
-        val receiver = viewModel.receiver
+        CubeApplication.isCubeRunning.value = false
+        val receiver = viewModel.mMsgReceiver
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The receiver is registered on the application context, not the activity. On API 33
-            // and above the registration goes through ReceiverCompat.
-            ReceiverCompat.registerReceiver(
+            // and above the registration goes through ContextCompat, not exported.
+            ContextCompat.registerReceiver(
                 viewModel.getApplication<CubeApplication>(), receiver,
-                IntentFilter("com.allanix.asgqdazqwka7.action.activity")
+                IntentFilter("com.allanix.asgqdazqwka7.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED
             )
         } else {
             viewModel.getApplication<CubeApplication>()
@@ -306,34 +307,18 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         updateModeSelector()
 
         // 初始化显示/更新 VPN 过期时间
-        Timer().schedule(ActivityTimerTask(this) { lineNodeViewModel.refreshExpiredTime() }, 0, 1_000)
+        timer.schedule(ActivityTimerTask(this, ExpiredTimeHandler(this)), 0, 1_000)
 
         // 监听线路数据
         lineNodeViewModel.nodeInfoData.observe(this, HomeDataObserver(this, 0))
-        // A null or empty line list replaces the status text with error_plan, which
-        // handleStateChange later checks for.
-        lineNodeViewModel.lineInfoData.observe(this) { lines ->
-            if (lines.isNullOrEmpty()) {
-                binding.connectionStatus.text = getString(R.string.error_plan)
-            }
-        }
-        productViewModel.productInfoData.observe(this) { }
-        menuViewModel.shareInfoData.observe(this, EmptyObserver())
+        lineNodeViewModel.lineInfoData.observe(this, FunctionObserver(LineInfoCallback(this)))
+        productViewModel.productInfoData.observe(this, FunctionObserver(ProductInfoCallback()))
+        menuViewModel.shareInfoData.observe(this) { }
 
         // 监听用户信息
-        lineNodeViewModel.memberInfoData.observe(this) { member ->
-            if (member != null) {
-                headerView.findViewById<TextView>(R.id.usernameView).text = member.username
-                recommNumber = member.recommNumber
-                recommInterval = member.recommInterval
-            }
-        }
-        // Only an explicit false shows the error. A null result is ignored.
-        lineNodeViewModel.nodeStatusResult.observe(this) { ok ->
-            if (ok == false) {
-                showMessage(this, getString(R.string.error_node_bad))
-            }
-        }
+        lineNodeViewModel.memberInfoData.observe(this, FunctionObserver(MemberInfoCallback(this, headerView)))
+        // 监听节点检测结果
+        lineNodeViewModel.nodeStatusResult.observe(this, FunctionObserver(NodeStatusCallback(this)))
 
         // 监听全局配置
         statusObserver = SystemConfObserver(headerView, 0, this)
@@ -344,107 +329,44 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // 监听签到状态
         homeViewModel.dailyRewardData.observe(this, HomeDataObserver(this, 1))
 
-        // 拦截返回键：按了一次提示，2s内按两次退出
-        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
-            private var lastBackPressed = 0L
-
-            override fun handleOnBackPressed() {
-                val now = System.currentTimeMillis()
-                // lastBackPressed starts at 0, so the first press always shows the prompt. Only a
-                // second press within 2000 ms finishes the activity.
-                if (now - lastBackPressed > 2000) {
-                    lastBackPressed = now
-                    Toast.makeText(this@HomeActivity, R.string.home_exit_prompt, Toast.LENGTH_SHORT).show()
-                } else {
-                    finish()
-                }
-            }
-        })
+        // 拦截返回键：先关闭侧滑菜单
+        onBackPressedDispatcher.addCallback(this, HomeActivityBackCallback(this))
 
         // 设置发起加速事件
-        binding.circleCenter.setOnClickListener(ClickListener(this, 6))
+        binding.circleCenter.setOnClickListener(HomeClickListener(this, 6))
 
         // 设置选择线路事件
-        binding.lineButton.setOnClickListener(ClickListener(this, 7))
+        binding.lineButton.setOnClickListener(HomeClickListener(this, 7))
 
         // 设置签到事件
-        binding.btnDaily.setOnClickListener(ClickListener(this, 8))
+        binding.btnDaily.setOnClickListener(HomeClickListener(this, 8))
 
         // 点击我的按钮查看菜单
-        binding.btnMenu.setOnClickListener(ClickListener(this, 9))
+        binding.btnMenu.setOnClickListener(HomeClickListener(this, 9))
 
         // 点击分享赚钱跳转 分享页
-        binding.btnShare.setOnClickListener(ClickListener(this, 0))
+        binding.btnShare.setOnClickListener(HomeClickListener(this, 0))
 
         // 版本号显示
         binding.versionView.text = getString(R.string.version_name, "3.1.66")
 
         // 自动/全局 模式切换
-        binding.btnMode.setOnClickListener(ClickListener(this, 1))
-        binding.btnModeAuto.setOnClickListener(ClickListener(this, 2))
-        binding.btnModeGlobal.setOnClickListener(ClickListener(this, 3))
+        binding.btnMode.setOnClickListener(HomeClickListener(this, 1))
+        binding.btnModeAuto.setOnClickListener(HomeClickListener(this, 2))
+        binding.btnModeGlobal.setOnClickListener(HomeClickListener(this, 3))
 
         // 点击头像/用户名
-        headerView.findViewById<ImageView>(R.id.avatarView).setOnClickListener(ClickListener(this, 4))
-        headerView.findViewById<TextView>(R.id.usernameView).setOnClickListener(ClickListener(this, 5))
+        headerView.findViewById<ImageView>(R.id.avatarView).setOnClickListener(HomeClickListener(this, 4))
+        headerView.findViewById<TextView>(R.id.usernameView).setOnClickListener(HomeClickListener(this, 5))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ConnectionState.getStateLiveData().removeObservers(this)
+        timer.cancel()
+        CubeApplication.isCubeRunning.removeObservers(this)
         statusObserver?.let {
             homeViewModel.systemConfData.removeObserver(it)
         }
-    }
-
-    private fun handleStateChange(status: Boolean) {
-        connecting = false
-        connectPending = false
-
-        // Going online waits 500 ms before the UI switches to the connected look. Going offline
-        // applies at once, and the button is also re-enabled through a separate coroutine.
-        val delay = if (status) {
-            500L
-        } else {
-            lifecycleScope.launch(Dispatchers.Main) {
-                binding.circleCenter.isEnabled = true
-            }
-            0L
-        }
-        Handler(Looper.getMainLooper()).postDelayed({
-            binding.circleCenter.isEnabled = true
-            binding.connectionStatus.text = if (status) getString(R.string.disconnect) else getString(R.string.tap_to_connect)
-            binding.connectionStatus.setTextColor(resources.getColor(
-                if (status) R.color.colorSecondary else R.color.colorText, null))
-            setPowerState(this, status)
-
-            when (status) {
-                // On the first successful connect every queued action runs at once and the queue
-                // is emptied. On later connects only one action is dequeued per state change, and
-                // the next one runs only when runNextPending is called again.
-                true -> {
-                    if (firstConnect) {
-                        firstConnect = false
-                        pendingActions.forEach { it() }
-                        pendingActions.clear()
-                    }
-                    runNextPending(this)
-                }
-
-                false -> {
-                    // Resetting firstConnect makes the next connect() start the service
-                    // immediately instead of after the 800 ms delay.
-                    if (!firstConnect) {
-                        firstConnect = true
-                    }
-                    // When the line observer has already put error_plan in the status text, the
-                    // generic node error is not shown on top of it.
-                    if (binding.connectionStatus.text.toString() != getString(R.string.error_plan)) {
-                        showMessage(this, getString(R.string.error_node_bad))
-                    }
-                }
-            }
-        }, delay)
     }
 
     // 按后端菜单配置更新侧滑菜单的标题与链接；若"自动配置"为空则按菜单链接生成并保存
@@ -473,10 +395,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val urls = ApiClient.allPlans + ApiClient.pendingRequests
             // The auto configuration is generated only when none is stored yet. An existing one is
             // never overwritten here.
-            if (AppStorage.getAutoConfigure().isNullOrEmpty()) {
-                val conf = AppUtils.buildAutoConfig(proxyMode, urls)
-                if (AppStorage.getAutoConfigure() != conf) {
-                    AppStorage.getMmkv()?.encode("AUTO_CONFIGURE", conf)
+            if (AppStorage.autoConfigure.isNullOrEmpty()) {
+                val conf = AppUtils.buildRoutingConfig(proxyMode, urls)
+                if (AppStorage.autoConfigure != conf) {
+                    AppStorage.mainStorage?.encode("AUTO_CONFIGURE", conf)
                 }
             }
         }
@@ -549,15 +471,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onResume()
         // The stored user level must be non-null here, otherwise this throws before any request is
         // made.
-        val userLevel = AppStorage.getUserLevel()!!
-        // These requests run one after another in a single coroutine, in this order, and are
-        // cancelled with the activity's lifecycle.
+        val userLevel = AppStorage.userLevel!!
+        // The refresh runs in a coroutine that is cancelled with the activity's lifecycle.
         lifecycleScope.launch {
-            homeViewModel.systemConf()
-            menuViewModel.shareInfo()
-            lineNodeViewModel.nodeStatus()
-            lineNodeViewModel.listProfiles(userLevel)
-            lineNodeViewModel.fetchMemberInfo()
+            onResumeUpdate(this@HomeActivity, userLevel)
         }
         val networkRequest = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -633,7 +550,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             duration = baseDuration / speedMultiplier
             interpolator = LinearInterpolator()
             repeatCount = ValueAnimator.INFINITE
-            addUpdateListener(RotationListener(this@HomeActivity, 0))
+            addUpdateListener(ImageRotationListener(arrayOf(dotBottom, dotRight), 0))
             start()
         }
 
@@ -644,7 +561,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             duration = 21_000L / speedMultiplier
             interpolator = LinearInterpolator()
             repeatCount = ValueAnimator.INFINITE
-            addUpdateListener(RotationListener(this@HomeActivity, 1))
+            addUpdateListener(ImageRotationListener(arrayOf(dotTop, dotLeft), 1))
             start()
         }
 
@@ -654,7 +571,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             duration = 30_000L / speedMultiplier
             interpolator = LinearInterpolator()
             repeatCount = ValueAnimator.INFINITE
-            addUpdateListener(RotationListener(this@HomeActivity, 2))
+            addUpdateListener(ImageRotationListener(arrayOf(circleLeft, circleBottom, circleTop), 2))
             start()
         }
     }
@@ -677,7 +594,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 duration = 800L
                 interpolator = LinearInterpolator()
                 repeatCount = ValueAnimator.INFINITE
-                addUpdateListener(RotationListener(this@HomeActivity, 3))
+                addUpdateListener(ImageRotationListener(arrayOf(powerIcon), 3))
             }
             powerAnimator?.start()
         }
@@ -687,21 +604,29 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         // 第一次链接时不做延迟，直接进行连接提升速度，第二次再加入延迟
         if (firstConnect) {
-            V2RayController.startService(this@HomeActivity)
+            V2RayController.startVService(this@HomeActivity)
             binding.circleCenter.isEnabled = true
             firstConnect = false
         } else {
-            Handler(Looper.getMainLooper()).postDelayed(DelayedRunnable(this, 0), 800)
+            Handler(Looper.getMainLooper()).postDelayed(HomeActionRunnable(this, 0), 800)
         }
 
         connectStartTime = System.currentTimeMillis()
-        val healthDomain = AppStorage.getHealthCheckDomain()
+        val healthDomain = AppStorage.healthCheckDomain
         if (healthDomain.isNullOrEmpty().not()) {
             // The health check runs in GlobalScope, so it is not cancelled when the activity is
             // destroyed. connectStartTime is set just before it starts.
             GlobalScope.launch {
-                ApiClient.startV2RayTask(healthDomain!!, this@HomeActivity)
+                startV2RayAfterDelay(healthDomain!!)
             }
+        }
+    }
+
+    // 弹窗排队：空闲时立即显示，否则等上一个弹窗关闭后（runNextPending）再显示
+    fun addDialogToQueue(action: () -> Unit) {
+        pendingActions.add(action)
+        if (!busy) {
+            runNextPending(this)
         }
     }
 

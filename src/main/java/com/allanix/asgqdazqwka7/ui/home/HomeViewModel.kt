@@ -14,7 +14,7 @@ class HomeViewModel(activity: HomeActivity) : ViewModel() {
     */
    private val activity: RequestCallback = activity
 
-   val systemConfTrigger = MutableLiveData<Pair<Map<String, Any>, Boolean>>()
+   val systemConfTrigger = MutableLiveData<Pair<Map<String, String>, Boolean>>()
    /**
     * The second pair value picks whether the callback is passed; false passes null. switchMap
     * drops the previous source on each new trigger.
@@ -23,13 +23,13 @@ class HomeViewModel(activity: HomeActivity) : ViewModel() {
       ApiRepository.getSystemConf(triggerPair.first, if (triggerPair.second) activity else null)
    }
 
-   val dailyRewardTrigger = MutableLiveData<Map<String, Any>>()
+   val dailyRewardTrigger = MutableLiveData<Map<String, String>>()
    val dailyRewardData = dailyRewardTrigger.switchMap { commonParams ->
       ApiRepository.doDailyReward(commonParams, activity)
    }
 
    fun loadDailyReward() {
-      val commonParams = ApiUtils.buildCommonParams(CubeApplication.getApplication())
+      val commonParams = ApiUtils.buildCommonParams(CubeApplication.instance)
       // Setting the value needs the main thread; each set starts a new daily reward request
       // through switchMap.
       dailyRewardTrigger.value = commonParams

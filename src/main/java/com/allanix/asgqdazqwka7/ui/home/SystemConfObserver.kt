@@ -1,27 +1,30 @@
 package com.allanix.asgqdazqwka7.ui.home
 
-import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.allanix.app.ui.home.ForceUpgradeDialogAction
+import com.allanix.app.ui.home.GiftDialogAction
+import com.allanix.app.ui.home.ImageDialogAction
+import com.allanix.app.ui.home.NoticeDialogAction
+import com.allanix.app.ui.home.UpgradeDialogAction
 import com.allanix.asgqdazqwka7.R
+import com.allanix.asgqdazqwka7.model.NodeInfo
 import com.allanix.asgqdazqwka7.model.SystemConf
 import com.allanix.asgqdazqwka7.network.ApiClient
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.line.LineListAdapter
-import com.allanix.asgqdazqwka7.ui.product.ProductViewModel
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import unnamed.AppLogger
 import unnamed.AppUtils
 import unnamed.DialogButtonListener
 import unnamed.DialogFactory
-import unnamed.UrlParser
-import unnamed.formatDate
 import unnamed.formatDuration
-import unnamed.userId
+import unnamed.formatEpochSeconds
+import unnamed.todayAsInt
 
 /**
  * Observer for a Result carrying either a system-config response or a line-node result, picked by
@@ -37,22 +40,19 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                 val data = result.getOrNull() as SystemConf?
                 if (data != null) {
                     data.result.connect?.let {
-                        // The !! throws if mmkv() returns null. A stored gap above 120 stops all
+                        // The !! throws if settingsStorage returns null. A stored gap above 120 stops all
                         // further handling of this response, so none of the queued dialogs, stored
                         // codes, domains or line selection below are applied until the clock is
                         // fixed.
-                        val timeGap = AppStorage.mmkv()?.decodeLong("TIME_GAP", 0)!!
-                        AppLogger.log("systemConfData timeGap $timeGap ")
+                        val timeGap = AppStorage.settingsStorage?.decodeLong("TIME_GAP", 0)!!
+                        AppLogger.debug("systemConfData timeGap $timeGap ")
                         if (timeGap > 120) {
-                            val dialog = DialogFactory.create(
+                            val dialog = DialogFactory.showConfirmDialog(
                                 activity.getString(R.string.dialog_title),
                                 activity.getString(R.string.error_system_time),
                                 "",
                                 activity.getString(R.string.go_adjust),
-                                DialogButtonListener {
-                                    val intent = Intent(Settings.ACTION_DATE_SETTINGS)
-                                    activity.startActivity(intent)
-                                })
+                                DialogButtonListener(activity, 12))
                             dialog.show(
                                 activity.supportFragmentManager,
                                 "SystemTimeDialogFragment"
@@ -67,15 +67,15 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                     // Upgrade, code and user info are only handled when gift tips are present
                     data.result.giftTips?.let { giftTips ->
                         if (giftTips.isNotEmpty()) {
-                            activity.addDialogToQueue(GiftTipsTask(activity, giftTips))
+                            activity.addDialogToQueue(GiftDialogAction(activity, giftTips))
                         }
 
                         data.result.upgrade?.let {
                             if (it.model == 1) {
-                                activity.addDialogToQueue(UpgradeTask(activity, it))
+                                activity.addDialogToQueue(UpgradeDialogAction(activity, it))
                             } else if (it.model == 2) {
-                                AppStorage.onForceUpgrade()
-                                activity.addDialogToQueue(ForceUpgradeTask(activity, it))
+                                AppStorage.clearMainRefreshTime()
+                                activity.addDialogToQueue(ForceUpgradeDialogAction(activity, it))
                             }
                         }
 
@@ -83,55 +83,55 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                             // The second condition is always true once the first holds, so the
                             // server code is written only when no share code is stored yet, and an
                             // existing code is never overwritten.
-                            if (AppStorage.getShareCode().isNullOrEmpty() && AppStorage.getShareCode() != it.code) {
-                                AppStorage.mmkv()?.encode("SHARE_CODE", it.code)
+                            if (AppStorage.shareCode.isNullOrEmpty() && AppStorage.shareCode != it.code) {
+                                AppStorage.settingsStorage?.encode("SHARE_CODE", it.code)
                             }
-                            if (AppStorage.getRecommendCode().isNullOrEmpty()) {
-                                if (!it.recommCode.isNullOrEmpty() && AppStorage.getRecommendCode() != it.recommCode) {
-                                    AppStorage.mmkv()?.encode("RECOMMEND_CODE", it.recommCode)
+                            if (AppStorage.recommendCode.isNullOrEmpty()) {
+                                if (!it.recommCode.isNullOrEmpty() && AppStorage.recommendCode != it.recommCode) {
+                                    AppStorage.settingsStorage?.encode("RECOMMEND_CODE", it.recommCode)
                                 }
                             }
 
                             if (activity.proxyDisplay != it.proxyDisplay) {
                                 activity.proxyDisplay = it.proxyDisplay
-                                val proxyDisplay = AppStorage.keyValueStore.getString("PROXY_DISPLAY", "0").toIntOrNull() ?: 0
+                                val proxyDisplay = AppStorage.securityKv.getString("PROXY_DISPLAY", "0").toIntOrNull() ?: 0
                                 if (proxyDisplay != activity.proxyDisplay) {
-                                    AppStorage.keyValueStore.putString("PROXY_DISPLAY", activity.proxyDisplay.toString())
+                                    AppStorage.securityKv.putString("PROXY_DISPLAY", activity.proxyDisplay.toString())
                                 }
                             }
 
-                            val reminded = AppStorage.isRecommendReminded(userId().toString())!!
+                            val reminded = AppStorage.getRecommendRemind(todayAsInt().toString())!!
                             // LOCAL_END_TIME only moves forward. A smaller server endTime is
                             // ignored.
-                            if ((it.endTime > AppStorage.getLocalEndTime()) && AppStorage.getLocalEndTime() != it.endTime) {
-                                AppStorage.keyValueStore.putLong("LOCAL_END_TIME", it.endTime)
+                            if ((it.endTime > AppStorage.localEndTime) && AppStorage.localEndTime != it.endTime) {
+                                AppStorage.securityKv.putLong("LOCAL_END_TIME", it.endTime)
                             }
 
-                            activity.recommendNum = it.recommNum
-                            activity.recommendInterval = it.recommInterval
+                            activity.recommNumber = it.recommNum
+                            activity.recommInterval = it.recommInterval
 
-                            val remindInterval = AppStorage.keyValueStore.getLong("RECOMMEND_TIME")
-                            AppLogger.log("interval: $remindInterval, recommInterval: ${activity.recommendInterval}")
+                            val remindInterval = AppStorage.securityKv.getLong("RECOMMEND_TIME")
+                            AppLogger.debug("interval: $remindInterval, recommInterval: ${activity.recommInterval}")
 
                             // reminded was read before this block. The tip shows when the server
                             // interval grew past the stored RECOMMEND_TIME or the user was never
                             // reminded, and only for levels below 2.
-                            if (remindInterval < activity.recommendInterval || !reminded) {
-                                val freeLevel = AppStorage.getUserLevel()!!
+                            if (remindInterval < activity.recommInterval || !reminded) {
+                                val freeLevel = AppStorage.userLevel!!
                                 if (freeLevel < 2) {
                                     // Only the growth of the interval is credited, for example
                                     // stored 3600 and server 7200 add 3600 to LOCAL_END_TIME. A
                                     // shrink gives a value of zero or less and nothing is added.
-                                    val interval = activity.recommendInterval - remindInterval
-                                    val durationText = activity.recommendInterval.formatDuration()
-                                    if (interval > 0 && AppUtils.hasUnusedFreeTime(userId().toString())) {
-                                        val newEndTime = AppStorage.getLocalEndTime() + interval
-                                        if (AppStorage.getLocalEndTime() != newEndTime){
-                                            AppStorage.keyValueStore.putLong("LOCAL_END_TIME", newEndTime)
+                                    val interval = activity.recommInterval - remindInterval
+                                    val durationText = formatDuration(activity.recommInterval)
+                                    if (interval > 0 && AppUtils.hasUnusedFreeTime(todayAsInt().toString())) {
+                                        val newEndTime = AppStorage.localEndTime + interval
+                                        if (AppStorage.localEndTime != newEndTime){
+                                            AppStorage.securityKv.putLong("LOCAL_END_TIME", newEndTime)
                                         }
                                     }
 
-                                    val msg = if (activity.recommendInterval > 0) {
+                                    val msg = if (activity.recommInterval > 0) {
                                         activity.getString(
                                             R.string.congratulate_share_tips,
                                             durationText
@@ -139,38 +139,23 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                                     } else {
                                         activity.getString(R.string.remind_share_tips)
                                     }
-                                    val newDialog = DialogFactory.create(
+                                    val newDialog = DialogFactory.showConfirmDialog(
                                         activity.getString(R.string.dialog_title),
                                         msg,
                                         activity.getString(R.string.noted),
                                         activity.getString(R.string.share_now),
-                                        DialogButtonListener {
-                                            val intent = Intent(Intent.ACTION_SEND)
-                                            intent.type = "text/plain"
-                                            intent.putExtra(
-                                                Intent.EXTRA_TEXT, activity.getString(
-                                                    R.string.recommend_content,
-                                                    AppStorage.getShareCode()
-                                                )
-                                            )
-                                            activity.startActivity(
-                                                Intent.createChooser(
-                                                    intent,
-                                                    activity.getString(R.string.recommend_title)
-                                                )
-                                            )
-                                        })
+                                        DialogButtonListener(activity, 14))
                                     newDialog.show(
                                         activity.supportFragmentManager,
                                         "NewIntervalDialogFragment"
                                     )
 
-                                    val key = userId().toString()
+                                    val key = todayAsInt().toString()
                                     // isRemind is true when the flag is false or absent, so the
-                                    // per-user flag is set once after the first reminder.
-                                    val isRemind = AppStorage.isRecommendReminded(key) != true
+                                    // per-day flag is set once after the first reminder.
+                                    val isRemind = AppStorage.getRecommendRemind(key) != true
                                     if (isRemind) {
-                                        AppStorage.mmkv()?.encode(
+                                        AppStorage.settingsStorage?.encode(
                                             "IS_RECOMM_REMIND" + key, true
                                         )
                                     }
@@ -178,14 +163,14 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                             }
                             // RECOMMEND_TIME is updated only after the comparison above. Moving
                             // this earlier would make the interval difference always zero.
-                            val recommendTime = AppStorage.keyValueStore.getLong("RECOMMEND_TIME")
-                            if (recommendTime != activity.recommendInterval) {
-                                AppStorage.keyValueStore.putLong("RECOMMEND_TIME", activity.recommendInterval)
+                            val recommendTime = AppStorage.securityKv.getLong("RECOMMEND_TIME")
+                            if (recommendTime != activity.recommInterval) {
+                                AppStorage.securityKv.putLong("RECOMMEND_TIME", activity.recommInterval)
                             }
 
-                            val num = AppStorage.mmkv()?.decodeInt("RECOMMEND_NUMBER", 0)
-                            if (num == null || num != activity.recommendNum) {
-                                AppStorage.mmkv()?.encode("RECOMMEND_NUMBER", activity.recommendNum)
+                            val num = AppStorage.settingsStorage?.decodeInt("RECOMMEND_NUMBER", 0)
+                            if (num == null || num != activity.recommNumber) {
+                                AppStorage.settingsStorage?.encode("RECOMMEND_NUMBER", activity.recommNumber)
                             }
                         }
 
@@ -217,25 +202,25 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                                 endTimeView.visibility = View.VISIBLE
                                 badgeView.visibility = View.VISIBLE
                                 endTimeView.text =
-                                    activity.getString(R.string.end_time, endTime.formatDate())
+                                    activity.getString(R.string.end_time, formatEpochSeconds(endTime))
 
                                 // A zero or negative endTime is shown but never stored.
-                                if (endTime > 0 && AppStorage.getMemberEndTime() != endTime) {
-                                    AppStorage.keyValueStore
+                                if (endTime > 0 && AppStorage.memberEndTime != endTime) {
+                                    AppStorage.securityKv
                                         .putLong("MEMBER_END_TIME", endTime)
                                 }
                             }
 
-                            if (AppStorage.getUserName() != user.username) {
-                                AppStorage.mmkv()?.encode("USER_NAME", user.username)
+                            if (AppStorage.userName != user.username) {
+                                AppStorage.settingsStorage?.encode("USER_NAME", user.username)
                             }
 
-                            if (AppStorage.getUserType() != user.type) {
-                                AppStorage.mmkv()?.encode("USER_TYPE", user.type)
+                            if (AppStorage.userType != user.type) {
+                                AppStorage.settingsStorage?.encode("USER_TYPE", user.type)
                             }
 
-                            if (AppStorage.getUserLevel() != user.level) {
-                                AppStorage.mmkv()?.encode("USER_LEVEL", user.level)
+                            if (AppStorage.userLevel != user.level) {
+                                AppStorage.settingsStorage?.encode("USER_LEVEL", user.level)
                             }
                         }
                     }
@@ -247,7 +232,7 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                                 .filter { url ->
                                     url.isNotEmpty() && url.startsWith("https://") &&
                                         (try {
-                                            UrlParser.parse(url)
+                                            url.toHttpUrl()
                                         } catch (e: IllegalArgumentException) {
                                             null
                                         }) != null
@@ -259,10 +244,10 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                                 if (ApiClient.storedPlans.count() != apiDomainList.count() || !ApiClient.storedPlans.all { apiDomainList.contains(it) }) {
                                     ApiClient.storedPlans.clear()
                                     ApiClient.storedPlans.addAll(apiDomainList)
-                                    // This !! throws if mmkv() returns null. Domains are persisted
+                                    // This !! throws if settingsStorage returns null. Domains are persisted
                                     // joined with "||", so a domain containing "||" would split
                                     // wrongly when read back.
-                                    AppStorage.mmkv()!!
+                                    AppStorage.settingsStorage!!
                                         .encode("android_domain", ApiClient.storedPlans.joinToString("||"))
                                     ApiClient.useStored = true
                                     // allPlans is appended to, not replaced, so repeated changes
@@ -282,19 +267,19 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                     if (menuItems.isNotEmpty()) {
                         val newJson = Gson().toJson(menuItems)
                         if (
-                            AppStorage.getMenuList()?.let { Gson().toJson(it) } != newJson
+                            AppStorage.menuList?.let { Gson().toJson(it) } != newJson
                         ) {
-                            AppStorage.mmkv()?.encode("MENU_LIST", Gson().toJson(menuItems))
+                            AppStorage.settingsStorage?.encode("MENU_LIST", Gson().toJson(menuItems))
                         }
                     } else {
-                        menuItems = AppStorage.getMenuList() ?: emptyList()
+                        menuItems = AppStorage.menuList ?: emptyList()
                     }
 
                     if (menuItems.isNotEmpty()) {
-                        activity.updateMenu(menuItems)
+                        activity.applyMenuConfig(menuItems)
                     } else {
-                        activity.websiteUrl = "https://www.homepage.example"
-                        activity.faqUrl = "https://www.homepage.example/faqs.html"
+                        activity.homeUrl = "https://www.homepage.example"
+                        activity.helpUrl = "https://www.homepage.example/faqs.html"
                     }
 
                     data.result.notice?.let{
@@ -303,11 +288,11 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                             // The notice is queued when its id is newer than the stored one, or
                             // when none has been shown yet in this activity. So the latest notice
                             // shows once per activity instance even if its id was already seen.
-                            if (id > AppStorage.mmkv()?.decodeInt("NOTICE_ID", 0)!! || !activity.noticeShown) {
-                                activity.addDialogToQueue(NoticeTask(activity, it))
+                            if (id > AppStorage.settingsStorage?.decodeInt("NOTICE_ID", 0)!! || !activity.noticeShown) {
+                                activity.addDialogToQueue(NoticeDialogAction(activity, it))
                                 activity.noticeShown = true
-                                if (AppStorage.mmkv()?.decodeInt("NOTICE_ID", 0) != id) {
-                                    AppStorage.mmkv()?.encode("NOTICE_ID", id)
+                                if (AppStorage.settingsStorage?.decodeInt("NOTICE_ID", 0) != id) {
+                                    AppStorage.settingsStorage?.encode("NOTICE_ID", id)
                                 }
                             }
                         }
@@ -315,89 +300,87 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
 
                     data.result.promotion?.let {
                         if (it.model==1 && !activity.promotionShown) {
-                            activity.addDialogToQueue(PromotionTask(activity))
+                            activity.addDialogToQueue(ImageDialogAction(activity))
                             activity.promotionShown=true
                         }
                     }
 
                     data.result.healthcheckDomain?.let { healthDomains ->
                         if (healthDomains.isNotEmpty()) {
-                            val firstDomain = AppStorage.getHealthCheckDomain()
+                            val firstDomain = AppStorage.healthCheckDomain
                             val list = healthDomains.map { it.domain }
                             // Only the first health-check domain is kept. The rest of the list is
                             // ignored.
-                            if ((firstDomain.isNullOrEmpty() || firstDomain != list[0]) && AppStorage.getHealthCheckDomain() != list[0]) {
-                                AppStorage.healthCheckMmkv()?.encode("HEALTH_CHECK_DOMAIN", list[0])
+                            if ((firstDomain.isNullOrEmpty() || firstDomain != list[0]) && AppStorage.healthCheckDomain != list[0]) {
+                                AppStorage.mainStorage?.encode("HEALTH_CHECK_DOMAIN", list[0])
                             }
                         }
                     }
 
                     val currentTimeMillis = System.currentTimeMillis()
-                    val lastRefreshTime = AppStorage.mmkv()?.decodeLong("MAIN_REFRESH_TIME",0)
+                    val lastRefreshTime = AppStorage.settingsStorage?.decodeLong("MAIN_REFRESH_TIME",0)
                     if (lastRefreshTime == null || lastRefreshTime != currentTimeMillis) {
-                        AppStorage.mmkv()?.encode("MAIN_REFRESH_TIME", currentTimeMillis)
+                        AppStorage.settingsStorage?.encode("MAIN_REFRESH_TIME", currentTimeMillis)
                     }
 
                     // The !! throws if no level is stored. Levels below 2 always get line "0".
                     // Higher levels prefer the saved selection, whose id is the text before the
                     // first "|", and otherwise take the first line of the first vip or svip group.
-                    val level = AppStorage.getUserLevel()!!
+                    val level = AppStorage.userLevel!!
                     when {
                         level < 2 -> {
-                            activity.lineViewModel().selectLine("0", false)
+                            activity.lineNodeViewModel.requestNodeInfo("0", false)
                         }
 
-                        !AppStorage.getSelectedLine().isNullOrEmpty() -> {
-                            val id = AppStorage.getSelectedLine()!!.split("|")[0]
-                            activity.lineViewModel().selectLine(id, false)
+                        !AppStorage.useServerInfo.isNullOrEmpty() -> {
+                            val id = AppStorage.useServerInfo!!.split("|")[0]
+                            activity.lineNodeViewModel.requestNodeInfo(id, false)
                         }
 
                         level == 2 -> {
                             // get(0) throws on an empty group or line list. The safe calls cover
                             // only null.
-                            AppStorage.getLineInfo()?.vip?.get(0)?.linelist?.get(0)?.let {
-                                activity.lineViewModel().selectLine(it.id.toString(), false)
+                            AppStorage.lineInfo?.vip?.get(0)?.linelist?.get(0)?.let {
+                                activity.lineNodeViewModel.requestNodeInfo(it.id.toString(), false)
                             }
                         }
 
                         level == 3 -> {
-                            AppStorage.getLineInfo()?.svip?.get(0)?.linelist?.get(0)?.let {
-                                activity.lineViewModel().selectLine(it.id.toString(), false)
+                            AppStorage.lineInfo?.svip?.get(0)?.linelist?.get(0)?.let {
+                                activity.lineNodeViewModel.requestNodeInfo(it.id.toString(), false)
                             }
                         }
                     }
                     // Line and product info are fetched only when nothing is cached, so cached
                     // data is not refreshed here.
-                    if (AppStorage.getLineInfo()==null) {
-                        activity.lineViewModel().requestLineInfo(false)
+                    if (AppStorage.lineInfo==null) {
+                        activity.lineNodeViewModel.requestLineInfo(false)
                     }
 
-                    if (AppStorage.getProductInfo()==null) {
-                        (activity.productViewModelLazy.value as ProductViewModel).requestProductInfo(false)
+                    if (AppStorage.productInfo==null) {
+                        activity.productViewModel.requestProductInfo(false)
                     }
 
                 } else {
                     // With no data, the failure dialog shows only once. The flag is cleared so
                     // later empty results do not show it again until it is set anew.
                     if (ApiClient.allPlansFailed) {
-                        val dialog = DialogFactory.create(
+                        val dialog = DialogFactory.showConfirmDialog(
                             activity.getString(R.string.dialog_title),
                             activity.getString(R.string.all_domains_failed),
                             activity.getString(R.string.go_feedback),
                             activity.getString(R.string.go_update),
-                            DialogButtonListener {
-                                activity.share()
-                            })
+                            DialogButtonListener(activity, 16))
                         dialog.show(activity.supportFragmentManager, "AllDomainsFailedDialog")
                         ApiClient.allPlansFailed = false
                     }
                 }
             }
             else -> {
-                LineListAdapter.handleNodeResult(
-                    target as LineListAdapter,
+                @Suppress("UNCHECKED_CAST")
+                (target as LineListAdapter).handleNodeInfoResult(
                     view as RecyclerView,
-                    result,
+                    result as Result<NodeInfo>,
                 )
             }
         }

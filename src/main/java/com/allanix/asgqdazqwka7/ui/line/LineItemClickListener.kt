@@ -1,13 +1,13 @@
 package com.allanix.asgqdazqwka7.ui.line
 
 import android.content.Intent
+import com.allanix.asgqdazqwka7.CubeApplication
 import com.allanix.asgqdazqwka7.R
 import com.allanix.asgqdazqwka7.model.LineInfo
 import com.allanix.asgqdazqwka7.ui.product.ProductActivity
 import unnamed.AppLogger
 import unnamed.AppUtils
 import unnamed.ButtonClickListener
-import unnamed.CubeCallbacks
 
 // 通用按钮点击监听器
 class LineItemClickListener(
@@ -17,7 +17,7 @@ class LineItemClickListener(
     private val position: Int,
     private val line: LineInfo.Line
 ) : ButtonClickListener {
-    override fun onConfirmClick() {
+    override fun onConfirm() {
         val context = listAdapter.recyclerView.context
         // The action is picked by comparing the button label to localized strings, so labels and
         // resources must stay in sync.
@@ -28,10 +28,10 @@ class LineItemClickListener(
             listAdapter.startActivityLauncher.launch(intent)
         } else if (label == context.getString(R.string.connect_now)) {
             // An active connection is dropped before switching to another line.
-            if (CubeCallbacks.connectionState().value == true) {
+            if (CubeApplication.isCubeRunning.value == true) {
                 AppUtils.disconnect(context)
             }
-            AppLogger.d("==== LineSubListAdapter click: $groupPosition")
+            AppLogger.debug("==== LineSubListAdapter click: $groupPosition")
             val previousGroupIndex = listAdapter.selectedGroupIndex
             listAdapter.selectedGroupIndex = position
             // Both the old and the new group rows are redrawn so the selection highlight moves.
@@ -54,7 +54,7 @@ class LineItemClickListener(
                 }
             }
             // The node detail is always fetched with the account.
-            listAdapter.viewModel.requestNodeInfo(line.id.toString(), true)
+            listAdapter.lineNodeViewModel.requestNodeInfo(line.id.toString(), true)
         }
     }
 }

@@ -14,7 +14,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.allanix.asgqdazqwka7.R
-import com.allanix.asgqdazqwka7.common.CommonDialogFragment
 import com.allanix.asgqdazqwka7.common.LastItemDividerItemDecoration
 import com.allanix.asgqdazqwka7.databinding.ServerListItemBinding
 import com.allanix.asgqdazqwka7.databinding.SubListItemBinding
@@ -30,24 +29,14 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
-import rx.exceptions.OnErrorFailedException
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.internal.util.InternalObservableUtils
 import unnamed.AppUtils
-import unnamed.BaseSubscriber
-import unnamed.CallbackSubscriber
-import unnamed.EventStream
-import unnamed.FatalErrors
-import unnamed.FunctionAction
+import unnamed.DialogFactory
 import unnamed.FunctionObserver
-import unnamed.GuardedSubscriber
 import unnamed.LineClickListener
-import unnamed.MainThreadSchedulers
 import unnamed.NodeStatusDialogListener
-import unnamed.RxHooks
-import unnamed.SchedulerPool
-import unnamed.ShutdownableScheduler
-import unnamed.StringUtilsKt
-import unnamed.TimerOnSubscribe
 import unnamed.ToastUtils
 
 /**
@@ -56,37 +45,37 @@ import unnamed.ToastUtils
  */
 class LineListAdapter(
     private val tabType: String,
-    private val lineList: List<LineInfo.VipSvip>,
-    private val recyclerView: RecyclerView,
-    private val fragmentManager: FragmentManager,
-    private val lineNodeViewModel: LineNodeViewModel,
+    val lineList: MutableList<LineInfo.VipSvip>,
+    val recyclerView: RecyclerView,
+    val fragmentManager: FragmentManager,
+    val lineNodeViewModel: LineNodeViewModel,
     private val requestVpnPermission: ActivityResultLauncher<Intent>,
     private val lifecycleOwner: LifecycleOwner
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Only one group can be expanded at a time, and -1 means none is.
      */
-    private var expandedIndex = -1  // 展开状态记录
+    var expandedIndex = -1  // 展开状态记录
     /**
      * Set when the VPN service is started and compared against the time in each node status reply.
      */
     private var pendingConnectTime: Long = 0
 
     // 存储每个子列表的独立Adapter
-    private val subAdapters = mutableMapOf<Int, LineSubListAdapter>()
+    val subAdapters = mutableMapOf<Int, LineSubListAdapter>()
 
     // 记录每个一级分组的子线路选中索引
     private val selectedSubIndexes = mutableMapOf<Int, Int>()
 
     // 分层状态管理
-    private var selectedGroupIndex = -1  // 记录一级列表选中位置
+    var selectedGroupIndex = -1  // 记录一级列表选中位置
 
     /**
      * Restores the group selection from the saved "id|countryName|icon|name" value. parts[0] must
      * parse as an Int, otherwise toInt throws. The first group that contains that id wins.
      */
     init {
-        val lastSelectedData = AppStorage.getSelectedLine()
+        val lastSelectedData = AppStorage.useServerInfo
         if (lastSelectedData != null) {
             val parts = lastSelectedData.split("|")
             val lastAvailableId = parts[0].toInt()
@@ -101,12 +90,12 @@ class LineListAdapter(
             }
         }
     }
-    private var lastSubSelectedIndex = -1
+    var lastSubSelectedIndex = -1
     /**
      * Registered during construction, because registerForActivityResult must be called before the
      * fragment is started. This requires lifecycleOwner to be a Fragment.
      */
-    private val startActivityLauncher = (lifecycleOwner as Fragment).registerForActivityResult(
+    val startActivityLauncher = (lifecycleOwner as Fragment).registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
     }
@@ -152,10 +141,10 @@ class LineListAdapter(
 
     inner class LineSubListAdapter(
         private val subList: List<LineInfo.Line>,
-        private val fragmentManager: FragmentManager,
+        val fragmentManager: FragmentManager,
         lineNodeViewModel: LineNodeViewModel,
-        private val groupPosition: Int,
-        private val onItemClick: (LineInfo.Line, Int, Int, LineInfo.Country) -> Unit
+        val groupPosition: Int,
+        val onItemClick: (LineInfo.Line, Int, Int, LineInfo.Country) -> Unit
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         var selectedPosition = -1
@@ -193,7 +182,7 @@ class LineListAdapter(
         init {
             // Only the id is read. indexOfFirst returns -1 when the saved line is not in this
             // group, so every radio button stays unselected.
-            val lastSelectedData = AppStorage.getSelectedLine() // 格式：id|countryName|icon|name
+            val lastSelectedData = AppStorage.useServerInfo // 格式：id|countryName|icon|name
             if (lastSelectedData != null) {
                 val parts = lastSelectedData.split("|")
                 val lastAvailableId = parts[0].toInt()
@@ -203,10 +192,10 @@ class LineListAdapter(
         }
     }
 
-    private fun showConnectDialog(line: LineInfo.Line, subPosition: Int, groupPosition: Int) {
+    fun showConnectDialog(line: LineInfo.Line, subPosition: Int, groupPosition: Int) {
         val title = recyclerView.context.getString(R.string.dialog_title)
         val content = line.tips.takeIf { it.isNotEmpty() }
-            ?: recyclerView.context.getString(R.string. line_connect_tips)
+            ?: recyclerView.context.getString(R.string.line_connect_tips)
         val cancelText = recyclerView.context.getString(R.string.cancel)
         // enable == 1 means the line can be used. Otherwise the button offers the purchase that
         // matches the tab.
@@ -220,8 +209,8 @@ class LineListAdapter(
             }
         }
 
-        CommonDialogFragment.newInstance(
-            title = title, content = content, cancelText = cancelText, buyText = buyText,
+        DialogFactory.showConfirmDialog(
+            title = title, message = content, cancelText = cancelText, confirmText = buyText,
             listener = LineItemClickListener(buyText, this, subPosition, groupPosition, line, )
         )
             .show(fragmentManager, "ConnectDialogFragment")
@@ -312,7 +301,7 @@ class LineListAdapter(
         super.onAttachedToRecyclerView(recyclerView)
         // Observers are tied to lifecycleOwner and removed again in onDetachedFromRecyclerView.
         lineNodeViewModel.nodeInfoData.observe(lifecycleOwner, SystemConfObserver(recyclerView, 1, this))
-        lineNodeViewModel.memberInfoData.observe(lifecycleOwner, FunctionObserver(1) { result: Result<MemberInfo> ->
+        lineNodeViewModel.memberInfoData.observe(lifecycleOwner, FunctionObserver { result: Result<MemberInfo> ->
             val data = result.getOrNull()
             if (data != null) {
                 data.result.userInfo?.let {
@@ -320,11 +309,11 @@ class LineListAdapter(
                     // only when they changed.
                     if (it.level == 2 || it.level == 3) {
                         lineNodeViewModel.requestLineInfo(true)
-                        if (AppStorage.getMemberEndTime() != it.endTime) {
-                            AppStorage.prefs.putLong("MEMBER_END_TIME", it.endTime)
+                        if (AppStorage.memberEndTime != it.endTime) {
+                            AppStorage.securityKv.putLong("MEMBER_END_TIME", it.endTime)
                         }
-                        if (AppStorage.getUserLevel() != it.level) {
-                            AppStorage.getUserMmkv()?.encode("USER_LEVEL", it.level)
+                        if (AppStorage.userLevel != it.level) {
+                            AppStorage.settingsStorage?.encode("USER_LEVEL", it.level)
                         }
                     }
                 }
@@ -335,7 +324,7 @@ class LineListAdapter(
                 result.exceptionOrNull()?.printStackTrace()
             }
         })
-        lineNodeViewModel.nodeStatusResult.observe(lifecycleOwner, FunctionObserver(1) { result: Pair<Boolean, Long> ->
+        lineNodeViewModel.nodeStatusResult.observe(lifecycleOwner, FunctionObserver { result: Pair<Boolean, Long> ->
             val isNodeReady = result.first
             val receivedTime = result.second.toLong()
             // Only a failed check for the latest connect attempt opens the dialog. Replies from
@@ -343,12 +332,11 @@ class LineListAdapter(
             if (!isNodeReady && pendingConnectTime == receivedTime) {
                 val confirm = recyclerView.context.getString(R.string.noted)
                 val cancel = recyclerView.context.getString(R.string.cancel)!!
-                CommonDialogFragment.newInstance(
+                DialogFactory.showConfirmDialog(
                     title = recyclerView.context.getString(R.string.dialog_title)!!,
-                    content = recyclerView.context.getString(R.string.dialog_vip_node_check_msg)!!,
+                    message = recyclerView.context.getString(R.string.dialog_vip_node_check_msg)!!,
                     cancelText = cancel,
-                    buyText = confirm,
-                    autoDismiss = false,
+                    confirmText = confirm,
                     listener = NodeStatusDialogListener(this, 0)
                 ).show(fragmentManager, "nodeStatusNotOkFragment")
             }
@@ -383,8 +371,8 @@ class LineListAdapter(
         ToastUtils.show(recyclerView.context, connectingMsg)
         val lastSelectedData = "${line.id}|${country.name}|${country.icon}|${line.name}"
         // 当前选中数据保存
-        if (AppStorage.getSelectedLine() != lastSelectedData) {
-            AppStorage.saveSelectedLine(lastSelectedData)
+        if (AppStorage.useServerInfo != lastSelectedData) {
+            AppStorage.saveUseServerInfo(lastSelectedData)
         }
     }
 
@@ -395,72 +383,16 @@ class LineListAdapter(
      */
     fun handleNodeInfoResult(recyclerView: RecyclerView, result: Result<NodeInfo>) {
         val info = result.getOrNull()
-        val domain = AppStorage.getDomain()
+        val domain = AppStorage.healthCheckDomain
         if (info != null) {
-            if (AppStorage.getSelectedNodeId() != info.result.nodeid) {
-                AppStorage.getNodeMmkv()?.encode("SELECTED_NODE_ID", info.result.nodeid)
+            if (AppStorage.selectedNodeId != info.result.nodeid) {
+                AppStorage.mainStorage?.encode("SELECTED_NODE_ID", info.result.nodeid)
             }
-            if (AppStorage.getSelectedServer() != info.result.nodedata) {
-                AppStorage.getNodeMmkv()?.encode("SELECTED_SERVER", info.result.nodedata)
+            if (AppStorage.selectedServer != info.result.nodedata) {
+                AppStorage.mainStorage?.encode("SELECTED_SERVER", info.result.nodedata)
             }
             // 通过计时器在主线程上启动连接
             val unit = TimeUnit.MILLISECONDS
-            // 获取或创建调度器实例
-            lateinit var schedulerPool: SchedulerPool
-            // Reuses the shared SchedulerPool or installs a new one. compareAndSet lets only one
-            // instance win if several threads race to create it.
-            poolLoop@ while (true) {
-                val poolRef = SchedulerPool.instanceRef
-                val current = poolRef.get()
-                if (current != null) {
-                    schedulerPool = current
-                    break
-                }
-                schedulerPool = SchedulerPool()
-                do {
-                    if (poolRef.compareAndSet(null, schedulerPool)) {
-                        break@poolLoop
-                    }
-                } while (poolRef.get() == null)
-                // This instance lost the race because another thread installed a pool first. Its
-                // own schedulers are shut down so they keep no threads alive, and the loop then
-                // goes round again to pick up the winning instance.
-                synchronized(schedulerPool) {
-                    val computation: Any? = schedulerPool.computationScheduler
-                    if (computation is ShutdownableScheduler) {
-                        computation.shutdown()
-                    }
-                    val io: Any? = schedulerPool.ioScheduler
-                    if (io is ShutdownableScheduler) {
-                        io.shutdown()
-                    }
-                    val newThread: Any? = schedulerPool.newThreadScheduler
-                    if (newThread is ShutdownableScheduler) {
-                        newThread.shutdown()
-                    }
-                }
-            }
-            // The timer ticks on the computation scheduler, and the result is moved to the main
-            // thread at line 407 before the callback touches the UI or VpnService.
-            val timer = EventStream.create(TimerOnSubscribe(unit, schedulerPool.computationScheduler))
-            lateinit var mainSchedulers: MainThreadSchedulers
-            // Same get-or-install pattern for the main-thread schedulers. The losing instance is
-            // dropped without any shutdown.
-            mainLoop@ while (true) {
-                val mainRef = MainThreadSchedulers.instanceRef
-                val current = mainRef.get()
-                if (current != null) {
-                    mainSchedulers = current
-                    break
-                }
-                mainSchedulers = MainThreadSchedulers()
-                do {
-                    if (mainRef.compareAndSet(null, mainSchedulers)) {
-                        break@mainLoop
-                    }
-                } while (mainRef.get() == null)
-            }
-            val mainTimer = timer.observeOn(mainSchedulers.mainThread)
             // Runs on the main thread. A null from VpnService.prepare means VPN permission is
             // already granted, so the service can start right away. Otherwise the system consent
             // intent has to be launched first.
@@ -473,8 +405,8 @@ class LineListAdapter(
                     pendingConnectTime = System.currentTimeMillis()
                     if (!domain.isNullOrEmpty()) {
                         GlobalScope.launch {
-                            val link = StringUtilsKt.concat(domain,
-                                AppUtils.buildHealthCheckUrl())
+                            val link = domain +
+                                AppUtils.buildHealthCheckUrl()
                             // Gives the service 3 seconds to come up before the health check.
                             // pendingConnectTime is read after the delay, so if a newer attempt
                             // started in the meantime, the check carries the newer stamp.
@@ -486,46 +418,13 @@ class LineListAdapter(
                     requestVpnPermission.launch(intent)
                 }
             }
-            // Errors go to ERROR_NOT_IMPLEMENTED, so a failing timer surfaces as an error rather
-            // than being silently dropped.
-            var subscriber: BaseSubscriber = CallbackSubscriber(FunctionAction(2, onTimer),
-                InternalObservableUtils.ERROR_NOT_IMPLEMENTED)
-            if (mainTimer.onSubscribe == null) {
-                throw IllegalStateException("onSubscribe function can not be null.")
-            }
-            // Wrapping in GuardedSubscriber happens only once, so a subscriber that is already
-            // guarded is not wrapped a second time.
-            if (subscriber !is GuardedSubscriber) {
-                subscriber = GuardedSubscriber(subscriber)
-            }
-            // 订阅，并处理订阅过程中的异常
-            try {
-                RxHooks.onObservableStart(mainTimer, mainTimer.onSubscribe).call(subscriber)
-                val returnHook = RxHooks.onObservableReturn
-                if (returnHook != null) {
-                    returnHook.call(subscriber)
-                }
-            } catch (e2: Throwable) {
-                // Fatal JVM errors are rethrown at once and are never routed to onError.
-                FatalErrors.throwIfFatal(e2)
-                // An unsubscribed subscriber must not receive onError, so the error goes to the
-                // global hook instead.
-                if (subscriber.subscriptionList.unsubscribed) {
-                    RxHooks.onError(RxHooks.onObservableError(e2))
-                } else {
-                    try {
-                        subscriber.onError(RxHooks.onObservableError(e2))
-                    } catch (e3: Throwable) {
-                        FatalErrors.throwIfFatal(e3)
-                        // Both the subscribe failure and the onError failure are kept: the message
-                        // carries the first and the cause carries the second.
-                        val failure = OnErrorFailedException("Error occurred attempting to subscribe ["
-                                + e2.message + "] and then again while trying to pass to onError.", e3)
-                        RxHooks.onObservableError(failure)
-                        throw failure
-                    }
-                }
-            }
+            // The delay lets a connection that LineItemClickListener has just stopped wind down
+            // before the service starts again, the same 800 ms the home screen waits before a
+            // reconnect. Errors go to ERROR_NOT_IMPLEMENTED, so a failing timer surfaces as an
+            // error rather than being silently dropped.
+            Observable.timer(800L, unit)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onTimer, InternalObservableUtils.ERROR_NOT_IMPLEMENTED)
             // An expanded group takes priority. Its chosen sub line is committed only if the user
             // picked one there, and -1 means nothing was picked.
             if (expandedIndex != -1) {
@@ -547,8 +446,8 @@ class LineListAdapter(
                 // Nothing is selected, so the first line of the first group for the user's level
                 // is used. getUserLevel must not be null here, because !! would throw.
                 var lastSelectedData = ""
-                val levelType = AppStorage.getUserLevel()!!
-                val config: LineInfo.Result? = AppStorage.getLineResult()
+                val levelType = AppStorage.userLevel!!
+                val config: LineInfo.Result? = AppStorage.lineInfo
                 when (levelType) {
                     // A missing config or part becomes the text "null" inside the string template.
                     // Any level other than 2 or 3 leaves the value empty, and that empty value is
@@ -569,8 +468,8 @@ class LineListAdapter(
                     }
                 }
                 // 当前选中数据保存
-                if (AppStorage.getSelectedLine() != lastSelectedData) {
-                    AppStorage.saveSelectedLine(lastSelectedData)
+                if (AppStorage.useServerInfo != lastSelectedData) {
+                    AppStorage.saveUseServerInfo(lastSelectedData)
                 }
             }
             return
@@ -579,7 +478,7 @@ class LineListAdapter(
         // A null result with no exception does nothing.
         if (error != null) {
             if (error is BusinessKickedException) {
-                AppUtils.logout(recyclerView.context)
+                AppUtils.clearSessionData(recyclerView.context)
                 AppUtils.showKickedDialog(recyclerView.context, fragmentManager,
                     error.message ?: recyclerView.context.getString(R.string.user_kicked))
             } else if (error !is ClientException) {

@@ -18,9 +18,9 @@ import com.allanix.asgqdazqwka7.exception.BusinessKickedException
 import com.allanix.asgqdazqwka7.exception.ClientException
 import com.allanix.asgqdazqwka7.model.LineInfo
 import com.allanix.asgqdazqwka7.storage.AppStorage
-import com.allanix.asgqdazqwka7.util.RequestHelper
 import unnamed.AppLogger
 import unnamed.AppUtils
+import unnamed.LoadingHandler
 
 class LineListFragment : Fragment() {
 
@@ -28,14 +28,14 @@ class LineListFragment : Fragment() {
     private lateinit var lineListAdapter: LineListAdapter
 
     /**
-     * The host activity must implement RequestHelper.LoadingHandler, or the first use of the view
+     * The host activity must implement LoadingHandler, or the first use of the view
      * model throws ClassCastException.
      */
     private val lineNodeViewModel: LineNodeViewModel by viewModels {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
-                return LineNodeViewModel(requireActivity() as RequestHelper.LoadingHandler) as T
+                return LineNodeViewModel(requireActivity() as LoadingHandler) as T
             }
         }
     }
@@ -136,5 +136,17 @@ class LineListFragment : Fragment() {
 
     companion object {
         const val DEFAULT_POSITION = 0
+
+        /**
+         * One page of the line list: tabType is "VIP" or "SVIP", data the country groups shown.
+         */
+        fun newInstance(tabType: String, data: List<LineInfo.VipSvip>): LineListFragment {
+            return LineListFragment().apply {
+                arguments = Bundle().apply {
+                    putString("tabType", tabType)
+                    putParcelableArrayList("data", ArrayList(data))
+                }
+            }
+        }
     }
 }

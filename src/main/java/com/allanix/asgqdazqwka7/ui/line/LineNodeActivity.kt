@@ -55,7 +55,7 @@ class LineNodeActivity : BaseActivity() {
 			)
 		)
 
-		val lineInfo = AppStorage.getLineResult()
+		val lineInfo = AppStorage.lineInfo
 		if (lineInfo == null) {
 			lineNodeViewModel.requestLineInfo(true)
 		} else {
@@ -80,8 +80,8 @@ class LineNodeActivity : BaseActivity() {
 
 					// The fresh result is written back to storage only when it differs, so the
 					// next onCreate or onResume can show it at once.
-					if (AppStorage.getLineResult() != it.result) {
-						AppStorage.setLineResult(it.result)
+					if (AppStorage.lineInfo != it.result) {
+						AppStorage.saveLineInfo(it.result)
 					}
 				} ?: run {
 					result.exceptionOrNull()?.let { e ->
@@ -122,7 +122,7 @@ class LineNodeActivity : BaseActivity() {
 	override fun onResume() {
 		super.onResume()
 
-		val lineInfo = AppStorage.getLineResult()
+		val lineInfo = AppStorage.lineInfo
 		if (lineInfo == null) {
 			lineNodeViewModel.requestLineInfo(true)
 		} else {

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
+import com.allanix.asgqdazqwka7.CubeApplication
 import com.allanix.asgqdazqwka7.repository.ApiRepository
 import com.allanix.asgqdazqwka7.util.ApiUtils
 import java.io.IOException
@@ -13,39 +14,35 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import unnamed.AccountHolder
 import unnamed.AppLogger
-import unnamed.CubeCallbacks
-import unnamed.HttpCall
-import unnamed.HttpClient
-import unnamed.HttpClientBuilder
-import unnamed.HttpUtil
-import unnamed.RequestBuilder
 
-class LineNodeViewModel(private val account: AccountHolder) : ViewModel() {
+class LineNodeViewModel(private val account: AccountHolder?) : ViewModel() {
 
     // 向 UI 暴露的请求流
-    val lineInfoRequest = MutableLiveData<Pair<MutableMap<String, Any>, Boolean>>()
-    val memberInfoRequest = MutableLiveData<Pair<MutableMap<String, Any>, Boolean>>()
+    val lineInfoRequest = MutableLiveData<Pair<MutableMap<String, String>, Boolean>>()
+    val memberInfoRequest = MutableLiveData<Pair<MutableMap<String, String>, Boolean>>()
 
     // LiveData 转换
     val lineInfoData = lineInfoRequest.switchMap { (params, useAccount) ->
-        ApiRepository.fetchLineInfo(params, if (useAccount) account else null)
+        ApiRepository.getLineInfo(params, if (useAccount) account else null)
     }
     val memberInfoData = memberInfoRequest.switchMap { (params, useAccount) ->
-        ApiRepository.fetchMemberInfo(params, if (useAccount) account else null)
+        ApiRepository.getMemberInfo(params, if (useAccount) account else null)
     }
 
-    val nodeInfoRequest = MutableLiveData<Pair<MutableMap<String, Any>, Boolean>>()
+    val nodeInfoRequest = MutableLiveData<Pair<MutableMap<String, String>, Boolean>>()
     val nodeInfoData = nodeInfoRequest.switchMap { (params, useAccount) ->
-        ApiRepository.fetchNodeInfo(params, if (useAccount) account else null)
+        ApiRepository.getNodeInfo(params, if (useAccount) account else null)
     }
 
     // 节点状态检查专用客户端
-    private val httpClient = HttpClient(HttpClientBuilder().apply {
-        connectTimeout = HttpUtil.checkDuration(6L, TimeUnit.SECONDS)
-        readTimeout = HttpUtil.checkDuration(6L, TimeUnit.SECONDS)
-    })
+    private val httpClient = OkHttpClient.Builder().apply {
+        connectTimeout(6L, TimeUnit.SECONDS)
+        readTimeout(6L, TimeUnit.SECONDS)
+    }.build()
 
     /**
      * The second value is the taskId from checkNodeStatus, or a millisecond timestamp from
@@ -59,7 +56,7 @@ class LineNodeViewModel(private val account: AccountHolder) : ViewModel() {
      * 检查任务ID，若与上次不同则取消之前的探测并重新检查节点状态
      */
     fun checkNodeStatus(taskId: Long, nodeUrl: String) {
-        AppLogger.d("nodeStatusCheck lastTaskId: $lastTaskId taskId: $taskId")
+        AppLogger.debug("nodeStatusCheck lastTaskId: $lastTaskId taskId: $taskId")
         // A repeated taskId is ignored, so the probe for a given task runs at most once in a row;
         // a new id cancels the running probe.
         if (lastTaskId == null || lastTaskId != taskId) {
@@ -70,11 +67,11 @@ class LineNodeViewModel(private val account: AccountHolder) : ViewModel() {
             nodeStatusJob = viewModelScope.launch {
                 try {
                     val body = withContext(Dispatchers.IO) {
-                        val request = RequestBuilder().apply { url(nodeUrl) }.build()
-                        val response = HttpCall(httpClient, request, false).execute()
+                        val request = Request.Builder().apply { url(nodeUrl) }.build()
+                        val response = httpClient.newCall(request).execute()
                         // A non-2xx status is thrown as IOException, which the generic catch turns
                         // into offline.
-                        if (!response.isSuccessful()) throw IOException("nodeStatusCheck Unexpected code: ${response.code}")
+                        if (!response.isSuccessful) throw IOException("nodeStatusCheck Unexpected code: ${response.code}")
                         response.body?.string() ?: ""
                     }
                     // Online only when the body is exactly "OK"; an empty or missing body counts
@@ -94,7 +91,7 @@ class LineNodeViewModel(private val account: AccountHolder) : ViewModel() {
     fun requestLineInfo(useAccount: Boolean) {
         // postValue is safe from any thread; switchMap then drops the previous fetch's LiveData in
         // favour of the new one.
-        lineInfoRequest.postValue(Pair(ApiUtils.buildCommonParams(CubeCallbacks.getApplication()), useAccount))
+        lineInfoRequest.postValue(Pair(ApiUtils.buildCommonParams(CubeApplication.instance), useAccount))
     }
 
     /**
@@ -102,7 +99,7 @@ class LineNodeViewModel(private val account: AccountHolder) : ViewModel() {
      */
     fun requestNodeInfo(nodeId: String, useAccount: Boolean) {
         // Uses the common parameters with the node id added under the "line_id" key.
-        val params = ApiUtils.buildCommonParams(CubeCallbacks.getApplication())
+        val params = ApiUtils.buildCommonParams(CubeApplication.instance)
         params["line_id"] = nodeId
         nodeInfoRequest.postValue(Pair(params, useAccount))
     }
@@ -119,7 +116,7 @@ class LineNodeViewModel(private val account: AccountHolder) : ViewModel() {
             // Assigns with value rather than postValue, so this must run on the main thread; the
             // account is always used.
             viewModel.memberInfoRequest.value =
-                Pair(ApiUtils.buildCommonParams(CubeCallbacks.getApplication()), true)
+                Pair(ApiUtils.buildCommonParams(CubeApplication.instance), true)
         }
     }
 }

@@ -4,16 +4,17 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.allanix.asgqdazqwka7.CubeApplication
 import com.allanix.asgqdazqwka7.R
 import com.allanix.asgqdazqwka7.databinding.ActivityForgetPwdBinding
 import com.allanix.asgqdazqwka7.ui.BaseActivity
 import com.allanix.asgqdazqwka7.util.ApiUtils
 import unnamed.AppUtils
 import unnamed.DialogFactory
-import unnamed.RequestContext
+import unnamed.ClickListener2
 
 class ForgetPwdActivity : BaseActivity() {
-    private lateinit var binding: ActivityForgetPwdBinding
+    lateinit var binding: ActivityForgetPwdBinding
     /**
      * The factory hands this activity to LoginViewModel, which keeps it as its callbacks for every
      * request; the model is created once per ViewModel store.
@@ -36,8 +37,8 @@ class ForgetPwdActivity : BaseActivity() {
             // Disabled until emailOtpResult emits, so repeated taps cannot queue duplicate OTP
             // requests.
             it.isEnabled = false
-            val params = ApiUtils.buildCommonParams(RequestContext.current())
-            params["username"] = binding.emailEditText.text.toString()
+            val params = ApiUtils.buildCommonParams(CubeApplication.instance)
+            params["username"] = binding.etEmail.text.toString()
             // Setting the trigger starts doSendEmailOtp through switchMap; the result arrives on
             // emailOtpResult.
             loginViewModel.emailOtpTrigger.value = params
@@ -47,12 +48,14 @@ class ForgetPwdActivity : BaseActivity() {
             // A failed Result has a null value; a successful result with a null value also falls
             // to the error branch.
             if (it.getOrNull() != null) {
-                DialogFactory.createConfirmDialog(
+                DialogFactory.showConfirmDialog(
                     getString(R.string.dialog_title),
                     getString(R.string.dialog_msg_send_email_otp),
                     "",
                     getString(R.string.noted),
-                    listener = { _, _ -> finish() })
+                    listener = object : ClickListener2 {
+                        override fun onConfirm() = finish()
+                    })
                     .show(supportFragmentManager, "EmailOtpDialogFragment")
             } else {
                 // Shows the exception message when there is one, otherwise the fallback error

@@ -1,5 +1,6 @@
 package com.allanix.asgqdazqwka7.ui.login
 
+import android.app.Activity
 import android.os.Bundle
 import android.text.Spanned
 import android.text.SpannableStringBuilder
@@ -15,6 +16,7 @@ import com.allanix.asgqdazqwka7.databinding.ActivityLoginBinding
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.BaseActivity
 import com.allanix.asgqdazqwka7.ui.line.LineNodeViewModel
+import com.allanix.asgqdazqwka7.ui.product.ProductActivity
 import unnamed.AppUtils
 import unnamed.ToastUtils
 import java.util.Locale
@@ -50,6 +52,8 @@ class LoginActivity : BaseActivity() {
 
     companion object {
         const val initialPage = 0
+        /** Result code SignupActivity returns when the user picks "log in" instead. */
+        const val EVENT_GOTO_LOGIN = Activity.RESULT_FIRST_USER
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,7 +119,7 @@ class LoginActivity : BaseActivity() {
 
         binding.register.text = spannableString
         binding.register.setOnClickListener {
-            goActivity(RegisterActivity::class.java)
+            goActivity(SignupActivity::class.java)
         }
 
         // A null success value also falls into the error branch. The toast then shows the
@@ -139,15 +143,15 @@ class LoginActivity : BaseActivity() {
                 // Storage is initialized before any read or write. Old line info is dropped so the
                 // list is reloaded for the new account.
                 AppStorage.initialize()
-                AppStorage.lineMmkv()?.remove("LINE_INFO_LIST")
-                AppStorage.userMmkv()?.encode("USER_TOKEN", it.result.token)
-                AppStorage.userMmkv()?.encode("USER_NAME", it.result.userInfo.username)
-                AppStorage.userMmkv()?.encode("SHARE_CODE", it.result.codeInfo.code)
-                AppStorage.userMmkv()?.encode("USER_LEVEL", it.result.userInfo.level)
+                AppStorage.serverStorage?.remove("LINE_INFO_LIST")
+                AppStorage.settingsStorage?.encode("USER_TOKEN", it.result.token)
+                AppStorage.settingsStorage?.encode("USER_NAME", it.result.userInfo.username)
+                AppStorage.settingsStorage?.encode("SHARE_CODE", it.result.codeInfo.code)
+                AppStorage.settingsStorage?.encode("USER_LEVEL", it.result.userInfo.level)
                 // The end time is stored only for levels above 1. For lower levels, any earlier
                 // stored value is kept.
                 if (it.result.userInfo.level > 1) {
-                    AppStorage.putLong("MEMBER_END_TIME", it.result.userInfo.endTime)
+                    AppStorage.securityKv.putLong("MEMBER_END_TIME", it.result.userInfo.endTime)
                 }
                 finish()
             } ?: run {
@@ -165,7 +169,7 @@ class LoginActivity : BaseActivity() {
         // Line info is persisted as it arrives. Failures are only logged.
         lineNodeViewModel.lineInfoData.observe(this) { result ->
             result.getOrNull()?.let {
-                AppStorage.saveLineInfoList(it.result)
+                AppStorage.saveLineInfo(it.result)
             } ?: run {
                 result.exceptionOrNull()?.printStackTrace()
             }
@@ -175,8 +179,9 @@ class LoginActivity : BaseActivity() {
             finish()
         }
 
+        // Open: the button does not submit login() yet; the missing PayActivity is ProductActivity.
         binding.loginButton.setOnClickListener {
-            goActivity(PayActivity::class.java)
+            goActivity(ProductActivity::class.java)
         }
     }
 

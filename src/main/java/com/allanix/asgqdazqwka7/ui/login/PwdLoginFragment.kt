@@ -37,23 +37,23 @@ class PwdLoginFragment : Fragment() {
 
         // Prefills only when a saved username exists, so an empty field is never overwritten with
         // an empty string.
-        if (!AppStorage.savedUsername().isNullOrEmpty()) {
-            binding!!.usernameEditText.setText(AppStorage.savedUsername())
+        if (!AppStorage.userName.isNullOrEmpty()) {
+            binding!!.usernameEditText.setText(AppStorage.userName)
         }
         binding!!.switchEyeButton.setOnClickListener {
             binding!!.apply {
                 // A null transformation means the password is shown; tapping masks it and swaps
                 // the icon, and the next tap reverses both.
-                if (passwordEditText.transformationMethod == null) {
-                    passwordEditText.transformationMethod =
+                if (pwdEditText.transformationMethod == null) {
+                    pwdEditText.transformationMethod =
                         android.text.method.PasswordTransformationMethod.getInstance()
                     (it as Button).background = AppCompatResources.getDrawable(
-                        requireContext(), R.drawable.icon_eye
+                        requireContext(), R.drawable.icon_eyeclose
                     )
                 } else {
-                    passwordEditText.transformationMethod = null
+                    pwdEditText.transformationMethod = null
                     (it as Button).background = AppCompatResources.getDrawable(
-                        requireContext(), R.drawable.icon_eye_opened
+                        requireContext(), R.drawable.icon_eyeopen
                     )
                 }
             }

@@ -27,14 +27,16 @@ import java.util.Locale
  */
 class SignupActivity : BaseActivity() {
 
-    private lateinit var binding: ActivitySignupBinding
-    private var savedPhone: String? = null
+    lateinit var binding: ActivitySignupBinding
+    var savedPhone: String? = null
+    /** True while the password is shown in clear (SignupClickListener kind 2 toggles it). */
+    var isBusy: Boolean = false
 
     /**
      * The factory runs only when the ViewModel store has no LoginViewModel yet, so an existing
      * instance is reused across configuration changes.
      */
-    private val loginViewModel by viewModels<LoginViewModel> {
+    val loginViewModel by viewModels<LoginViewModel> {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return LoginViewModel(this@SignupActivity) as T
@@ -63,7 +65,7 @@ class SignupActivity : BaseActivity() {
             finish()
         }
 
-        val recommendCode = AppStorage.getRecommendCode()
+        val recommendCode = AppStorage.recommendCode
         if(!recommendCode.isNullOrEmpty()) {
             // Only a stored, non-empty code fills savedPhone; otherwise it stays null.
             savedPhone = recommendCode
@@ -82,17 +84,17 @@ class SignupActivity : BaseActivity() {
              */
             if(binding.emailEditText.text.toString().isEmpty()) {
                 // 请填写注册用户名
-                showToast(getString(R.string.tips_fill_in_username))
+                showToast(getString(R.string.check_input_email))
                 return@setOnClickListener
             }
             // A null result means the password is empty. Level 0 passes, and any other level shows
             // its name as the message.
             val weakPassword = AppUtils.testWeakPassword(
-                binding.passwordEditText.text.toString()
+                binding.pwdEditText.text.toString()
             )
             if(weakPassword == null) {
                 // 请填写密码
-                showToast(getString(R.string.tips_insert_password))
+                showToast(getString(R.string.input_login_pwd_tips))
                 return@setOnClickListener
             } else if(weakPassword.level != 0) {
                 showToast(weakPassword.name)
@@ -108,11 +110,11 @@ class SignupActivity : BaseActivity() {
             // code.
             val code = binding.inviteCodeEditText.text.toString()
             if (!code.isEmpty()) {
-                AppStorage.setRecommendCode(code)
+                AppStorage.settingsStorage?.encode("RECOMMEND_CODE", code)
             }
             loginViewModel.doSignup(
                 userName = binding.emailEditText.text.toString(),
-                password = binding.passwordEditText.text.toString(),
+                password = binding.pwdEditText.text.toString(),
                 recommendCode = savedPhone ?: System.currentTimeMillis().toString()
             )
         }
@@ -127,17 +129,17 @@ class SignupActivity : BaseActivity() {
 
                 // The cached line list is removed before the refresh is requested, so the old list
                 // is not kept if the request fails.
-                AppStorage.lineNode()?.remove("LINE_INFO_LIST")
-                lineNodeViewModel.requestLineInfo(showLoading = false) // 继续拉取线路
+                AppStorage.serverStorage?.remove("LINE_INFO_LIST")
+                lineNodeViewModel.requestLineInfo(useAccount = false) // 继续拉取线路
 
-                AppStorage.settings()?.encode("USER_TOKEN", loginResult.result.token) // 写入用户token
+                AppStorage.settingsStorage?.encode("USER_TOKEN", loginResult.result.token) // 写入用户token
 
                 // 把拿到的用户信息写入本地
-                AppStorage.settings()?.encode("SHARE_CODE", loginResult.result.codeInfo.code)
-                AppStorage.saveLong("MEMBER_END_TIME", loginResult.result.codeInfo.endTime) // membership end time
+                AppStorage.settingsStorage?.encode("SHARE_CODE", loginResult.result.codeInfo.code)
+                AppStorage.securityKv.putLong("MEMBER_END_TIME", loginResult.result.codeInfo.endTime) // membership end time
                 // A null recommCode is stored as an empty string.
-                AppStorage.settings()?.encode("RECOMMEND_CODE", loginResult.result.codeInfo.recommCode ?: "")
-                AppStorage.settings()?.encode("USER_NAME", loginResult.result.userInfo.username)
+                AppStorage.settingsStorage?.encode("RECOMMEND_CODE", loginResult.result.codeInfo.recommCode ?: "")
+                AppStorage.settingsStorage?.encode("USER_NAME", loginResult.result.userInfo.username)
 
                 setResult(RESULT_OK)
                 finish()
@@ -172,17 +174,17 @@ class SignupActivity : BaseActivity() {
             // password. True means the password is shown.
             when(it.tag) {
                 false -> {
-                    binding.passwordEditText.transformationMethod = PasswordTransformationMethod.getInstance()
-                    binding.switchEyeButton.setImageResource(R.drawable.icon_visibility)
+                    binding.pwdEditText.transformationMethod = PasswordTransformationMethod.getInstance()
+                    binding.switchEyeButton.setImageResource(R.drawable.icon_eyeclose)
                     binding.switchEyeButton.tag = true
                     // Keeps the cursor at the end of the text after the transformation is swapped.
-                    binding.passwordEditText.setSelection(binding.passwordEditText.text.length)
+                    binding.pwdEditText.setSelection(binding.pwdEditText.text.length)
                 }
                 else -> {
-                    binding.passwordEditText.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                    binding.switchEyeButton.setImageResource(R.drawable.icon_off_visibility)
+                    binding.pwdEditText.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                    binding.switchEyeButton.setImageResource(R.drawable.icon_eyeopen)
                     binding.switchEyeButton.tag = false
-                    binding.passwordEditText.setSelection(binding.passwordEditText.text.length)
+                    binding.pwdEditText.setSelection(binding.pwdEditText.text.length)
                 }
             }
         }

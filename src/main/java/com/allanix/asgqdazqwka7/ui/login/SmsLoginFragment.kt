@@ -44,7 +44,7 @@ class SmsLoginFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recommendCode = AppStorage.getRecommendCode()
+        val recommendCode = AppStorage.recommendCode
         if(!recommendCode.isNullOrEmpty()) {
             binding!!.inviteCodeEditText.apply {
                 setText(recommendCode)
@@ -55,15 +55,15 @@ class SmsLoginFragment : Fragment() {
 
         binding!!.getCodeButton.setOnClickListener {
             // 请输入登录账号
-            if(binding!!.phoneNumberEditText.text.toString().isEmpty()) {
-                requireContext().showToast(getString(R.string.tips_insert_login_account))
+            if(binding!!.phoneEditText.text.toString().isEmpty()) {
+                requireContext().showToast(getString(R.string.check_input_mobile))
                 return@setOnClickListener
             }
 
             // Disabling blocks a second timer from starting until onFinish re-enables the button.
             binding!!.getCodeButton.apply {
                 isEnabled = false
-                setBackgroundResource(R.drawable.btn_ffffff_60_r8)
+                setBackgroundResource(R.drawable.shape_common_info_gray_bg)
                 setTextColor(Color.parseColor("#FFFFFF99"))
                 text = "60"
             }
@@ -82,10 +82,10 @@ class SmsLoginFragment : Fragment() {
                 }
                 override fun onFinish() {
 
-                    binding!!.getCodeButton.text = getString(R.string.btn_get_code)
+                    binding!!.getCodeButton.text = getString(R.string.get_sms_otp)
                     binding!!.getCodeButton.setTextColor(
-                        ResourcesCompat.getColor(getResources(), R.color.colorBlack, null))
-                    binding!!.getCodeButton.setBackgroundResource(R.drawable.btn_ffffff_r8)
+                        ResourcesCompat.getColor(getResources(), R.color.black, null))
+                    binding!!.getCodeButton.setBackgroundResource(R.drawable.shape_common_small_white_bg)
                     binding!!.getCodeButton.isEnabled = true
                 }
             }.start()

@@ -16,8 +16,8 @@ import com.allanix.asgqdazqwka7.util.ApiUtils
 import unnamed.AppUtils
 import unnamed.CubeCallbacks
 import unnamed.DigitKeyListener
-import unnamed.DigitTextWatcher
 import unnamed.HintFocusListener
+import unnamed.OtpTextWatcher
 import unnamed.ToastUtils
 
 class VerifyOtpActivity : BaseActivity() {
@@ -32,7 +32,7 @@ class VerifyOtpActivity : BaseActivity() {
         }
     }
     private var countDownTimer: CountDownTimer? = null
-    private lateinit var editTexts: List<EditText>
+    lateinit var editTexts: List<EditText>
 
     private fun startResendTimer() {
         binding.resendOtpText.isEnabled = false
@@ -48,8 +48,8 @@ class VerifyOtpActivity : BaseActivity() {
             override fun onFinish() {
                 binding.resendOtpText.text = getString(R.string.resend_otp)
                 binding.resendOtpText.isEnabled = true
-                binding.resendOtpText.setTextColor(ContextCompat.getColor(this@VerifyOtpActivity, R.color.blue))
-                val refreshIcon = ContextCompat.getDrawable(this@VerifyOtpActivity, R.drawable.png_refresh)
+                binding.resendOtpText.setTextColor(ContextCompat.getColor(this@VerifyOtpActivity, R.color.colorAccent))
+                val refreshIcon = ContextCompat.getDrawable(this@VerifyOtpActivity, R.drawable.icon_refresh)
                 // Converts 20 dp to pixels. At density 2.0 this gives 40 px.
                 val sizeInPx = (20 * this@VerifyOtpActivity.resources.displayMetrics.density).toInt()
                 refreshIcon?.setBounds(0, 0, sizeInPx, sizeInPx)
@@ -117,7 +117,7 @@ class VerifyOtpActivity : BaseActivity() {
 
         // Attach input, key, focus and click listeners to each digit field
         editTexts.forEachIndexed { index, editText ->
-            editText.addTextChangedListener(DigitTextWatcher(index, this))
+            editText.addTextChangedListener(OtpTextWatcher(index, this))
 
             editText.setOnKeyListener(DigitKeyListener(editText, index, this))
 

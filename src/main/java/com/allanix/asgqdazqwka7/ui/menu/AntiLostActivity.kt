@@ -18,7 +18,7 @@ import com.hjq.toast.Toaster
 import com.allanix.asgqdazqwka7.R
 import com.allanix.asgqdazqwka7.databinding.ActivityAntiLostBinding
 import com.allanix.asgqdazqwka7.ui.BaseActivity
-import unnamed.QrCodeUtils
+import unnamed.createQrBitmap
 import unnamed.SocialLinkClickListener
 import java.io.IOException
 import kotlin.math.roundToInt
@@ -36,7 +36,7 @@ class AntiLostActivity : BaseActivity() {
         binding.btnBack.setOnClickListener(SocialLinkClickListener(this, 0))
         // 从Intent获取域名url，如果没有提供则使用默认值
         shareUrl = intent.getStringExtra("domain_url") ?: "https://www.domain.example"
-        val bitmap = QrCodeUtils.createQrBitmap(shareUrl!!)
+        val bitmap = createQrBitmap(shareUrl!!)
         binding.qrCodeImage.setImageBitmap(bitmap)
         binding.ivFacebook.setOnClickListener(SocialLinkClickListener(this, 1))
         binding.ivTwitter.setOnClickListener(SocialLinkClickListener(this, 2))

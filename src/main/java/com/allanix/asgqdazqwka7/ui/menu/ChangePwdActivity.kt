@@ -18,7 +18,7 @@ class ChangePwdActivity : BaseActivity() {
      * The factory passes this activity into the MenuViewModel constructor, so the default
      * no-argument factory cannot be used here.
      */
-    private val menuViewModel by viewModels<MenuViewModel> {
+    val menuViewModel by viewModels<MenuViewModel> {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -26,10 +26,15 @@ class ChangePwdActivity : BaseActivity() {
             }
         }
     }
-    private lateinit var binding: ActivityChangePasswordBinding
-    private var isResetMode = false
-    private var email: String? = null
-    private var otp: String? = null
+    lateinit var binding: ActivityChangePasswordBinding
+    var isResetMode = false
+    var email: String? = null
+    var otp: String? = null
+
+    /**
+     * Read by ChangePwdClickListener's eye buttons: true means the fields show plain text now.
+     */
+    var isPasswordHidden = false
 
     private var hasError = false
 
@@ -37,7 +42,7 @@ class ChangePwdActivity : BaseActivity() {
      * Stops at the first empty field and shows only that field's message. The messages list is
      * indexed in parallel with fields, so it must be at least as long as fields.
      */
-    private fun validateFields(fields: Array<String>, messages: List<Int>): Boolean {
+    fun validateFields(fields: Array<String>, messages: List<Int>): Boolean {
         for (i in fields.indices) {
             if (TextUtils.isEmpty(fields[i])) {
                 binding.tvErrorMessage.text = getString(messages[i])
@@ -99,7 +104,7 @@ class ChangePwdActivity : BaseActivity() {
 
                 // 檢查新密碼與確認密碼是否相同
                 if (newPwd != confirmPwd) {
-                    binding.tvErrorMessage.text = getString(R.string.reset_pwd_inconsistent)
+                    binding.tvErrorMessage.text = getString(R.string.check_pwd_confirm)
                     binding.tvErrorMessage.visibility = View.VISIBLE
                     return@setOnClickListener
                 }

@@ -17,12 +17,12 @@ import unnamed.ToastUtils
 
 //Delete Account Activity
 class DeleteAccountActivity : BaseActivity() {
-    private lateinit var binding: ActivityDeleteAccountBinding
+    lateinit var binding: ActivityDeleteAccountBinding
     /**
      * The custom factory passes this activity to LoginViewModel, because the default viewModels
      * provider cannot supply that constructor argument.
      */
-    private val loginViewModel: LoginViewModel by viewModels{
+    val loginViewModel: LoginViewModel by viewModels{
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return LoginViewModel(this@DeleteAccountActivity) as T
@@ -39,8 +39,8 @@ class DeleteAccountActivity : BaseActivity() {
     }
 
     private fun initView() {
-        val account = AppStorage.getAccount()
-        val loginType = AppStorage.getLoginType()
+        val account = AppStorage.userName
+        val loginType = AppStorage.loginType
         // A null login type is treated the same as any value other than 1, so only type 1 shows
         // the SMS layout and every other case shows the password layout.
         if (loginType ==null || loginType !=1){
@@ -61,7 +61,7 @@ class DeleteAccountActivity : BaseActivity() {
 
     private var timerRunning = false
 
-    private var countDownTimer: CountDownTimer? = null // 声明 CountDownTimer 对象
+    var countDownTimer: CountDownTimer? = null // 声明 CountDownTimer 对象
 
     private fun initListener() {
         binding.btnBack.setOnClickListener {
@@ -72,7 +72,7 @@ class DeleteAccountActivity : BaseActivity() {
 
         }
 
-        val account = AppStorage.getAccount()
+        val account = AppStorage.userName
         //获取验证码
         binding.getCodeButton.setOnClickListener {
             // With no stored account, tapping the button silently sends nothing.
@@ -93,16 +93,16 @@ class DeleteAccountActivity : BaseActivity() {
         //注销账户
         binding.btnSubmit.setOnClickListener {
             account?.let {
-                val code = binding.etSmsOtp.text.toString()
+                val code = binding.smsEditText.text.toString()
                 // When the login type is not 1 (password login), an empty SMS code is rejected
                 // here, even though the SMS layout is hidden in that mode.
-                if ((AppStorage.getLoginType()==null || AppStorage.getLoginType() != 1) && TextUtils.isEmpty(code)) {
-                    ToastUtils.showShort(this, getString(R.string.input_otp))
+                if ((AppStorage.loginType==null || AppStorage.loginType != 1) && TextUtils.isEmpty(code)) {
+                    ToastUtils.showShort(this, getString(R.string.check_input_otp))
                     return@let
                 }
-                val pwd = binding.etPwd.text.toString()
+                val pwd = binding.pwdEditText.text.toString()
                 if (TextUtils.isEmpty(pwd)) {
-                    ToastUtils.showShort(this, getString(R.string.input_login_pwd))
+                    ToastUtils.showShort(this, getString(R.string.input_login_pwd_tips))
                     return@let
                 }
                 loginViewModel.deleteAccount(it,code,pwd)

@@ -19,14 +19,14 @@ import unnamed.DialogFactory
 class LogcatActivity : BaseActivity() {
     private lateinit var binding: ActivityLogcatBinding
 
-    private var logText: String? = null
+    var logText: String? = null
 
     private val appTag = "com.cybercube6666666"
 
     /**
      * The factory is needed because MenuViewModel takes the activity as a constructor argument.
      */
-    private val menuViewModel: MenuViewModel by viewModels {
+    val menuViewModel: MenuViewModel by viewModels {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
@@ -52,7 +52,7 @@ class LogcatActivity : BaseActivity() {
             if (success) {
                 // Success and failure dialogs share one fragment tag and differ only by listener
                 // code, 0 versus 1.
-                val dialogFragment = DialogFactory.newInstance(
+                val dialogFragment = DialogFactory.createDialogFragment(
                     getString(R.string.warning),
                     "日志上传成功，请联系在线客服",
                     "",
@@ -62,7 +62,7 @@ class LogcatActivity : BaseActivity() {
                 )
                 dialogFragment.show(supportFragmentManager, "uploadLogDialogFragment")
             } else {
-                val dialogFragment = DialogFactory.newInstance(
+                val dialogFragment = DialogFactory.createDialogFragment(
                     getString(R.string.warning),
                     message + " 日志上传失败，请稍后再试",
                     "",
@@ -75,7 +75,7 @@ class LogcatActivity : BaseActivity() {
         })
 
         title = getString(R.string.title_logcat)
-        AppLogger.log("LogcatActivity is entry...")
+        AppLogger.debug("LogcatActivity is entry...")
 
         // false keeps the existing buffer, so the log read covers activity from before this screen
         // opened.

@@ -19,7 +19,7 @@ class LogcatClickListener(private val activity: LogcatActivity, private val mode
             0 -> activity.finish() // go back
             else -> {
                 // Upload
-                val content = activity.allText
+                val content = activity.logText
                 // A write failure is logged and yields null, so no upload starts without a file on
                 // disk.
                 val logFile = try {
@@ -27,15 +27,15 @@ class LogcatClickListener(private val activity: LogcatActivity, private val mode
                         Environment.DIRECTORY_DOCUMENTS)
                     // The device id plus the millisecond timestamp keeps repeated uploads from
                     // overwriting one another.
-                    val fileName = "debug_${AppStorage.getDeviceId()}_${System.currentTimeMillis()}.log"
+                    val fileName = "debug_${AppStorage.clientId}_${System.currentTimeMillis()}.log"
                     val file = File(documentsDir, fileName)
                     FileWriter(file).use { writer ->
                         writer.write(content)
                     }
-                    AppLogger.log("doUploadLog write file success: $fileName")
+                    AppLogger.debug("doUploadLog write file success: $fileName")
                     file
                 } catch (e: IOException) {
-                    AppLogger.log("doUploadLog Error creating file: ${e.message}")
+                    AppLogger.debug("doUploadLog Error creating file: ${e.message}")
                     null
                 }
 

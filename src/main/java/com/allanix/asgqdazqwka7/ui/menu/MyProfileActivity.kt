@@ -16,7 +16,7 @@ class MyProfileActivity : BaseActivity() {
     /**
      * The result callback is empty, so a launched screen's result is ignored.
      */
-    private val activityLauncher = registerForActivityResult(
+    val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
     }
 
@@ -35,11 +35,11 @@ class MyProfileActivity : BaseActivity() {
         binding.btnBack.setOnClickListener(ProfileClickListener(this, 0))
         // The stored name is only shown when non-empty; otherwise the layout's default text
         // remains.
-        if (!AppStorage.getUserName().isNullOrEmpty()) {
-            binding.tvName.text = AppStorage.getUserName()
+        if (!AppStorage.userName.isNullOrEmpty()) {
+            binding.tvName.text = AppStorage.userName
         }
 
-        AppStorage.getLoginType()?.let {
+        AppStorage.loginType?.let {
             // Login type 1 hides the change-password button; a null type leaves it visible.
             if (it == 1) {
                 binding.btnModifyPwd.visibility = View.GONE

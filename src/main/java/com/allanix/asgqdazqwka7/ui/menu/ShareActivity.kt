@@ -6,16 +6,16 @@ import androidx.activity.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
+import com.allanix.asgqdazqwka7.CubeApplication
 import com.allanix.asgqdazqwka7.databinding.ActivityShareBinding
 import com.allanix.asgqdazqwka7.model.ShareInfo
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.BaseActivity
 import com.allanix.asgqdazqwka7.util.ApiUtils
 
-import unnamed.DeviceInfo
 import unnamed.MenuObserver
-import unnamed.QrCodeUtils
-import unnamed.TimeUtils
+import unnamed.createQrBitmap
+import unnamed.formatHours
 
 /**
  * 邀请页面
@@ -48,7 +48,7 @@ class ShareActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityShareBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.shareTitle.text = AppStorage.getShareTitle()
+        binding.shareTitle.text = AppStorage.shareTitle
 
         // 获取上级传递的数据
         val recommNumber = intent.getIntExtra("recommNumber", 0)
@@ -57,7 +57,7 @@ class ShareActivity : BaseActivity() {
         val recommInterval = intent.getLongExtra("recommInterval", 0)
         // recommInterval大于0时格式化显示
         if (recommInterval > 0) {
-            binding.numberHours.text = TimeUtils.formatInterval(recommInterval)
+            binding.numberHours.text = formatHours(recommInterval)
         } else {
             binding.numberHours.text = recommInterval.toString()
         }
@@ -78,13 +78,13 @@ class ShareActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // 获取持久化数据
-        val shareConfig: ShareInfo.Result? = AppStorage.getShareInfo()
+        val shareConfig: ShareInfo.Result? = AppStorage.shareInfo
 
         // 邀请页面参与渲染
         if (shareConfig != null) {
             shareUrl = shareConfig.share.url
             // The QR code is rebuilt on every resume from the stored url.
-            val bitmap = QrCodeUtils.createQrCode(shareUrl)
+            val bitmap = createQrBitmap(shareUrl)
             binding.qrCodeImageView.setImageBitmap(bitmap)
             binding.ruleView.text = shareConfig.share.rule
             shareContent = shareConfig.share.content
@@ -92,6 +92,6 @@ class ShareActivity : BaseActivity() {
 
         // 请求分享信息，本地无缓存时标记为true
         menuViewModel.shareInfoRequest.value =
-            Pair(ApiUtils.buildCommonParams(DeviceInfo.collect()), shareConfig == null)
+            Pair(ApiUtils.buildCommonParams(CubeApplication.instance), shareConfig == null)
     }
 }

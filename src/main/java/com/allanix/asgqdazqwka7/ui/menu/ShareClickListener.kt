@@ -5,8 +5,8 @@ import androidx.lifecycle.lifecycleScope
 import com.allanix.asgqdazqwka7.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import unnamed.ClickActionListener
 import unnamed.DialogFactory
-import unnamed.ShareDialogListener
 
 /**
  * Mode 0 closes the screen, mode 1 asks for confirmation before sharing a link, and any other
@@ -23,9 +23,9 @@ class ShareClickListener(private val activity: ShareActivity, private val mode: 
                 val message = activity.getString(R.string.share_link_msg)
                 val negativeButton = activity.getString(R.string.cancel)
                 val positiveButton = activity.getString(R.string.share_now)
-                val dialogFragment = DialogFactory.create(title, message,
+                val dialogFragment = DialogFactory.showConfirmDialog(title, message,
                     negativeButton,
-                    positiveButton, ShareDialogListener(activity, 3)
+                    positiveButton, ClickActionListener(activity, 3)
                 )
                 dialogFragment.show(activity.supportFragmentManager, "ShareDialogFragment")
             }
@@ -33,7 +33,7 @@ class ShareClickListener(private val activity: ShareActivity, private val mode: 
                 // The share work runs on the IO dispatcher, and the job is cancelled when the
                 // activity's lifecycle ends.
                 activity.lifecycleScope.launch(Dispatchers.IO) {
-                    shareOnIo(activity)
+                    ShareQrCodeTask(activity).execute()
                 }
             }
         }

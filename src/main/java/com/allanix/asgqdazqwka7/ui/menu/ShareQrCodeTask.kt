@@ -14,8 +14,9 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import unnamed.QrCodeUtils
 import unnamed.ToastUtils
+import unnamed.createShareQrCode
+import unnamed.saveShareImage
 
 class ShareQrCodeTask(private val activity: ShareActivity) {
     /**
@@ -36,7 +37,7 @@ class ShareQrCodeTask(private val activity: ShareActivity) {
                 try {
                     // A null result from saveToCache becomes an IOException, so it reaches the
                     // same error toast as other failures.
-                    QrCodeUtils.saveToCache(activity, QrCodeUtils.createShareImage(activity, activity.shareUrl))
+                    saveShareImage(activity, createShareQrCode(activity, activity.shareUrl))
                         ?: throw IOException("Failed to cache QR code")
                 } catch (e: Exception) {
                     e.printStackTrace()

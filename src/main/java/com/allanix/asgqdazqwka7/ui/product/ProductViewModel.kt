@@ -8,9 +8,9 @@ import com.allanix.asgqdazqwka7.util.ApiUtils
 import unnamed.CubeCallbacks
 import unnamed.LoadingHandler
 
-class ProductViewModel(activity: ProductActivity): ViewModel() {
-    private val activity: LoadingHandler = activity
-    private val triggerData = MutableLiveData<Pair<Map<String, Any>, Boolean>>()
+class ProductViewModel(activity: ProductActivity?): ViewModel() {
+    private val activity: LoadingHandler? = activity
+    private val triggerData = MutableLiveData<Pair<Map<String, String>, Boolean>>()
     /**
      * Each new trigger value starts a fresh request, and only the latest request's result reaches
      * observers.

@@ -1,0 +1,69 @@
+package com.allanix.asgqdazqwka7.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.allanix.asgqdazqwka7.R;
+
+/**
+ * View binding for the network test screen and its start button.
+ */
+public final class ActivityNetworkTestBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final Button networkCheckButton;
+
+  public ActivityNetworkTestBinding(@NonNull LinearLayout rootView,
+      @NonNull Button networkCheckButton) {
+    this.rootView = rootView;
+    this.networkCheckButton = networkCheckButton;
+  }
+
+  @Override
+  @NonNull
+  public final View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityNetworkTestBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityNetworkTestBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_network_test, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityNetworkTestBinding bind(@NonNull View rootView) {
+    // Leaves the block with id set to the first missing view.
+    int id;
+    missingId: {
+      id = R.id.networkCheckButton;
+      Button networkCheckButton = ViewBindings.findChildViewById(rootView, id);
+      if (networkCheckButton == null) {
+        break missingId;
+      }
+
+      return new ActivityNetworkTestBinding((LinearLayout) rootView, networkCheckButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,4 @@
+package com.allanix.asgqdazqwka7.exception
+
+/** The server answered with an HTTP error or an empty body. */
+class ServerException : Exception()

@@ -1,0 +1,4 @@
+package unnamed
+
+/** What ImageDialogFragment keeps to report its close and image clicks to (see HomeActivityHolder). */
+interface DialogCallback
