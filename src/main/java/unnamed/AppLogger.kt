@@ -116,6 +116,14 @@ class AppLogger {
             }
         }
 
+        // The names the other files call these by.
+        @JvmStatic fun log(message: String) = debug(message)
+        @JvmStatic fun info(message: String) = debug(message)
+        @JvmStatic fun d(message: String) = debug(message)
+        @JvmStatic fun logInfo(message: String) = debug(message)
+        @JvmStatic fun warn(message: String) = error(message)
+        @JvmStatic fun logError(message: String) = error(message)
+
         @JvmStatic
         fun error(message: String) {
             println(Log.ERROR, message, null)

@@ -150,7 +150,7 @@ object AppUtils {
      * for this date key.
      */
     fun getTotalTime(todayDate: String): Long {
-        val kvStore = AppStorage.securityKv
+        val kvStore = AppStorage.kvStore
         val recommendTime = kvStore.getLong("RECOMMEND_TIME")
         val rewardTime = kvStore.getLong("REWARD_TIME_OF_$todayDate")
         return recommendTime + rewardTime
@@ -184,7 +184,7 @@ object AppUtils {
     }
 
     fun hasRemainingTime(todayData: String): Boolean {
-        return (getTotalTime(todayData) - AppStorage.getUsedTimeOf(todayData)) > 0
+        return (getTotalTime(todayData) - AppStorage.getUsedTime(todayData)) > 0
     }
 
     /**
@@ -241,11 +241,11 @@ object AppUtils {
      */
     fun recordUsedTime(todayDate: String) {
         val totalTime = getTotalTime(todayDate)
-        val usedTime = AppStorage.getUsedTimeOf(todayDate)
+        val usedTime = AppStorage.getUsedTime(todayDate)
         // Does nothing once used time has reached the allowance, so repeated calls don't push the
         // end time forward again.
         if (totalTime > usedTime) {
-            val kvStore = AppStorage.securityKv
+            val kvStore = AppStorage.kvStore
             // Writes the key as "USED_TIME_OF" plus the date, with no underscore.
             kvStore.putLong("USED_TIME_OF$todayDate", totalTime)
             kvStore.putLong("LOCAL_END_TIME", System.currentTimeMillis() / 1000 + (totalTime - usedTime))

@@ -184,19 +184,19 @@ class CubeCallbacks : BitmapStore, SettingsTransform, DigestUpdater, ByteArrayCo
     }
 
     override fun onEmitStatus(pid: Long, message: String?): Long {
-        AppLogger.debug("V2RayCallback onEmitStatus...")
+        AppLogger.log("V2RayCallback onEmitStatus...")
 
         return 0
     }
 
     override fun prepare(): Long {
-        AppLogger.debug("V2RayCallback prepare...")
+        AppLogger.log("V2RayCallback prepare...")
 
         return 0
     }
 
     override fun protect(fd: Long): Boolean {
-        AppLogger.debug("V2RayCallback protect...")
+        AppLogger.log("V2RayCallback protect...")
         // With no running service this reports true without protecting the socket.
         val service = V2RayController.serviceRef?.get() ?: return true
 
@@ -208,7 +208,7 @@ class CubeCallbacks : BitmapStore, SettingsTransform, DigestUpdater, ByteArrayCo
      * exception is logged, not rethrown.
      */
     override fun setup(config: String): Long {
-        AppLogger.debug("V2RayCallback setup...")
+        AppLogger.log("V2RayCallback setup...")
         val service = V2RayController.serviceRef?.get() ?: return -1
 
         return try {
@@ -217,7 +217,7 @@ class CubeCallbacks : BitmapStore, SettingsTransform, DigestUpdater, ByteArrayCo
 
             0
         } catch (e: Exception) {
-            AppLogger.debug(e.toString())
+            AppLogger.log(e.toString())
             -1
         }
     }
@@ -228,12 +228,12 @@ class CubeCallbacks : BitmapStore, SettingsTransform, DigestUpdater, ByteArrayCo
     override fun shutdown(): Long {
         val service = V2RayController.serviceRef?.get() ?: return -1
 
-        AppLogger.debug("V2RayCallback shutdown...")
+        AppLogger.log("V2RayCallback shutdown...")
         return try {
             (service as CubeVpnService).stopTunnel(true)
             0
         } catch (e: Exception) {
-            AppLogger.debug(e.toString())
+            AppLogger.log(e.toString())
             -1
         }
     }

@@ -17,6 +17,9 @@ import com.tencent.mmkv.MMKV
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 
+/** HomeActivity names this listener ClickListener. */
+typealias ClickListener = HomeClickListener
+
 /**
  * Handles every click on the home screen; clickType selects the action, and any value outside 0 to
  * 8 opens the side drawer.
@@ -26,7 +29,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
     override fun onClick(view: View?) {
         when (clickType) {
             0 -> {
-                homeActivity.updateModeSelector()
+                homeActivity.hideModeMenu()
                 val intent = Intent(homeActivity, ShareActivity::class.java)
                 intent.putExtra("recommNumber", homeActivity.recommNumber)
                 intent.putExtra("recommInterval", homeActivity.recommInterval)
@@ -50,7 +53,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                     // The mode button toggles the menu: a second tap closes it through
                     // updateModeSelector rather than leaving it open.
                     if (homeActivity.binding.modeLayout.visibility == View.VISIBLE) {
-                        homeActivity.updateModeSelector()
+                        homeActivity.hideModeMenu()
                     } else {
                         homeActivity.binding.modeLayout.visibility = View.VISIBLE
                         homeActivity.binding.btnMode.setBackgroundResource(R.drawable.home_close_selector)
@@ -60,7 +63,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
 
             2 -> {
                 homeActivity.proxyMode = 0
-                homeActivity.updateModeSelector()
+                homeActivity.hideModeMenu()
                 homeActivity.binding.btnModeAuto.setTextColor(homeActivity.getColor(R.color.colorAccent))
                 homeActivity.binding.btnModeGlobal.setTextColor(homeActivity.getColor(R.color.colorText))
                 homeActivity.binding.btnMode.setBackgroundResource(R.drawable.home_auto_selector)
@@ -69,7 +72,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                 // repeated taps on the same mode cause no storage write.
                 if (AppStorage.routeMode != routeMode) {
                     // Store the route mode with an encoded key and value
-                    val store = AppStorage.securityKv
+                    val store = AppStorage.store
                     val value = routeMode.toString()
                     val keyCache = store.keyCache as ConcurrentHashMap<String, Any>
                     // The encoded key is computed once and cached, so every write of ROUTE_MODE
@@ -105,13 +108,13 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                 homeActivity.proxyMode = 1
                 homeActivity.binding.btnModeGlobal.setTextColor(homeActivity.getColor(R.color.colorAccent))
                 homeActivity.binding.btnModeAuto.setTextColor(homeActivity.getColor(R.color.colorText))
-                homeActivity.updateModeSelector()
+                homeActivity.hideModeMenu()
                 homeActivity.binding.btnMode.setBackgroundResource(R.drawable.home_global_selector)
                 val routeMode = homeActivity.proxyMode
                 // Same conditional write as the auto branch, here storing route mode 1.
                 if (AppStorage.routeMode != routeMode) {
                     // Store the route mode with an encoded key and value
-                    val store = AppStorage.securityKv
+                    val store = AppStorage.store
                     val value = routeMode.toString()
                     val keyCache = store.keyCache as ConcurrentHashMap<String, Any>
                     val encodedKey = keyCache.getOrPut("ROUTE_MODE") { EncryptedKv.encode("ROUTE_MODE") } as String
@@ -160,7 +163,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                 if (!ToastUtils.isNetworkAvailable(homeActivity)) {
                     Toaster.show(R.string.toast_network_unavailable)
                 } else {
-                    homeActivity.updateModeSelector()
+                    homeActivity.hideModeMenu()
                     // When already running, the click stops the service and refreshes the button
                     // state; no expiry checks apply.
                     if (CubeApplication.isCubeRunning.value == true) {
@@ -256,13 +259,13 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
             }
 
             7 -> {
-                homeActivity.updateModeSelector()
+                homeActivity.hideModeMenu()
                 val intent = Intent(homeActivity, LineNodeActivity::class.java)
                 homeActivity.startActivity(intent)
             }
 
             8 -> {
-                homeActivity.updateModeSelector()
+                homeActivity.hideModeMenu()
                 if (AppUtils.isVip()) {
                     Toaster.showLong(R.string.toast_vip)
                 } else if (AppUtils.isSvip()) {
@@ -290,7 +293,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
             }
 
             else -> {
-                homeActivity.updateModeSelector()
+                homeActivity.hideModeMenu()
                 homeActivity.binding.drawer.openDrawer(Gravity.START)
             }
         }

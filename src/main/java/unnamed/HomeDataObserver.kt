@@ -60,7 +60,7 @@ class HomeDataObserver(val activity: HomeActivity, val mode: Int) : Observer<Any
                             else -> ""
                         }
 
-                        val lineSelected = AppStorage.useServerInfo
+                        val lineSelected = AppStorage.getSelectedLine()
                         // A line the user already picked is kept, so neither the button nor the
                         // stored line is overwritten.
                         if (lineSelected != null && lineSelected.isNotEmpty()) {
@@ -79,7 +79,7 @@ class HomeDataObserver(val activity: HomeActivity, val mode: Int) : Observer<Any
                             null
                         )
 
-                        if (AppStorage.useServerInfo != selectedLine) {
+                        if (AppStorage.getSelectedLine() != selectedLine) {
                             AppStorage.saveUseServerInfo(selectedLine)
                         }
                     }

@@ -103,7 +103,7 @@ object ApiClient {
                     suspendCoroutine<Response<T>> { cont -> ep.enqueue(ContinuationCallback(cont)) }
                 } catch (e: Throwable) {
                     val failedEndpoint = currentEndpoint
-                    AppLogger.debug("Error on $failedEndpoint: ${e.message ?: "Unknown error"}")
+                    AppLogger.log("Error on $failedEndpoint: ${e.message ?: "Unknown error"}")
                     lastError = e
                     // With two plans, index 0 fails to 1, 1 fails back to 0, and the break ends
                     // the pass, so each endpoint is tried once per pass.

@@ -82,7 +82,7 @@ class HomeRepository {
             }
             return Result.success(dailyReward)
         } else {
-            AppLogger.error("response code: ${dailyReward.code} message: ${dailyReward.message}")
+            AppLogger.warn("response code: ${dailyReward.code} message: ${dailyReward.message}")
             return Result.failure(BusinessException(dailyReward.message))
         }
 
@@ -147,7 +147,7 @@ class HomeRepository {
             AppStorage.settingsStorage.encode("TIME_GAP", timeGap)
             return Result.success(systemConf)
         } else {
-            AppLogger.error("response code: ${systemConf.code} message: ${systemConf.message}")
+            AppLogger.warn("response code: ${systemConf.code} message: ${systemConf.message}")
             // Code 6666 is mapped to BusinessKickedException so callers can handle it apart from
             // other business failures, which all become BusinessException.
             return if (systemConf.code == 6666) {

@@ -53,7 +53,7 @@ class LineRepository {
         // Only code 200 counts as success; any other code, even with a parsed body, becomes a
         // failure.
         if (data.code == 200) return Result.success(data)
-        AppLogger.error("response code: ${data.code} message: ${data.message}")
+        AppLogger.warn("response code: ${data.code} message: ${data.message}")
         // 6666 maps to BusinessKickedException so callers can tell a kicked session apart from
         // other business errors.
         return when (data.code) {
@@ -89,7 +89,7 @@ class LineRepository {
         AppLogger.debug("getMemberInfo response :$responseText")
         val data = Gson().fromJson(responseText, MemberInfo::class.java)
         if (data.code == 200) return Result.success(data)
-        AppLogger.error("response code: ${data.code} message: ${data.message}")
+        AppLogger.warn("response code: ${data.code} message: ${data.message}")
         return when (data.code) {
             // Same code mapping as getLineInfo; keep the three methods in step.
             6666 -> Result.failure(BusinessKickedException(data.message))
@@ -130,7 +130,7 @@ class LineRepository {
         AppLogger.debug("getNodeInfo response :$responseText")
         val data = Gson().fromJson(responseText, NodeInfo::class.java)
         if (data.code == 200) return Result.success(data)
-        AppLogger.error("response code: ${data.code} message: ${data.message}")
+        AppLogger.warn("response code: ${data.code} message: ${data.message}")
         return when (data.code) {
             6666 -> Result.failure(BusinessKickedException(data.message))
             else -> Result.failure(BusinessException(data.message))

@@ -18,7 +18,7 @@ suspend fun doDeleteAccount(
     parameters: Map<String, String>
 ) : Result<NoResult>{
     // The request map is logged in plain text before it is encrypted.
-    AppLogger.debug("doDeleteAccount request :$parameters")
+    AppLogger.logInfo("doDeleteAccount request :$parameters")
     val requestData = ApiUtils.encryptRequest(parameters)
     val nValue = requestData.nValue
     val body = requestData.body
@@ -59,14 +59,14 @@ suspend fun doDeleteAccount(
     // The same nValue produced by encryptRequest must be passed here, or the response cannot be
     // decrypted.
     val responseString = ApiUtils.decryptResponse(requestData.nValue, raw)
-    AppLogger.debug("doDeleteAccount response :$responseString")
+    AppLogger.logInfo("doDeleteAccount response :$responseString")
     val responseData = Gson().fromJson(responseString, NoResult::class.java)
     // Only a body code of 200 counts as success; any other code becomes a BusinessException
     // carrying the server message.
     return if (responseData.code == 200) {
         Result.success(responseData)
     } else {
-        AppLogger.error("response code: ${responseData.code} message: ${responseData.message}")
+        AppLogger.logError("response code: ${responseData.code} message: ${responseData.message}")
         Result.failure(BusinessException(responseData.message))
     }
 }

@@ -15,7 +15,7 @@ import unnamed.formatMillis
  * 登录
  */
 suspend fun doLogin(param: Map<String, String>): Result<LoginUser> {
-    AppLogger.debug("doLogin request :$param")
+    AppLogger.logInfo("doLogin request :$param")
     val requestData = ApiUtils.encryptRequest(param)
 
     // Any missing stored value throws here, before the request is built or sent.
@@ -59,13 +59,13 @@ suspend fun doLogin(param: Map<String, String>): Result<LoginUser> {
     // Decryption reuses this request's nValue, so the response can only be read with the value
     // produced for this call.
     val responseString = ApiUtils.decryptResponse(requestData.nValue, rbytes)
-    AppLogger.debug("doLogin response :$responseString")
+    AppLogger.logInfo("doLogin response :$responseString")
     val responseData = Gson().fromJson(responseString, LoginUser::class.java)
     // A code other than 200 in the decrypted body is returned as a failure, not thrown.
     return if (responseData.code == 200) {
         Result.success(responseData)
     } else {
-        AppLogger.error("response code: ${responseData.code} message: ${responseData.message}")
+        AppLogger.logError("response code: ${responseData.code} message: ${responseData.message}")
         Result.failure(BusinessException(responseData.message))
     }
 }

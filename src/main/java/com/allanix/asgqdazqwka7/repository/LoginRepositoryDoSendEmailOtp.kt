@@ -15,7 +15,7 @@ import unnamed.formatMillis
  * 发送邮箱验证码
  */
 suspend fun doSendEmailOtp( param: Map<String, String>): Result<NoResult> {
-    AppLogger.debug("doSendMailOtp request :$param")
+    AppLogger.logInfo("doSendMailOtp request :$param")
     val requestData = ApiUtils.encryptRequest(param)
 
     // The !! assertions throw NullPointerException when a stored value is absent, so callers need
@@ -59,14 +59,14 @@ suspend fun doSendEmailOtp( param: Map<String, String>): Result<NoResult> {
     // The response is decrypted with this request's nValue; a value from another request would not
     // match.
     val responseString = ApiUtils.decryptResponse(requestData.nValue, rbytes)
-    AppLogger.debug("doSendMailOtp response :$responseString")
+    AppLogger.logInfo("doSendMailOtp response :$responseString")
     val responseData = Gson().fromJson(responseString, NoResult::class.java)
     // Success depends only on the body's code field being 200; other codes yield a
     // BusinessException with the server message.
     return if (responseData.code == 200) {
         Result.success(responseData)
     } else {
-        AppLogger.error("response code: ${responseData.code} message: ${responseData.message}")
+        AppLogger.logError("response code: ${responseData.code} message: ${responseData.message}")
         Result.failure(BusinessException(responseData.message))
     }
 }

@@ -16,7 +16,7 @@ import unnamed.formatMillis
  */
 suspend fun doSendOtp(parameters: Map<String, String>): Result<NoResult> {
     // Parameters are logged before encryption, so their plain values reach the log.
-    AppLogger.debug("doSendOtp request :$parameters")
+    AppLogger.logInfo("doSendOtp request :$parameters")
     val requestData = ApiUtils.encryptRequest(parameters)
     val nValue = requestData.nValue
     val body = requestData.body
@@ -56,13 +56,13 @@ suspend fun doSendOtp(parameters: Map<String, String>): Result<NoResult> {
     val raw =response.bytes()
     // Decrypting needs the nValue that was used for this request's encryption.
     val responseString = ApiUtils.decryptResponse(requestData.nValue, raw)
-    AppLogger.debug("doSendOtp response :$responseString")
+    AppLogger.logInfo("doSendOtp response :$responseString")
     val responseData = Gson().fromJson(responseString, NoResult::class.java)
     // Any code other than 200 is turned into a failed Result holding BusinessException(message).
     return if (responseData.code == 200) {
         Result.success(responseData)
     } else {
-        AppLogger.error("response code: ${responseData.code} message: ${responseData.message}")
+        AppLogger.logError("response code: ${responseData.code} message: ${responseData.message}")
         Result.failure(BusinessException(responseData.message))
     }
 }

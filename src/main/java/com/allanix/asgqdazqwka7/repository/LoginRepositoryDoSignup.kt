@@ -15,7 +15,7 @@ import unnamed.formatMillis
  * 注册
  */
 suspend fun doSignup(param: Map<String, String>): Result<LoginUser> {
-    AppLogger.debug("doSignup request :$param")
+    AppLogger.logInfo("doSignup request :$param")
     val requestData = ApiUtils.encryptRequest(param)
 
     // A missing stored value makes !! throw NullPointerException before the request is sent.
@@ -57,13 +57,13 @@ suspend fun doSignup(param: Map<String, String>): Result<LoginUser> {
     val rbytes = response.bytes()
     // The response must be decrypted with the same nValue produced for this request.
     val responseString = ApiUtils.decryptResponse(requestData.nValue, rbytes)
-    AppLogger.debug("doSignup response :$responseString")
+    AppLogger.logInfo("doSignup response :$responseString")
     val responseData = Gson().fromJson(responseString, LoginUser::class.java)
     // Only code 200 returns the parsed LoginUser; any other code becomes a BusinessException.
     return if (responseData.code == 200) {
         Result.success(responseData)
     } else {
-        AppLogger.error("response code: ${responseData.code} message: ${responseData.message}")
+        AppLogger.logError("response code: ${responseData.code} message: ${responseData.message}")
         Result.failure(BusinessException(responseData.message))
     }
 }

@@ -15,7 +15,7 @@ import unnamed.formatMillis
  * 验证邮箱验证码
  */
 suspend fun doVerifyEmailOtp( param: Map<String, String>): Result<NoResult> {
-    AppLogger.debug("doVerifyEmailOtp request :$param")
+    AppLogger.logInfo("doVerifyEmailOtp request :$param")
     val requestData = ApiUtils.encryptRequest(param)
 
     // Each !! throws if storage lacks the value, so this fails before reaching the network.
@@ -56,14 +56,14 @@ suspend fun doVerifyEmailOtp( param: Map<String, String>): Result<NoResult> {
     val rbytes = response.bytes()
     // Decrypting needs the nValue generated during this request's encryption.
     val responseString = ApiUtils.decryptResponse(requestData.nValue, rbytes)
-    AppLogger.debug("doVerifyEmailOtp response :$responseString")
+    AppLogger.logInfo("doVerifyEmailOtp response :$responseString")
     val responseData = Gson().fromJson(responseString, NoResult::class.java)
     // Code 200 means success; every other code becomes a failed Result carrying the server
     // message.
     return if (responseData.code == 200) {
         Result.success(responseData)
     } else {
-        AppLogger.error("response code: ${responseData.code} message: ${responseData.message}")
+        AppLogger.logError("response code: ${responseData.code} message: ${responseData.message}")
         Result.failure(BusinessException(responseData.message))
     }
 }

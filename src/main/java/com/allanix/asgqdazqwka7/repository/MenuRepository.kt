@@ -43,7 +43,7 @@ object MenuRepository {
 
     suspend fun doChangePwd(parameters: Map<String, String>): Result<NoResult> {
         // Only the keys are logged, the values hold the passwords
-        AppLogger.debug("doChangePwd request :${parameters.keys}")
+        AppLogger.info("doChangePwd request :${parameters.keys}")
         // The nValue made here must be sent as n and reused to decrypt the reply, so one
         // encryptData serves exactly one request/response pair.
         val encryptData = ApiUtils.encryptRequest(parameters)
@@ -74,7 +74,7 @@ object MenuRepository {
             // Decrypts with the same nValue sent in this request. A value from another call would
             // not match this response.
             val decrypted = ApiUtils.decryptResponse(encryptData.nValue, responseBytes)
-            AppLogger.debug("doChangePwd response :$decrypted")
+            AppLogger.info("doChangePwd response :$decrypted")
             val responseJson = Gson().fromJson(decrypted, NoResult::class.java)
             // Only code 200 counts as success. Any other code, including other 2xx values, becomes
             // a BusinessException carrying the server message.
@@ -93,7 +93,7 @@ object MenuRepository {
 
     suspend fun doResetPwd(parameters: Map<String, String>): Result<NoResult> {
         // Only the keys are logged, the values hold the passwords
-        AppLogger.debug("doResetPwd request :${parameters.keys}")
+        AppLogger.info("doResetPwd request :${parameters.keys}")
         // Same scheme as doChangePwd: this nValue goes out as n and decrypts the reply.
         val encryptData = ApiUtils.encryptRequest(parameters)
         return ApiClient.awaitCall(
@@ -117,7 +117,7 @@ object MenuRepository {
         ).let {
             val responseBytes = it.bytes()
             val decrypted = ApiUtils.decryptResponse(encryptData.nValue, responseBytes)
-            AppLogger.debug("doResetPwd response :$decrypted")
+            AppLogger.info("doResetPwd response :$decrypted")
             val responseJson = Gson().fromJson(decrypted, NoResult::class.java)
             when (responseJson.code) {
                 200 -> {
@@ -133,7 +133,7 @@ object MenuRepository {
     }
 
     suspend fun getShareInfo(parameters: Map<String, String>): Result<ShareInfo> {
-        AppLogger.debug("getShareInfo request :$parameters")
+        AppLogger.info("getShareInfo request :$parameters")
         // Same scheme as doChangePwd: this nValue goes out as n and decrypts the reply.
         val encryptData = ApiUtils.encryptRequest(parameters)
         return ApiClient.awaitCall(
@@ -157,7 +157,7 @@ object MenuRepository {
         ).let {
             val responseBytes = it.bytes()
             val decrypted = ApiUtils.decryptResponse(encryptData.nValue, responseBytes)
-            AppLogger.debug("getShareInfo response :$decrypted")
+            AppLogger.info("getShareInfo response :$decrypted")
             val responseJson = Gson().fromJson(decrypted, ShareInfo::class.java)
             when (responseJson.code) {
                 200 -> {
@@ -221,8 +221,8 @@ object MenuRepository {
             // above.
             val response = okHttpClient.newCall(request).execute()
 
-            AppLogger.debug("doUploadLog response body: ${response.body}")
-            AppLogger.debug("doUploadLog responseJson :$response")
+            AppLogger.info("doUploadLog response body: ${response.body}")
+            AppLogger.info("doUploadLog responseJson :$response")
             // 处理响应
             val responseJson = response.message
             // Any status other than 200, including other 2xx codes, is reported as an IOException.
@@ -233,7 +233,7 @@ object MenuRepository {
             }
         } catch (e: Exception) {
             // Logged and rethrown unchanged, so callers still see the original exception type.
-            AppLogger.debug("doUploadLog failed: ${e.message}")
+            AppLogger.info("doUploadLog failed: ${e.message}")
             throw e
         }
     }

@@ -121,6 +121,20 @@ object AppStorage {
         MMKV.initialize(com.allanix.asgqdazqwka7.CubeApplication.instance)
     }
 
+    // The names the other files use for the stores and values above.
+    fun mmkv() = settingsStorage
+    fun settings() = settingsStorage
+    fun userMmkv() = settingsStorage
+    fun getUserMmkv() = settingsStorage
+    fun getServerMmkv() = mainStorage
+    fun getNodeMmkv() = mainStorage
+    val keyValueStore get() = securityKv
+    val kvStore get() = securityKv
+    val store get() = securityKv
+    fun getSelectedLine() = useServerInfo
+    fun getLineResult() = lineInfo
+    fun getUsedTime(key: String) = getUsedTimeOf(key)
+
     fun clearMainRefreshTime() {
         settingsStorage?.remove("MAIN_REFRESH_TIME")
     }

@@ -40,7 +40,7 @@ class WebViewActivity : BaseActivity() {
 
         val urlPage = intent.getStringExtra("extra_url") ?: "https://www.home-page.example"
 
-        AppLogger.debug("WebViewActivity url: $urlPage")
+        AppLogger.log("WebViewActivity url: $urlPage")
 
         val titlePage = intent.getStringExtra("extra_title") ?: ""
 

@@ -34,7 +34,7 @@ class ExpiredTimeHandler(private val activity: HomeActivity) : (Long) -> Unit {
                 // Time ran out while connected, so the user is sent to the login screen before the
                 // text is chosen.
                 if (connected == true) {
-                    AppLogger.debug("showExpiredTimeView stopVService....")
+                    AppLogger.log("showExpiredTimeView stopVService....")
                     AppUtils.openLoginScreen(activity)
                 }
                 // userType is force-unwrapped; a null stored type throws here.

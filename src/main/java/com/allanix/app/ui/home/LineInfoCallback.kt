@@ -10,7 +10,7 @@ class LineInfoCallback(private val activity: HomeActivity) : (Result<LineInfo>) 
         if (lineInfo != null) {
             val lineResult = lineInfo.result
             // Only write to storage when the line result has changed.
-            if (AppStorage.lineInfo != lineResult) {
+            if (AppStorage.getLineResult() != lineResult) {
                 AppStorage.saveLineInfo(lineResult)
             }
             // Throws if no user level is stored. Levels other than 2 and 3 request no node.

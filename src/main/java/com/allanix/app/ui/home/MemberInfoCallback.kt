@@ -41,12 +41,12 @@ class MemberInfoCallback(private val activity: HomeActivity, private val headerV
                     // one.
                     if (endTime > 0 ) {
                         if (AppStorage.memberEndTime != endTime) {
-                            AppStorage.securityKv.putLong("MEMBER_END_TIME", endTime)
+                            AppStorage.store.putLong("MEMBER_END_TIME", endTime)
                         }
                     }
                     // Only write the level when it differs, so unchanged data is not rewritten.
                     if (AppStorage.userLevel != user.level) {
-                        AppStorage.settingsStorage?.encode("USER_LEVEL", user.level)
+                        AppStorage.getUserMmkv()?.encode("USER_LEVEL", user.level)
                     }
                 }
             }

@@ -21,7 +21,7 @@ suspend fun onResumeUpdate(activity: HomeActivity, vipLevel: Int) {
         val nowTime = System.currentTimeMillis()
         // MAIN_REFRESH_TIME is read as epoch milliseconds, so 120000 is two minutes; a missing key
         // reads 0 and always triggers a refresh.
-        if (nowTime - AppStorage.settingsStorage!!.decodeLong("MAIN_REFRESH_TIME", 0) > 120000) {
+        if (nowTime - AppStorage.mmkv()!!.decodeLong("MAIN_REFRESH_TIME", 0) > 120000) {
             val params = ApiUtils.buildCommonParams(CubeApplication.instance)
             // postValue is used because this runs on the IO dispatcher; setValue off the main
             // thread would throw.

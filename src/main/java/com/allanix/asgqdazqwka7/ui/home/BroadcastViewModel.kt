@@ -44,7 +44,7 @@ class BroadcastViewModel(application: Application) : AndroidViewModel(applicatio
     override fun onCleared() {
         val application = getApplication<CubeApplication>()
         application.unregisterReceiver(mMsgReceiver)
-        AppLogger.debug("Main ViewModel is cleared")
+        AppLogger.log("Main ViewModel is cleared")
         super.onCleared()
     }
 

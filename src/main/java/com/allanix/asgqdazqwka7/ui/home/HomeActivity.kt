@@ -64,7 +64,7 @@ import unnamed.AppUtils
 import unnamed.DelegatingRunnable
 import unnamed.FunctionObserver
 import unnamed.HomeActionRunnable
-import unnamed.HomeClickListener
+import unnamed.ClickListener
 import unnamed.HomeDataObserver
 import unnamed.ImageRotationListener
 import unnamed.NetworkStateCallback
@@ -333,31 +333,31 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         onBackPressedDispatcher.addCallback(this, HomeActivityBackCallback(this))
 
         // 设置发起加速事件
-        binding.circleCenter.setOnClickListener(HomeClickListener(this, 6))
+        binding.circleCenter.setOnClickListener(ClickListener(this, 6))
 
         // 设置选择线路事件
-        binding.lineButton.setOnClickListener(HomeClickListener(this, 7))
+        binding.lineButton.setOnClickListener(ClickListener(this, 7))
 
         // 设置签到事件
-        binding.btnDaily.setOnClickListener(HomeClickListener(this, 8))
+        binding.btnDaily.setOnClickListener(ClickListener(this, 8))
 
         // 点击我的按钮查看菜单
-        binding.btnMenu.setOnClickListener(HomeClickListener(this, 9))
+        binding.btnMenu.setOnClickListener(ClickListener(this, 9))
 
         // 点击分享赚钱跳转 分享页
-        binding.btnShare.setOnClickListener(HomeClickListener(this, 0))
+        binding.btnShare.setOnClickListener(ClickListener(this, 0))
 
         // 版本号显示
         binding.versionView.text = getString(R.string.version_name, "3.1.66")
 
         // 自动/全局 模式切换
-        binding.btnMode.setOnClickListener(HomeClickListener(this, 1))
-        binding.btnModeAuto.setOnClickListener(HomeClickListener(this, 2))
-        binding.btnModeGlobal.setOnClickListener(HomeClickListener(this, 3))
+        binding.btnMode.setOnClickListener(ClickListener(this, 1))
+        binding.btnModeAuto.setOnClickListener(ClickListener(this, 2))
+        binding.btnModeGlobal.setOnClickListener(ClickListener(this, 3))
 
         // 点击头像/用户名
-        headerView.findViewById<ImageView>(R.id.avatarView).setOnClickListener(HomeClickListener(this, 4))
-        headerView.findViewById<TextView>(R.id.usernameView).setOnClickListener(HomeClickListener(this, 5))
+        headerView.findViewById<ImageView>(R.id.avatarView).setOnClickListener(ClickListener(this, 4))
+        headerView.findViewById<TextView>(R.id.usernameView).setOnClickListener(ClickListener(this, 5))
     }
 
     override fun onDestroy() {
@@ -483,6 +483,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         vpnActive = ToastUtils.isServiceRunning(this)
     }
+
+    fun hideModeMenu() = updateModeSelector()
 
     fun updateModeSelector() {
         // The mode picker is hidden on every call, so it closes after each selection.

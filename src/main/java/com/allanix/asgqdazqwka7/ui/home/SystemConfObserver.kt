@@ -44,8 +44,8 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                         // further handling of this response, so none of the queued dialogs, stored
                         // codes, domains or line selection below are applied until the clock is
                         // fixed.
-                        val timeGap = AppStorage.settingsStorage?.decodeLong("TIME_GAP", 0)!!
-                        AppLogger.debug("systemConfData timeGap $timeGap ")
+                        val timeGap = AppStorage.mmkv()?.decodeLong("TIME_GAP", 0)!!
+                        AppLogger.log("systemConfData timeGap $timeGap ")
                         if (timeGap > 120) {
                             val dialog = DialogFactory.showConfirmDialog(
                                 activity.getString(R.string.dialog_title),
@@ -84,19 +84,19 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                             // server code is written only when no share code is stored yet, and an
                             // existing code is never overwritten.
                             if (AppStorage.shareCode.isNullOrEmpty() && AppStorage.shareCode != it.code) {
-                                AppStorage.settingsStorage?.encode("SHARE_CODE", it.code)
+                                AppStorage.mmkv()?.encode("SHARE_CODE", it.code)
                             }
                             if (AppStorage.recommendCode.isNullOrEmpty()) {
                                 if (!it.recommCode.isNullOrEmpty() && AppStorage.recommendCode != it.recommCode) {
-                                    AppStorage.settingsStorage?.encode("RECOMMEND_CODE", it.recommCode)
+                                    AppStorage.mmkv()?.encode("RECOMMEND_CODE", it.recommCode)
                                 }
                             }
 
                             if (activity.proxyDisplay != it.proxyDisplay) {
                                 activity.proxyDisplay = it.proxyDisplay
-                                val proxyDisplay = AppStorage.securityKv.getString("PROXY_DISPLAY", "0").toIntOrNull() ?: 0
+                                val proxyDisplay = AppStorage.keyValueStore.getString("PROXY_DISPLAY", "0").toIntOrNull() ?: 0
                                 if (proxyDisplay != activity.proxyDisplay) {
-                                    AppStorage.securityKv.putString("PROXY_DISPLAY", activity.proxyDisplay.toString())
+                                    AppStorage.keyValueStore.putString("PROXY_DISPLAY", activity.proxyDisplay.toString())
                                 }
                             }
 
@@ -104,13 +104,13 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                             // LOCAL_END_TIME only moves forward. A smaller server endTime is
                             // ignored.
                             if ((it.endTime > AppStorage.localEndTime) && AppStorage.localEndTime != it.endTime) {
-                                AppStorage.securityKv.putLong("LOCAL_END_TIME", it.endTime)
+                                AppStorage.keyValueStore.putLong("LOCAL_END_TIME", it.endTime)
                             }
 
                             activity.recommNumber = it.recommNum
                             activity.recommInterval = it.recommInterval
 
-                            val remindInterval = AppStorage.securityKv.getLong("RECOMMEND_TIME")
+                            val remindInterval = AppStorage.keyValueStore.getLong("RECOMMEND_TIME")
                             AppLogger.debug("interval: $remindInterval, recommInterval: ${activity.recommInterval}")
 
                             // reminded was read before this block. The tip shows when the server
@@ -127,7 +127,7 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                                     if (interval > 0 && AppUtils.hasUnusedFreeTime(todayAsInt().toString())) {
                                         val newEndTime = AppStorage.localEndTime + interval
                                         if (AppStorage.localEndTime != newEndTime){
-                                            AppStorage.securityKv.putLong("LOCAL_END_TIME", newEndTime)
+                                            AppStorage.keyValueStore.putLong("LOCAL_END_TIME", newEndTime)
                                         }
                                     }
 
@@ -155,7 +155,7 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                                     // per-day flag is set once after the first reminder.
                                     val isRemind = AppStorage.getRecommendRemind(key) != true
                                     if (isRemind) {
-                                        AppStorage.settingsStorage?.encode(
+                                        AppStorage.mmkv()?.encode(
                                             "IS_RECOMM_REMIND" + key, true
                                         )
                                     }
@@ -163,12 +163,12 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                             }
                             // RECOMMEND_TIME is updated only after the comparison above. Moving
                             // this earlier would make the interval difference always zero.
-                            val recommendTime = AppStorage.securityKv.getLong("RECOMMEND_TIME")
+                            val recommendTime = AppStorage.keyValueStore.getLong("RECOMMEND_TIME")
                             if (recommendTime != activity.recommInterval) {
                                 AppStorage.securityKv.putLong("RECOMMEND_TIME", activity.recommInterval)
                             }
 
-                            val num = AppStorage.settingsStorage?.decodeInt("RECOMMEND_NUMBER", 0)
+                            val num = AppStorage.mmkv()?.decodeInt("RECOMMEND_NUMBER", 0)
                             if (num == null || num != activity.recommNumber) {
                                 AppStorage.settingsStorage?.encode("RECOMMEND_NUMBER", activity.recommNumber)
                             }
@@ -206,21 +206,21 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
 
                                 // A zero or negative endTime is shown but never stored.
                                 if (endTime > 0 && AppStorage.memberEndTime != endTime) {
-                                    AppStorage.securityKv
+                                    AppStorage.keyValueStore
                                         .putLong("MEMBER_END_TIME", endTime)
                                 }
                             }
 
                             if (AppStorage.userName != user.username) {
-                                AppStorage.settingsStorage?.encode("USER_NAME", user.username)
+                                AppStorage.mmkv()?.encode("USER_NAME", user.username)
                             }
 
                             if (AppStorage.userType != user.type) {
-                                AppStorage.settingsStorage?.encode("USER_TYPE", user.type)
+                                AppStorage.mmkv()?.encode("USER_TYPE", user.type)
                             }
 
                             if (AppStorage.userLevel != user.level) {
-                                AppStorage.settingsStorage?.encode("USER_LEVEL", user.level)
+                                AppStorage.mmkv()?.encode("USER_LEVEL", user.level)
                             }
                         }
                     }
@@ -247,7 +247,7 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                                     // This !! throws if settingsStorage returns null. Domains are persisted
                                     // joined with "||", so a domain containing "||" would split
                                     // wrongly when read back.
-                                    AppStorage.settingsStorage!!
+                                    AppStorage.mmkv()!!
                                         .encode("android_domain", ApiClient.storedPlans.joinToString("||"))
                                     ApiClient.useStored = true
                                     // allPlans is appended to, not replaced, so repeated changes
@@ -269,7 +269,7 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                         if (
                             AppStorage.menuList?.let { Gson().toJson(it) } != newJson
                         ) {
-                            AppStorage.settingsStorage?.encode("MENU_LIST", Gson().toJson(menuItems))
+                            AppStorage.mmkv()?.encode("MENU_LIST", Gson().toJson(menuItems))
                         }
                     } else {
                         menuItems = AppStorage.menuList ?: emptyList()
@@ -288,11 +288,11 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                             // The notice is queued when its id is newer than the stored one, or
                             // when none has been shown yet in this activity. So the latest notice
                             // shows once per activity instance even if its id was already seen.
-                            if (id > AppStorage.settingsStorage?.decodeInt("NOTICE_ID", 0)!! || !activity.noticeShown) {
+                            if (id > AppStorage.mmkv()?.decodeInt("NOTICE_ID", 0)!! || !activity.noticeShown) {
                                 activity.addDialogToQueue(NoticeDialogAction(activity, it))
                                 activity.noticeShown = true
-                                if (AppStorage.settingsStorage?.decodeInt("NOTICE_ID", 0) != id) {
-                                    AppStorage.settingsStorage?.encode("NOTICE_ID", id)
+                                if (AppStorage.mmkv()?.decodeInt("NOTICE_ID", 0) != id) {
+                                    AppStorage.mmkv()?.encode("NOTICE_ID", id)
                                 }
                             }
                         }
@@ -318,9 +318,9 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                     }
 
                     val currentTimeMillis = System.currentTimeMillis()
-                    val lastRefreshTime = AppStorage.settingsStorage?.decodeLong("MAIN_REFRESH_TIME",0)
+                    val lastRefreshTime = AppStorage.mmkv()?.decodeLong("MAIN_REFRESH_TIME",0)
                     if (lastRefreshTime == null || lastRefreshTime != currentTimeMillis) {
-                        AppStorage.settingsStorage?.encode("MAIN_REFRESH_TIME", currentTimeMillis)
+                        AppStorage.mmkv()?.encode("MAIN_REFRESH_TIME", currentTimeMillis)
                     }
 
                     // The !! throws if no level is stored. Levels below 2 always get line "0".
@@ -332,8 +332,8 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                             activity.lineNodeViewModel.requestNodeInfo("0", false)
                         }
 
-                        !AppStorage.useServerInfo.isNullOrEmpty() -> {
-                            val id = AppStorage.useServerInfo!!.split("|")[0]
+                        !AppStorage.getSelectedLine().isNullOrEmpty() -> {
+                            val id = AppStorage.getSelectedLine()!!.split("|")[0]
                             activity.lineNodeViewModel.requestNodeInfo(id, false)
                         }
 

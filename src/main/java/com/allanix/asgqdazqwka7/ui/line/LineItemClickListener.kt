@@ -31,7 +31,7 @@ class LineItemClickListener(
             if (CubeApplication.isCubeRunning.value == true) {
                 AppUtils.disconnect(context)
             }
-            AppLogger.debug("==== LineSubListAdapter click: $groupPosition")
+            AppLogger.d("==== LineSubListAdapter click: $groupPosition")
             val previousGroupIndex = listAdapter.selectedGroupIndex
             listAdapter.selectedGroupIndex = position
             // Both the old and the new group rows are redrawn so the selection highlight moves.

@@ -75,7 +75,7 @@ class LineListAdapter(
      * parse as an Int, otherwise toInt throws. The first group that contains that id wins.
      */
     init {
-        val lastSelectedData = AppStorage.useServerInfo
+        val lastSelectedData = AppStorage.getSelectedLine()
         if (lastSelectedData != null) {
             val parts = lastSelectedData.split("|")
             val lastAvailableId = parts[0].toInt()
@@ -182,7 +182,7 @@ class LineListAdapter(
         init {
             // Only the id is read. indexOfFirst returns -1 when the saved line is not in this
             // group, so every radio button stays unselected.
-            val lastSelectedData = AppStorage.useServerInfo // 格式：id|countryName|icon|name
+            val lastSelectedData = AppStorage.getSelectedLine() // 格式：id|countryName|icon|name
             if (lastSelectedData != null) {
                 val parts = lastSelectedData.split("|")
                 val lastAvailableId = parts[0].toInt()
@@ -313,7 +313,7 @@ class LineListAdapter(
                             AppStorage.securityKv.putLong("MEMBER_END_TIME", it.endTime)
                         }
                         if (AppStorage.userLevel != it.level) {
-                            AppStorage.settingsStorage?.encode("USER_LEVEL", it.level)
+                            AppStorage.getUserMmkv()?.encode("USER_LEVEL", it.level)
                         }
                     }
                 }
@@ -371,7 +371,7 @@ class LineListAdapter(
         ToastUtils.show(recyclerView.context, connectingMsg)
         val lastSelectedData = "${line.id}|${country.name}|${country.icon}|${line.name}"
         // 当前选中数据保存
-        if (AppStorage.useServerInfo != lastSelectedData) {
+        if (AppStorage.getSelectedLine() != lastSelectedData) {
             AppStorage.saveUseServerInfo(lastSelectedData)
         }
     }
@@ -386,10 +386,10 @@ class LineListAdapter(
         val domain = AppStorage.healthCheckDomain
         if (info != null) {
             if (AppStorage.selectedNodeId != info.result.nodeid) {
-                AppStorage.mainStorage?.encode("SELECTED_NODE_ID", info.result.nodeid)
+                AppStorage.getNodeMmkv()?.encode("SELECTED_NODE_ID", info.result.nodeid)
             }
             if (AppStorage.selectedServer != info.result.nodedata) {
-                AppStorage.mainStorage?.encode("SELECTED_SERVER", info.result.nodedata)
+                AppStorage.getNodeMmkv()?.encode("SELECTED_SERVER", info.result.nodedata)
             }
             // 通过计时器在主线程上启动连接
             val unit = TimeUnit.MILLISECONDS
@@ -447,7 +447,7 @@ class LineListAdapter(
                 // is used. getUserLevel must not be null here, because !! would throw.
                 var lastSelectedData = ""
                 val levelType = AppStorage.userLevel!!
-                val config: LineInfo.Result? = AppStorage.lineInfo
+                val config: LineInfo.Result? = AppStorage.getLineResult()
                 when (levelType) {
                     // A missing config or part becomes the text "null" inside the string template.
                     // Any level other than 2 or 3 leaves the value empty, and that empty value is
@@ -468,7 +468,7 @@ class LineListAdapter(
                     }
                 }
                 // 当前选中数据保存
-                if (AppStorage.useServerInfo != lastSelectedData) {
+                if (AppStorage.getSelectedLine() != lastSelectedData) {
                     AppStorage.saveUseServerInfo(lastSelectedData)
                 }
             }

@@ -55,7 +55,7 @@ class LineNodeActivity : BaseActivity() {
 			)
 		)
 
-		val lineInfo = AppStorage.lineInfo
+		val lineInfo = AppStorage.getLineResult()
 		if (lineInfo == null) {
 			lineNodeViewModel.requestLineInfo(true)
 		} else {
@@ -80,7 +80,7 @@ class LineNodeActivity : BaseActivity() {
 
 					// The fresh result is written back to storage only when it differs, so the
 					// next onCreate or onResume can show it at once.
-					if (AppStorage.lineInfo != it.result) {
+					if (AppStorage.getLineResult() != it.result) {
 						AppStorage.saveLineInfo(it.result)
 					}
 				} ?: run {
@@ -122,7 +122,7 @@ class LineNodeActivity : BaseActivity() {
 	override fun onResume() {
 		super.onResume()
 
-		val lineInfo = AppStorage.lineInfo
+		val lineInfo = AppStorage.getLineResult()
 		if (lineInfo == null) {
 			lineNodeViewModel.requestLineInfo(true)
 		} else {

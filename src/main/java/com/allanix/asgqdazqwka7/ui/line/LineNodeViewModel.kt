@@ -56,7 +56,7 @@ class LineNodeViewModel(private val account: AccountHolder?) : ViewModel() {
      * 检查任务ID，若与上次不同则取消之前的探测并重新检查节点状态
      */
     fun checkNodeStatus(taskId: Long, nodeUrl: String) {
-        AppLogger.debug("nodeStatusCheck lastTaskId: $lastTaskId taskId: $taskId")
+        AppLogger.d("nodeStatusCheck lastTaskId: $lastTaskId taskId: $taskId")
         // A repeated taskId is ignored, so the probe for a given task runs at most once in a row;
         // a new id cancels the running probe.
         if (lastTaskId == null || lastTaskId != taskId) {

@@ -19,7 +19,7 @@ class LineViewPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(ac
     override fun createFragment(position: Int): Fragment {
         val tabType = if (position == 0) "VIP" else "SVIP"
         val data = if (position == 0) lineResult?.vip else lineResult?.svip
-        AppLogger.debug("ViewPagerAdapter createFragment: $tabType, data size: ${data?.size ?: 0}")
+        AppLogger.d("ViewPagerAdapter createFragment: $tabType, data size: ${data?.size ?: 0}")
         return LineListFragment.newInstance(tabType, data ?: emptyList())
     }
 

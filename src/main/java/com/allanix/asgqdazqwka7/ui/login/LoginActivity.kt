@@ -144,10 +144,10 @@ class LoginActivity : BaseActivity() {
                 // list is reloaded for the new account.
                 AppStorage.initialize()
                 AppStorage.serverStorage?.remove("LINE_INFO_LIST")
-                AppStorage.settingsStorage?.encode("USER_TOKEN", it.result.token)
-                AppStorage.settingsStorage?.encode("USER_NAME", it.result.userInfo.username)
-                AppStorage.settingsStorage?.encode("SHARE_CODE", it.result.codeInfo.code)
-                AppStorage.settingsStorage?.encode("USER_LEVEL", it.result.userInfo.level)
+                AppStorage.userMmkv()?.encode("USER_TOKEN", it.result.token)
+                AppStorage.userMmkv()?.encode("USER_NAME", it.result.userInfo.username)
+                AppStorage.userMmkv()?.encode("SHARE_CODE", it.result.codeInfo.code)
+                AppStorage.userMmkv()?.encode("USER_LEVEL", it.result.userInfo.level)
                 // The end time is stored only for levels above 1. For lower levels, any earlier
                 // stored value is kept.
                 if (it.result.userInfo.level > 1) {

@@ -132,14 +132,14 @@ class SignupActivity : BaseActivity() {
                 AppStorage.serverStorage?.remove("LINE_INFO_LIST")
                 lineNodeViewModel.requestLineInfo(useAccount = false) // 继续拉取线路
 
-                AppStorage.settingsStorage?.encode("USER_TOKEN", loginResult.result.token) // 写入用户token
+                AppStorage.settings()?.encode("USER_TOKEN", loginResult.result.token) // 写入用户token
 
                 // 把拿到的用户信息写入本地
-                AppStorage.settingsStorage?.encode("SHARE_CODE", loginResult.result.codeInfo.code)
+                AppStorage.settings()?.encode("SHARE_CODE", loginResult.result.codeInfo.code)
                 AppStorage.securityKv.putLong("MEMBER_END_TIME", loginResult.result.codeInfo.endTime) // membership end time
                 // A null recommCode is stored as an empty string.
-                AppStorage.settingsStorage?.encode("RECOMMEND_CODE", loginResult.result.codeInfo.recommCode ?: "")
-                AppStorage.settingsStorage?.encode("USER_NAME", loginResult.result.userInfo.username)
+                AppStorage.settings()?.encode("RECOMMEND_CODE", loginResult.result.codeInfo.recommCode ?: "")
+                AppStorage.settings()?.encode("USER_NAME", loginResult.result.userInfo.username)
 
                 setResult(RESULT_OK)
                 finish()

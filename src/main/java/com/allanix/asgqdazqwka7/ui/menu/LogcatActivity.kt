@@ -75,7 +75,7 @@ class LogcatActivity : BaseActivity() {
         })
 
         title = getString(R.string.title_logcat)
-        AppLogger.debug("LogcatActivity is entry...")
+        AppLogger.log("LogcatActivity is entry...")
 
         // false keeps the existing buffer, so the log read covers activity from before this screen
         // opened.

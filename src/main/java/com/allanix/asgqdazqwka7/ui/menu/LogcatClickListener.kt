@@ -32,10 +32,10 @@ class LogcatClickListener(private val activity: LogcatActivity, private val mode
                     FileWriter(file).use { writer ->
                         writer.write(content)
                     }
-                    AppLogger.debug("doUploadLog write file success: $fileName")
+                    AppLogger.log("doUploadLog write file success: $fileName")
                     file
                 } catch (e: IOException) {
-                    AppLogger.debug("doUploadLog Error creating file: ${e.message}")
+                    AppLogger.log("doUploadLog Error creating file: ${e.message}")
                     null
                 }
 

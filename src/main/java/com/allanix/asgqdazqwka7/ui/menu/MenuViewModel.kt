@@ -98,12 +98,12 @@ class MenuViewModel(activity: BaseActivity?) : ViewModel() {
             try {
                 val commonParams: Map<String, String> = ApiUtils.buildCommonParams(CubeCallbacks.getApplication())
                 val response = UploadRepository.uploadLog(logFile, commonParams)
-                AppLogger.debug("doUploadLog result: $response")
+                AppLogger.log("doUploadLog result: $response")
                 // value is set directly, so this relies on viewModelScope running on the main
                 // thread; postValue would be needed from another dispatcher.
                 uploadLogResult.value = Pair(true, response)
             } catch (ex: Exception) {
-                AppLogger.debug("doUploadLog error: ${ex.message}")
+                AppLogger.log("doUploadLog error: ${ex.message}")
                 // A null exception message becomes an empty string, so the dialog text then starts
                 // with a space.
                 uploadLogResult.value = Pair(false, ex.message ?: "")
