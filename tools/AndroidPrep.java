@@ -155,13 +155,13 @@ public class AndroidPrep {
   }
 
   /** public.xml for every resource of the hand-kept R.java that src/main/res defines (aapt 1 refuses a
-   *  public entry with no resource behind it, and counts no layout's @+id: those are declared here too);
-   *  a style's dots stand as underscores in R. */
+   *  public entry with no resource behind it, and counts no layout's @+id), and for every id of it (each
+   *  declared here, so that one a library declares too keeps its value); a style's dots stand as
+   *  underscores in R. */
   static void writePublicXml(Path rJava, Path appRes, Path out) throws IOException {
     Map<String, String> defined = new HashMap<>();       // "type/name_with_underscores" -> res name
     Pattern valueName = Pattern.compile("<(string|color|dimen|style|attr|bool|integer|array|string-array|plurals)\\b[^>]*?name=\"([^\":]+)\"");
     Pattern itemName = Pattern.compile("<item\\b[^>]*?type=\"(\\w+)\"[^>]*?name=\"([^\"]+)\"|<item\\b[^>]*?name=\"([^\"]+)\"[^>]*?type=\"(\\w+)\"");
-    Pattern newId = Pattern.compile("@\\+id/([A-Za-z0-9_]+)");
     if (Files.isDirectory(appRes)) try (Stream<Path> s = Files.walk(appRes)) {
       for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
         String dir = f.getParent().getFileName().toString().split("-")[0], file = f.getFileName().toString();
@@ -177,7 +177,6 @@ public class AndroidPrep {
           String n = file.indexOf('.') < 0 ? file : file.substring(0, file.indexOf('.'));
           defined.put(dir + "/" + n, n);
         }
-        for (Matcher m = newId.matcher(text); m.find(); ) defined.put("id/" + m.group(1), m.group(1));
       }
     }
     StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
@@ -187,7 +186,7 @@ public class AndroidPrep {
       if (c.find()) { type = c.group(1); continue; }
       Matcher f = Pattern.compile("public static int (\\w+) = (\\d+);").matcher(l);
       if (type == null || type.equals("styleable") || !f.find()) continue;
-      String name = defined.get(type + "/" + f.group(1));
+      String name = type.equals("id") ? f.group(1) : defined.get(type + "/" + f.group(1));
       if (name != null && type.equals("id")) sb.append("  <item type=\"id\" name=\"").append(name).append("\"/>\n");
       if (name != null) sb.append("  <public type=\"").append(type).append("\" name=\"").append(name)
           .append("\" id=\"0x").append(Integer.toHexString(Integer.parseInt(f.group(2)))).append("\"/>\n");
