@@ -9,22 +9,24 @@ import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
  * Starts the app as its host would, under Robolectric: the manifest's application, then its launcher
- * activity, then each screen the app opens by itself. Prints every screen's activity and the texts it
- * shows. Run by the README's start command; not part of the tests.
+ * activity, then each screen the app opens by itself, against the stub server (started on a free port
+ * and saved as the app's plan list). Prints every screen's activity and the texts it shows. Run by the
+ * README's start command; not part of the tests.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(CubeTestRunner::class)
 class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
+        Backend.pointApp()
+        println("server: ${Backend.server.baseUrl()}")
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var screens = 0
         while (intent != null && screens++ < 10) {

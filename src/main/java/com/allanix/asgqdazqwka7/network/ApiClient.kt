@@ -6,6 +6,7 @@ import com.allanix.asgqdazqwka7.exception.ServerException
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.util.SecurityUtils
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -59,7 +60,13 @@ object ApiClient {
         decryptRawResource(R.raw.pland),
     )
 
-    val okHttpClientLazy = lazy { OkHttpClient.Builder().build() }
+    // Each attempt goes to the plan executeWithFallback is on, not only to the base URL Retrofit was
+    // built with.
+    val okHttpClientLazy = lazy { OkHttpClient.Builder().addInterceptor { it.proceed(toCurrentEndpoint(it.request())) }.build() }
+
+    private fun toCurrentEndpoint(request: Request): Request = request.newBuilder()
+        .url(request.url.toString().replaceFirst(retrofitLazy.value.baseUrl().toString(), currentEndpoint.baseUrl))
+        .build()
 
     val retrofitLazy = lazy {
         Retrofit.Builder()
@@ -70,7 +77,7 @@ object ApiClient {
 
     /**
      * Creating apiService forces retrofitLazy here, so the base URL is read from currentEndpoint
-     * once, during object initialization; later changes to retryIndex do not alter it.
+     * once, during object initialization; each request is then sent to the current endpoint.
      */
     val apiService: ApiService = retrofitLazy.value.create(ApiService::class.java)
 

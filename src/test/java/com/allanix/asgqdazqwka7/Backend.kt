@@ -1,0 +1,31 @@
+package com.allanix.asgqdazqwka7
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.allanix.asgqdazqwka7.network.ApiClient
+import com.allanix.asgqdazqwka7.storage.AppStorage
+import java.nio.file.Files
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.StubServer
+
+/** One stub server on a free port for the whole run, and the app pointed at it by its saved plans. */
+object Backend {
+    val server: StubServer by lazy { StubServer.start(0, Files.createTempDirectory("stub-server")) }
+
+    /** Gives the device a network with internet and saves the server as the app's plan list (android_domain). */
+    fun pointApp() {
+        val cm = CubeApplication.instance.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, internet)
+        AppStorage.settingsStorage.encode("android_domain", server.baseUrl())
+        ApiClient.storedPlans.run { clear(); add(server.baseUrl()) }
+        ApiClient.useStored = true
+        ApiClient.retryIndex = 0
+    }
+
+    /** The last code the server "sent" to this address (it writes codes to its log). */
+    fun codeFor(to: String): String =
+        Regex("code for ${Regex.escape(to)}: (\\d{6})").findAll(server.logFile().toFile().readText()).last().groupValues[1]
+}
