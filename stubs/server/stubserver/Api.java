@@ -249,12 +249,9 @@ final class Api {
         if (!username.isEmpty() && !key(username).equals(key(acc.username))) {
             return reply(FORBIDDEN, "You can only delete your own account", null);
         }
-        boolean proven = false;
-        for (String secret : List.of(p.getOrDefault("password", ""), p.getOrDefault("otpcode", ""))) {
-            if (!secret.isEmpty() && (secret.equals(acc.password) || takeCode(acc.username, secret, now))) {
-                proven = true;
-            }
-        }
+        String password = p.getOrDefault("password", "");
+        boolean proven = (!password.isEmpty() && password.equals(acc.password))
+                || takeCode(acc.username, p.getOrDefault("otpcode", ""), now);
         if (!proven) {
             return reply(NOT_SIGNED_IN, "Wrong password or code", null);
         }
