@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.TaskScheduler as TaskRunner
+
 import java.net.Socket
 
 /**

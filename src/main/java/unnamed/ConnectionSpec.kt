@@ -1,4 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import okhttp3.CipherSuite
+import okhttp3.TlsVersion.Companion as TlsVersionParser
 
 import java.util.Objects
 import javax.net.ssl.SSLSocket
@@ -131,35 +136,35 @@ class ConnectionSpec(
         init {
             val restrictedCipherSuites =
                 arrayOf(
-                    CipherSuite.r,
-                    CipherSuite.s,
-                    CipherSuite.t,
-                    CipherSuite.l,
-                    CipherSuite.n,
-                    CipherSuite.m,
-                    CipherSuite.o,
-                    CipherSuite.q,
-                    CipherSuite.p,
+                    CipherSuite.TLS_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_CHACHA20_POLY1305_SHA256,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
                 )
 
             val minimalActualCipherSuites =
                 arrayOf(
-                    CipherSuite.r,
-                    CipherSuite.s,
-                    CipherSuite.t,
-                    CipherSuite.l,
-                    CipherSuite.n,
-                    CipherSuite.m,
-                    CipherSuite.o,
-                    CipherSuite.q,
-                    CipherSuite.p,
-                    CipherSuite.j,
-                    CipherSuite.k,
-                    CipherSuite.h,
-                    CipherSuite.i,
-                    CipherSuite.f,
-                    CipherSuite.g,
-                    CipherSuite.e,
+                    CipherSuite.TLS_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_CHACHA20_POLY1305_SHA256,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+                    CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+                    CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384,
+                    CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA,
+                    CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA,
+                    CipherSuite.TLS_RSA_WITH_3DES_EDE_CBC_SHA,
                 )
 
             ConnectionSpecBuilder(true).run {

@@ -1,14 +1,17 @@
 package unnamed
 
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.android.ConscryptSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
+
 import javax.net.ssl.SSLSocket
-import org.conscrypt.Conscrypt
 
 class ConscryptSocketAdapterFactory : SocketAdapterFactory {
     /**
      * Needs both the Conscrypt platform to be available and this socket to be a Conscrypt socket.
      */
     override fun isSupported(sslSocket: SSLSocket) =
-        ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket)
+        ConscryptPlatform.isSupported && ConscryptSocketAdapter().matchesSocket(sslSocket)
 
     override fun buildSocketAdapter(sslSocket: SSLSocket): SocketAdapter = ConscryptSocketAdapter()
 }

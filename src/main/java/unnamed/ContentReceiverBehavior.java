@@ -7,6 +7,6 @@ import androidx.core.view.ViewCompat;
 public final class ContentReceiverBehavior implements OnReceiveContentViewBehavior {
 	@Override // androidx.core.view.OnReceiveContentViewBehavior
 	public final ContentInfoCompat onReceiveContent(ContentInfoCompat contentInfoCompat) {
-		return ViewCompat.a(contentInfoCompat);
+		return contentInfoCompat;
 	}
 }

@@ -1,6 +1,5 @@
 package unnamed
 
-import com.google.firebase.sessions.DataCollectionState
 
 /**
  * 数据收集状态

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+
 import android.graphics.drawable.Drawable;
 
-public abstract class DrawableResource implements HeldResource, ResourceInitializer {
+public abstract class DrawableResource implements Resource, Initializable {
     public final Drawable drawable;
 
     /**

@@ -1,16 +1,16 @@
 package unnamed
 
-import com.google.android.gms.common.ConnectionResult
+import okio.Sink
+
 import okhttp3.internal.http2.ConnectionShutdownException
 import okhttp3.internal.http2.ErrorCode
 import okhttp3.internal.http2.StreamResetException
 import java.io.IOException
 
 /**
- * Serves two roles: an HTTP exchange (call, event listener, finder, codec) and a
- * connection-failure callback (host, API client, client key).
+ * One HTTP exchange: its call, event listener, route finder and codec.
  */
-class Exchange : ConnectionFailureCallback {
+class Exchange {
     @JvmField
     val call: Any
 
@@ -34,24 +34,10 @@ class Exchange : ConnectionFailureCallback {
         this.eventListener = eventListener
         this.finder = finder
         this.codec = codec
-        // owner holds the codec's connection in this role and the host in the other. Methods that
-        // cast owner, call, finder or codec only work on an instance built by the matching
-        // constructor.
+        // owner holds the codec's connection.
         this.owner = codec.connection()
     }
 
-	constructor(
-	host: ClientHost,
-	app: ApiClient,
-	key: ClientKey
-	) {
-        this.call = app
-        this.eventListener = key
-        this.finder = null
-		this.codec = null
-        this.owner = host
-		this.duplex = false
-	}
 
 	fun bodyComplete(responseDone: Boolean, requestDone: Boolean, e: IOException?): IOException? {
 		if (e != null) {
@@ -61,11 +47,6 @@ class Exchange : ConnectionFailureCallback {
 		return (call as Cancellable).messageDone(this, requestDone, responseDone, e)
 	}
 
-	override fun onConnectionFailed(result: ConnectionResult) {
-		val plugin = owner as ClientHost
-		// Handled on the host's handler instead of on the thread that reports the failure.
-		plugin.handler.post(com.google.android.gms.common.api.internal.a(1, this, result))
-	}
 
 	fun createRequestBody(request: HttpRequest, duplex: Boolean): RequestSink {
 		this.duplex = duplex
@@ -135,7 +116,7 @@ class Exchange : ConnectionFailureCallback {
 					if (connection.g == null || e is ConnectionShutdownException) {
 						connection.j = true
 						if (connection.m == 0) {
-							okhttp3.internal.connection.a.d(c.client, connection.b_2, e)
+							connection.connectFailed(c.client, connection.b_2, e)
 							connection.l++
 						}
 					}
@@ -143,17 +124,4 @@ class Exchange : ConnectionFailureCallback {
 			}
 		}
 	}
-
-	fun handleConnectionFailure(result: ConnectionResult) {
-		val session: SignInSession? = (this.owner as ClientHost).sessions.get(eventListener as ClientKey)
-		if (session != null) {
-			Checks.checkNotSelf(session.host.handler)
-			val client: ApiClient = session.client
-			// The client is disconnected before the session handles the failure.
-			client.disconnect(
-				"onSignInFailed for " + client.javaClass.name + " with " + result
-			)
-			session.handleFailure(result, null)
-        }
-    }
 }

@@ -1,5 +1,12 @@
 package unnamed
 
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.internal.toImmutableList
+import okio.Buffer
+import okio.BufferedSink
+
 class FormBody internal constructor(
     encodedNames: ArrayList<String>,
     encodedValues: ArrayList<String>

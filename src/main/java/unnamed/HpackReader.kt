@@ -1,5 +1,12 @@
 package unnamed
 
+import okhttp3.internal.http2.Header
+import okhttp3.internal.http2.Hpack as HpackStaticTable
+import okio.Buffer
+import okio.BufferedSource
+import okio.Source
+import okio.buffer
+
 import java.io.EOFException
 import java.io.IOException
 import okio.ByteString

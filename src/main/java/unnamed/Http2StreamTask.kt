@@ -15,7 +15,7 @@ class Http2StreamTask(
      * ErrorCode. Any other kind hands the request headers to the observer, then cancels the
      * stream.
      */
-    override fun execute(): Long {
+    override fun computeLength(): Long {
         when (kind) {
             0 -> {
                 cancelStream()

@@ -1,5 +1,7 @@
 package unnamed
 
+import okhttp3.RequestBody
+
 import java.util.LinkedHashMap
 
 class HttpRequest(

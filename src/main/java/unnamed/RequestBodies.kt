@@ -1,5 +1,7 @@
 package unnamed
 
+import okhttp3.MediaType
+
 object RequestBodies {
     fun createFromString(s: String, m: MediaType?): ByteArrayRequestBody {
         var mediaType = m

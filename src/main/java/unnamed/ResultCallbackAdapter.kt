@@ -1,10 +1,6 @@
 package unnamed
 
 import androidx.activity.result.ActivityResultCallback
-import androidx.activity.result.ActivityResultCallerKt
-import com.google.android.gms.tasks.OnSuccessListener
-import io.github.g00fy2.quickie.QRCodeAnalyzer
-import io.github.g00fy2.quickie.QRScannerActivity
 
 /**
  * One object serves several callback interfaces; type only affects onActivityResult.
@@ -13,7 +9,6 @@ class ResultCallbackAdapter(
     val type: Int,
     val callback: (Any?) -> Unit,
 ) : ActivityResultCallback<Any?>,
-    OnSuccessListener<Any?>,
     KotlinCallback {
     override fun call(result: Any?) {
         callback(result)
@@ -21,19 +16,10 @@ class ResultCallbackAdapter(
 
     override fun onActivityResult(result: Any?) {
         when (type) {
-            0 -> ActivityResultCallerKt.a(result, callback)
+            0 -> callback(result)
             1 -> {
-                ActivityResultCallerKt.b(result, callback)
+                callback(result)
             }
-
-            else -> QRScannerActivity.k(callback, result as Boolean)
         }
-    }
-
-    /**
-     * Ignores type, always delegating to the same handler.
-     */
-    override fun onSuccess(result: Any?) {
-        QRCodeAnalyzer.c(result, callback)
     }
 }

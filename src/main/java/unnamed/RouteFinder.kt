@@ -1,5 +1,8 @@
 package unnamed
 
+import okhttp3.Address
+import okhttp3.HttpUrl
+
 import okhttp3.internal.http2.ConnectionShutdownException
 import okhttp3.internal.http2.ErrorCode
 import okhttp3.internal.http2.StreamResetException
@@ -40,7 +43,7 @@ class RouteFinder(
         writeTimeout: Int,
         connectionRetryEnabled: Boolean,
         doExtensiveHealthChecks: Boolean
-    ): okhttp3.internal.connection.a {
+    ): RealConnection {
 
         // Retry until we find a connection.
         while (!call.canceled) {
@@ -116,7 +119,7 @@ class RouteFinder(
                 }
 
                 // Create a connection and assign it to this call in one step.
-                val newConnection = okhttp3.internal.connection.a(connectionPool, route!!)
+                val newConnection = RealConnection(connectionPool, route!!)
                 // Set only while c runs, so a cancel can reach the half-made connection. The
                 // finally clears it whether c returns or throws.
                 call.connectionToCancel = newConnection

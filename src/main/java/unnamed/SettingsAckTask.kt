@@ -1,5 +1,7 @@
 package unnamed
 
+import okhttp3.internal.http2.Settings
+
 import java.io.IOException
 
 class SettingsAckTask(name: String, val connection: ConnectionWriter, val settings: Settings) :

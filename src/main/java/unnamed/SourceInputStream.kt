@@ -1,4 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import okio.Buffer
+import okio.BufferedSource
+import okio.RealBufferedSource
 
 import java.io.IOException
 import java.io.InputStream

@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.sqlite.db.SupportSQLiteDatabase
 
 /* Default implementations for SupportSQLiteDatabase */
 fun execSQL(database: SupportSQLiteDatabase?, sql: String, bindArgs: Array<Any?>?) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.camera.core.impl.DeferrableSurface;
 
 public final class SurfaceReleaser implements Runnable {
     public final int kind;

@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.AsyncTimeout
+
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.Socket
@@ -17,7 +19,7 @@ class TimeoutWatchdog private constructor(val kind: Int, val target: Any) : Asyn
      * Stream and socket targets report a SocketTimeoutException carrying the cause, if one is
      * given; a cancellable call falls back to the base exception.
      */
-    override fun newTimeoutException(e: IOException?): InterruptedIOException {
+    override fun newTimeoutException(e: IOException?): IOException {
         return when (kind) {
             1 -> SocketTimeoutException("timeout").apply { if (e != null) initCause(e) }
             2 -> SocketTimeoutException("timeout").apply { if (e != null) initCause(e) }

@@ -1,12 +1,17 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
 
 // kind 0 handles a Bitmap, kind 1 a Drawable, any other kind a File.
-public final class TypedResourceCoder implements ResourceConverter {
+public final class TypedResourceCoder implements ResourceDecoder {
 
 	public final int kind;
 
@@ -19,7 +24,7 @@ public final class TypedResourceCoder implements ResourceConverter {
 	 * throws ClassCastException.
 	 */
 	@Override
-	public final boolean handles(Object source, DecodeOptions options) {
+	public final boolean handles(Object source, Options options) {
 		switch (this.kind) {
 			case 0:
 				Bitmap bitmap = (Bitmap) source;
@@ -34,10 +39,10 @@ public final class TypedResourceCoder implements ResourceConverter {
 	}
 
 	@Override
-	public final HeldResource decode(Object source, int width, int height, DecodeOptions options) {
+	public final Resource decode(Object source, int width, int height, Options options) {
 		switch (this.kind) {
 			case 0:
-				return new PlainResource((Bitmap) source);
+				return new SimpleResource<>((Bitmap) source);
 			case 1:
 				Drawable drawable = (Drawable) source;
 				// Only the Drawable kind maps null to a null result; the Bitmap and File kinds
@@ -47,7 +52,7 @@ public final class TypedResourceCoder implements ResourceConverter {
 				}
 				return null;
 			default:
-				return new PlainResource((File) source);
+				return new SimpleResource<>((File) source);
 		}
 	}
 }
