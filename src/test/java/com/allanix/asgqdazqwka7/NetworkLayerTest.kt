@@ -31,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import unnamed.EndpointUrlFactory
 
 @RunWith(CubeTestRunner::class)
 class NetworkLayerTest {
@@ -115,6 +116,8 @@ class NetworkLayerTest {
 
     @Test
     fun failedPlanFallsBackToTheNextOne() = runBlocking {
+        // the built-in plans, decrypted from res/raw at start, are endpoints too
+        ApiClient.allPlans.forEach { EndpointUrlFactory.fromString(it) }
         val dead = ServerSocket(0).use { "http://localhost:${it.localPort}/" }
         ApiClient.storedPlans.run { clear(); add(dead); add(Backend.server.baseUrl()) }
         assertEquals(200, HomeRepository().getSystemConf(params()).getOrThrow().code)
