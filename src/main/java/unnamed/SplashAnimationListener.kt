@@ -10,7 +10,7 @@ import com.allanix.asgqdazqwka7.ui.onboard.OnboardActivity
 /**
  * When the splash animation ends, opens the onboarding pages on the first run (until their last
  * button, MenuClickListener kind 8, stores ONBOARD_SHOWN), otherwise the home screen, and closes the
- * splash. Login is not chosen here: the home screen works without a token and opens it itself.
+ * splash. Login is not chosen here: onboarding opens it on top of home, and home opens it itself.
  */
 class SplashAnimationListener(private val activity: SplashActivity) : Animation.AnimationListener {
     override fun onAnimationStart(animation: Animation?) {}

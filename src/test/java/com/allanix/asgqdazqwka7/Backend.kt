@@ -2,9 +2,11 @@ package com.allanix.asgqdazqwka7
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import com.allanix.asgqdazqwka7.network.ApiClient
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import java.nio.file.Files
+import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
@@ -23,6 +25,19 @@ object Backend {
         ApiClient.storedPlans.run { clear(); add(server.baseUrl()) }
         ApiClient.useStored = true
         ApiClient.retryIndex = 0
+    }
+
+    /** Lets the main looper run for this long, as a user waiting would see. */
+    fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Runs the main looper until the app's background work has brought the condition about. */
+    fun waitUntil(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < until) { "timed out" }
+            Thread.sleep(5)
+            idle(50)
+        }
     }
 
     /** The last code the server "sent" to this address (it writes codes to its log). */

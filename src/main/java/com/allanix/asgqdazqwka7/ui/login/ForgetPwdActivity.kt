@@ -11,7 +11,7 @@ import com.allanix.asgqdazqwka7.ui.BaseActivity
 import com.allanix.asgqdazqwka7.util.ApiUtils
 import unnamed.AppUtils
 import unnamed.DialogFactory
-import unnamed.ClickListener2
+import unnamed.ClickActionListener
 
 class ForgetPwdActivity : BaseActivity() {
     lateinit var binding: ActivityForgetPwdBinding
@@ -53,9 +53,7 @@ class ForgetPwdActivity : BaseActivity() {
                     getString(R.string.dialog_msg_send_email_otp),
                     "",
                     getString(R.string.noted),
-                    listener = object : ClickListener2 {
-                        override fun onConfirm() = finish()
-                    })
+                    listener = ClickActionListener(this, 1))
                     .show(supportFragmentManager, "EmailOtpDialogFragment")
             } else {
                 // Shows the exception message when there is one, otherwise the fallback error

@@ -1,11 +1,13 @@
 package com.allanix.asgqdazqwka7.ui.login
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.text.Spanned
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.EditText
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
@@ -16,7 +18,6 @@ import com.allanix.asgqdazqwka7.databinding.ActivityLoginBinding
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.BaseActivity
 import com.allanix.asgqdazqwka7.ui.line.LineNodeViewModel
-import com.allanix.asgqdazqwka7.ui.product.ProductActivity
 import unnamed.AppUtils
 import unnamed.ToastUtils
 import java.util.Locale
@@ -48,6 +49,8 @@ class LoginActivity : BaseActivity() {
 
     private val activityResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            // A signup that succeeded has stored the session: this screen closes too.
+            if (it.resultCode == RESULT_OK) finish()
         }
 
     companion object {
@@ -119,7 +122,7 @@ class LoginActivity : BaseActivity() {
 
         binding.register.text = spannableString
         binding.register.setOnClickListener {
-            goActivity(SignupActivity::class.java)
+            activityResultLauncher.launch(Intent(this, SignupActivity::class.java))
         }
 
         // A null success value also falls into the error branch. The toast then shows the
@@ -179,11 +182,19 @@ class LoginActivity : BaseActivity() {
             finish()
         }
 
-        // Open: the button does not submit login() yet; the missing PayActivity is ProductActivity.
+        // Page 0 logs in with the password, page 1 with the SMS code; the result re-enables it.
         binding.loginButton.setOnClickListener {
-            goActivity(ProductActivity::class.java)
+            binding.loginButton.isEnabled = false
+            if (binding.viewPager.currentItem == 0) {
+                loginViewModel.login(fieldText(R.id.usernameEditText), fieldText(R.id.pwdEditText), "", "")
+            } else {
+                loginViewModel.login(fieldText(R.id.phoneEditText), "", fieldText(R.id.codeEditText), fieldText(R.id.inviteCodeEditText))
+            }
         }
     }
+
+    /** The trimmed text of a field on the current page's fragment. */
+    private fun fieldText(id: Int) = findViewById<EditText>(id).text.toString().trim()
 
     override fun onDestroy() {
         super.onDestroy()

@@ -1,11 +1,11 @@
 package com.allanix.asgqdazqwka7.ui.login
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.Toast
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.Fragment
 import com.allanix.asgqdazqwka7.R
@@ -59,7 +59,7 @@ class PwdLoginFragment : Fragment() {
             }
         }
         binding!!.forgetPasswordTextView.setOnClickListener {
-           Toast.makeText(requireContext(), "Forget password", Toast.LENGTH_SHORT).show()
+           startActivity(Intent(requireContext(), ForgetPwdActivity::class.java))
         }
     }
 

@@ -18,6 +18,7 @@ import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.BaseActivity
 import com.allanix.asgqdazqwka7.ui.line.LineNodeViewModel
 import unnamed.AppUtils
+import unnamed.SignupClickListener
 import unnamed.showToast
 import java.util.Locale
 
@@ -118,6 +119,9 @@ class SignupActivity : BaseActivity() {
                 recommendCode = savedPhone ?: System.currentTimeMillis().toString()
             )
         }
+
+        // SignupClickListener holds the full input checks (user name, password rules) and submits.
+        binding.signupButton.setOnClickListener(SignupClickListener(this, 1))
 
         loginViewModel.signupResult.observe(this, Observer {
             val loginResult = it.getOrNull()

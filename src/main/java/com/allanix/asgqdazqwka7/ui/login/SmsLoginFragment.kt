@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import com.allanix.asgqdazqwka7.R
 import com.allanix.asgqdazqwka7.databinding.FragmentSmsLoginBinding
 import com.allanix.asgqdazqwka7.storage.AppStorage
@@ -59,6 +60,7 @@ class SmsLoginFragment : Fragment() {
                 requireContext().showToast(getString(R.string.check_input_mobile))
                 return@setOnClickListener
             }
+            ViewModelProvider(requireActivity())[LoginViewModel::class.java].sendOtp("login", binding!!.phoneEditText.text.toString().trim())
 
             // Disabling blocks a second timer from starting until onFinish re-enables the button.
             binding!!.getCodeButton.apply {

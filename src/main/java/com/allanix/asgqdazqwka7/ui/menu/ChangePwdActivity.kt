@@ -12,6 +12,7 @@ import com.allanix.asgqdazqwka7.R
 import com.allanix.asgqdazqwka7.databinding.ActivityChangePasswordBinding
 import com.allanix.asgqdazqwka7.model.NoResult
 import com.allanix.asgqdazqwka7.ui.BaseActivity
+import unnamed.ChangePwdClickListener
 
 class ChangePwdActivity : BaseActivity() {
     /**
@@ -122,6 +123,9 @@ class ChangePwdActivity : BaseActivity() {
                 menuViewModel.resetPwd(email ?: "", otp ?: "", newPwd)
             }
         }
+
+        // ChangePwdClickListener checks the fields and disables the button only once it submits.
+        binding.btnConfirm.setOnClickListener(ChangePwdClickListener(this, 1))
 
         // Every result re-enables the confirm button. A success closes the screen.
         menuViewModel.resetPwdData.observe(this, Observer<Result<NoResult>> {
