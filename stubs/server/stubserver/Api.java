@@ -468,7 +468,7 @@ final class Api {
     private Map<String, Object> codeInfo(Account acc) {
         return map("code", acc.shareCode, "recomm_code", acc.recommCode, "recomm_num", acc.recommNum,
                 "recomm_interval", acc.recommInterval, "end_time", acc.freeEnd, "score", acc.score,
-                "proxy_display", 0);
+                "proxy_display", entitled(acc, 2, Instant.now().getEpochSecond()) ? 1 : 0);
     }
 
     private static boolean entitled(Account acc, int level, long now) {

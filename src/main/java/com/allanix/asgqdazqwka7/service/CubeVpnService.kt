@@ -51,8 +51,8 @@ class CubeVpnService : VpnService() {
         val builder = Builder()
             .setSession(getString(R.string.app_name))
             .setMtu(MTU)
-            .addAddress(ipv4(tunnelNet + 1), PREFIX)
-            .addRoute("0.0.0.0", 0)
+            .addAddress(InetAddress.getByName(ipv4(tunnelNet + 1)), PREFIX)
+            .addRoute(InetAddress.getByName("0.0.0.0"), 0)
         tunInterface?.close()
         tunInterface = builder.establish() ?: throw IllegalStateException("VPN tunnel not established")
         isRunning = true

@@ -19,6 +19,8 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -329,7 +331,23 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // 监听签到状态
         homeViewModel.dailyRewardData.observe(this, HomeDataObserver(this, 1))
 
-        // 拦截返回键：先关闭侧滑菜单
+        // 拦截返回键：按了一次提示，2s内按两次退出
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            private var lastBackPressed = 0L
+
+            override fun handleOnBackPressed() {
+                val now = System.currentTimeMillis()
+                // lastBackPressed starts at 0, so the first press always shows the prompt. Only a
+                // second press within 2000 ms finishes the activity.
+                if (now - lastBackPressed > 2000) {
+                    lastBackPressed = now
+                    Toast.makeText(this@HomeActivity, R.string.home_exit_prompt, Toast.LENGTH_SHORT).show()
+                } else {
+                    finish()
+                }
+            }
+        })
+        // Added last, so it runs first: an open drawer takes the back press before the prompt.
         onBackPressedDispatcher.addCallback(this, HomeActivityBackCallback(this))
 
         // 设置发起加速事件

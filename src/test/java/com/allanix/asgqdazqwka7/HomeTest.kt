@@ -1,0 +1,253 @@
+package com.allanix.asgqdazqwka7
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.Gravity
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.allanix.asgqdazqwka7.repository.doSignup
+import com.allanix.asgqdazqwka7.service.CubeVpnService
+import com.allanix.asgqdazqwka7.storage.AppStorage
+import com.allanix.asgqdazqwka7.ui.ChromeViewActivity
+import com.allanix.asgqdazqwka7.ui.home.HomeActivity
+import com.allanix.asgqdazqwka7.ui.login.LoginActivity
+import com.allanix.asgqdazqwka7.ui.menu.AntiLostActivity
+import com.allanix.asgqdazqwka7.ui.menu.LogcatActivity
+import com.allanix.asgqdazqwka7.ui.menu.MyProfileActivity
+import com.allanix.asgqdazqwka7.ui.menu.ShareActivity
+import com.allanix.asgqdazqwka7.ui.product.ProductActivity
+import com.allanix.asgqdazqwka7.util.ApiUtils
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
+import unnamed.AppUtils
+import unnamed.todayAsInt
+
+@RunWith(CubeTestRunner::class)
+class HomeTest {
+    private val app get() = CubeApplication.instance
+
+    @Before
+    fun loggedOut() {
+        Backend.pointApp()
+        AppUtils.clearSessionData(app)
+        AppStorage.settingsStorage.remove("DAILY_REFRESH_TIME")
+        CubeApplication.isCubeRunning.value = false
+    }
+
+    /** A new free account, signed in through the login screen. */
+    private fun signIn(): String {
+        val user = "home${System.nanoTime() % 1000000}"
+        runBlocking {
+            doSignup(ApiUtils.buildCommonParams(app) + mapOf("username" to user, "password" to "pass1234", "recomm_code" to ""))
+        }.getOrThrow()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.usernameEditText).setText(user)
+        login.findViewById<EditText>(R.id.pwdEditText).setText("pass1234")
+        login.findViewById<android.view.View>(R.id.loginButton).performClick()
+        Backend.waitUntil { login.isFinishing }
+        return user
+    }
+
+    /** Pays for a VIP product on the server's pay page, as only a test may. */
+    private fun becomeMember() {
+        Backend.server.billingPays = true
+        try {
+            URL("${Backend.server.baseUrl()}pay?product=1&token=${AppStorage.userToken}").readText()
+        } finally {
+            Backend.server.billingPays = false
+        }
+    }
+
+    /** Home, once the system config and the default node have arrived. */
+    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also {
+        Backend.waitUntil { !AppStorage.selectedServer.isNullOrEmpty() }
+    }
+
+    private fun HomeActivity.dialog(tag: String): DialogFragment {
+        Backend.waitUntil { supportFragmentManager.findFragmentByTag(tag) != null }
+        return supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
+
+    /** Draws the screen for a while: the drawer slides only as it is drawn. */
+    private fun settle(home: HomeActivity) {
+        val decor = home.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
+        repeat(40) {
+            Backend.idle(50)
+            decor.draw(canvas)
+        }
+    }
+
+    private fun HomeActivity.status() = binding.connectionStatus.text.toString()
+
+    @Test
+    fun homeAfterLoginShowsTheAccountAndAppliesTheSystemConfig() {
+        val user = signIn()
+        val home = home()
+        val header = home.binding.navView.getHeaderView(0)
+        assertEquals(user, header.findViewById<TextView>(R.id.usernameView).text.toString())
+        assertTrue(home.binding.navView.menu.findItem(R.id.menu_profile).isVisible)
+        assertEquals(app.getString(R.string.free_line), home.binding.lineButton.text.toString())
+        assertTrue(home.dialog("NoticeDialogFragment").requireView().findViewById<TextView>(R.id.tv_reward_message)
+            .text.startsWith("This is a test server"))
+        assertEquals("Website", home.binding.navView.menu.findItem(R.id.menu_home).title.toString())
+        assertEquals(Backend.server.baseUrl().trimEnd('/'), AppStorage.healthCheckDomain)
+        // the rings' animators have turned them
+        assertNotEquals(0f, home.binding.circleLeft.rotation)
+        assertNotEquals(0f, home.binding.dotBottom.rotation)
+    }
+
+    @Test
+    fun theCentreButtonConnectsThroughTheVpnServiceAndDisconnects() {
+        signIn()
+        val home = home()
+        assertEquals(app.getString(R.string.disconnected), home.status())
+        home.binding.circleCenter.performClick()
+        // the system's VPN consent, given
+        val consent = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null)
+        Backend.idle(300)
+        val started = shadowOf(app).nextStartedService
+        assertEquals(CubeVpnService::class.java.name, started.component!!.className)
+        Robolectric.buildService(CubeVpnService::class.java, started).create().startCommand(0, 1)
+        Backend.waitUntil { home.status() == app.getString(R.string.connected) }
+
+        home.binding.circleCenter.performClick()
+        Backend.waitUntil { home.status() == app.getString(R.string.disconnected) }
+    }
+
+    @Test
+    fun theConnectGatesStopExpiredMembersAndUsedUpFreeTime() {
+        signIn()
+        val home = home()
+        AppStorage.settingsStorage.encode("USER_TYPE", 2)
+        AppStorage.securityKv.putLong("MEMBER_END_TIME", System.currentTimeMillis() / 1000 - 60)
+        home.binding.circleCenter.performClick()
+        home.dialog("VipExpiredDialogFragment")
+
+        AppStorage.settingsStorage.encode("USER_TYPE", 1)
+        AppStorage.securityKv.putLong("LOCAL_END_TIME", 0)
+        AppStorage.securityKv.putLong("REWARD_TIME_OF_${todayAsInt()}", 0)
+        AppStorage.securityKv.putLong("RECOMMEND_TIME", 0)
+        home.binding.circleCenter.performClick()
+        home.dialog("remindDailyRewardDialogFragment")
+        assertEquals(null, shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun modesNeedTheServersConsentThenSwitchTheRouting() {
+        signIn()
+        val free = home()
+        free.binding.btnMode.performClick()
+        free.dialog("proxyDisplayDialogFragment")
+
+        becomeMember()
+        AppStorage.clearMainRefreshTime()
+        val member = home()
+        Backend.waitUntil { member.proxyDisplay == 1 }
+        member.binding.btnMode.performClick()
+        assertEquals(android.view.View.VISIBLE, member.binding.modeLayout.visibility)
+        member.binding.btnModeGlobal.performClick()
+        assertEquals(1, AppStorage.routeMode)
+        val global = AppStorage.autoConfigure
+        member.binding.btnMode.performClick()
+        member.binding.btnModeAuto.performClick()
+        assertEquals(0, AppStorage.routeMode)
+        assertNotEquals(global, AppStorage.autoConfigure)
+    }
+
+    @Test
+    fun dailyRewardIsClaimedOncePerDay() {
+        signIn()
+        val home = home()
+        home.binding.btnDaily.performClick()
+        val message = home.dialog("DailyDialogFragment").requireView().findViewById<TextView>(R.id.tv_reward_message)
+        assertTrue(message.text.startsWith("You got"))
+        assertTrue(home.binding.btnDaily.isEnabled)
+        home.binding.btnDaily.performClick()
+        assertEquals(app.getString(R.string.error_daily_refresh), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theExpiryTextTicksAndFreeTimeRunningOutWhileConnectedStopsTheVpn() {
+        signIn()
+        val home = home()
+        Backend.waitUntil { home.binding.tvCurrentTime.text.isNotEmpty() }
+        val shown = home.binding.tvCurrentTime.text.toString()
+        Backend.waitUntil { home.binding.tvCurrentTime.text.toString() != shown }
+
+        ShadowVpnService.setPrepareResult(null)
+        home.binding.circleCenter.performClick()
+        Robolectric.buildService(CubeVpnService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        Backend.waitUntil { home.status() == app.getString(R.string.connected) }
+        AppStorage.securityKv.putLong("LOCAL_END_TIME", System.currentTimeMillis() / 1000 - 1)
+        Backend.waitUntil { home.status() == app.getString(R.string.disconnected) }
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theDrawerOpensEachScreen() {
+        signIn()
+        val home = home()
+        home.binding.btnMenu.performClick()
+        settle(home)
+        assertTrue(home.binding.drawer.isDrawerOpen(Gravity.START))
+        val screens = mapOf(
+            R.id.menu_top_up to ProductActivity::class.java, R.id.menu_share to ShareActivity::class.java,
+            R.id.menu_help to ChromeViewActivity::class.java, R.id.menu_profile to MyProfileActivity::class.java,
+            R.id.menu_lost to AntiLostActivity::class.java, R.id.menu_logcat to LogcatActivity::class.java
+        )
+        for ((item, screen) in screens) {
+            home.binding.navView.menu.performIdentifierAction(item, 0)
+            val intent = shadowOf(home).nextStartedActivity
+            assertEquals(screen.name, intent.component!!.className)
+            Robolectric.buildActivity(screen as Class<out Activity>, intent).setup()
+        }
+        home.binding.navView.menu.performIdentifierAction(R.id.menu_home, 0)
+        val website = shadowOf(home).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("${Backend.server.baseUrl()}home", website.dataString)
+    }
+
+    @Test
+    fun backClosesTheDrawerThenLeavesOnASecondPress() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.drawer.openDrawer(Gravity.START, false)
+        home.onBackPressedDispatcher.onBackPressed()
+        settle(home)
+        assertFalse(home.binding.drawer.isDrawerOpen(Gravity.START))
+        home.onBackPressedDispatcher.onBackPressed()
+        assertEquals(app.getString(R.string.home_exit_prompt), ShadowToast.getTextOfLatestToast())
+        assertFalse(home.isFinishing)
+        home.onBackPressedDispatcher.onBackPressed()
+        assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun queuedDialogsShowOneAfterAnother() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        HomeActivity.runNextPending(home)
+        val shown = mutableListOf<Int>()
+        home.addDialogToQueue { shown += 1 }
+        home.addDialogToQueue { shown += 2 }
+        assertEquals(listOf(1), shown)
+        HomeActivity.runNextPending(home)
+        assertEquals(listOf(1, 2), shown)
+        HomeActivity.runNextPending(home)
+        home.addDialogToQueue { shown += 3 }
+        assertEquals(listOf(1, 2, 3), shown)
+    }
+}
