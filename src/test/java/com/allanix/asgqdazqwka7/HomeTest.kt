@@ -125,6 +125,10 @@ class HomeTest {
         assertEquals(CubeVpnService::class.java.name, started.component!!.className)
         Robolectric.buildService(CubeVpnService::class.java, started).create().startCommand(0, 1)
         Backend.waitUntil { home.status() == app.getString(R.string.connected) }
+        // three seconds on, the node is checked at the health-check address
+        Backend.waitUntil { Backend.server.logFile().toFile().readText().contains("GET /healthcheck") }
+        Backend.idle(500)
+        assertEquals(null, home.supportFragmentManager.findFragmentByTag("nodeStatusNotOkFragment"))
 
         home.binding.circleCenter.performClick()
         Backend.waitUntil { home.status() == app.getString(R.string.disconnected) }
@@ -159,6 +163,9 @@ class HomeTest {
         AppStorage.clearMainRefreshTime()
         val member = home()
         Backend.waitUntil { member.proxyDisplay == 1 }
+        // a member's line button shows the first line of the level, saved as the line in use
+        Backend.waitUntil { member.binding.lineButton.text.toString() == "Japan" }
+        assertEquals("1|Japan|601|Japan 1", AppStorage.useServerInfo)
         member.binding.btnMode.performClick()
         assertEquals(android.view.View.VISIBLE, member.binding.modeLayout.visibility)
         member.binding.btnModeGlobal.performClick()
@@ -196,6 +203,7 @@ class HomeTest {
         Backend.waitUntil { home.status() == app.getString(R.string.connected) }
         AppStorage.securityKv.putLong("LOCAL_END_TIME", System.currentTimeMillis() / 1000 - 1)
         Backend.waitUntil { home.status() == app.getString(R.string.disconnected) }
+        Backend.waitUntil { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
