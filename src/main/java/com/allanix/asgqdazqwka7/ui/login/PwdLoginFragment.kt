@@ -48,12 +48,12 @@ class PwdLoginFragment : Fragment() {
                     pwdEditText.transformationMethod =
                         android.text.method.PasswordTransformationMethod.getInstance()
                     (it as Button).background = AppCompatResources.getDrawable(
-                        requireContext(), R.drawable.icon_eyeclose
+                        requireContext(), R.drawable.icon_eye
                     )
                 } else {
                     pwdEditText.transformationMethod = null
                     (it as Button).background = AppCompatResources.getDrawable(
-                        requireContext(), R.drawable.icon_eyeopen
+                        requireContext(), R.drawable.icon_eye_opened
                     )
                 }
             }

@@ -85,7 +85,7 @@ class SignupActivity : BaseActivity() {
              */
             if(binding.emailEditText.text.toString().isEmpty()) {
                 // 请填写注册用户名
-                showToast(getString(R.string.check_input_email))
+                showToast(getString(R.string.tips_fill_in_username))
                 return@setOnClickListener
             }
             // A null result means the password is empty. Level 0 passes, and any other level shows
@@ -95,7 +95,7 @@ class SignupActivity : BaseActivity() {
             )
             if(weakPassword == null) {
                 // 请填写密码
-                showToast(getString(R.string.input_login_pwd_tips))
+                showToast(getString(R.string.tips_insert_password))
                 return@setOnClickListener
             } else if(weakPassword.level != 0) {
                 showToast(weakPassword.name)
@@ -179,14 +179,14 @@ class SignupActivity : BaseActivity() {
             when(it.tag) {
                 false -> {
                     binding.pwdEditText.transformationMethod = PasswordTransformationMethod.getInstance()
-                    binding.switchEyeButton.setImageResource(R.drawable.icon_eyeclose)
+                    binding.switchEyeButton.setImageResource(R.drawable.icon_visibility)
                     binding.switchEyeButton.tag = true
                     // Keeps the cursor at the end of the text after the transformation is swapped.
                     binding.pwdEditText.setSelection(binding.pwdEditText.text.length)
                 }
                 else -> {
                     binding.pwdEditText.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                    binding.switchEyeButton.setImageResource(R.drawable.icon_eyeopen)
+                    binding.switchEyeButton.setImageResource(R.drawable.icon_off_visibility)
                     binding.switchEyeButton.tag = false
                     binding.pwdEditText.setSelection(binding.pwdEditText.text.length)
                 }

@@ -57,7 +57,7 @@ class SmsLoginFragment : Fragment() {
         binding!!.getCodeButton.setOnClickListener {
             // 请输入登录账号
             if(binding!!.phoneEditText.text.toString().isEmpty()) {
-                requireContext().showToast(getString(R.string.check_input_mobile))
+                requireContext().showToast(getString(R.string.tips_insert_login_account))
                 return@setOnClickListener
             }
             ViewModelProvider(requireActivity())[LoginViewModel::class.java].sendOtp("login", binding!!.phoneEditText.text.toString().trim())
@@ -65,7 +65,7 @@ class SmsLoginFragment : Fragment() {
             // Disabling blocks a second timer from starting until onFinish re-enables the button.
             binding!!.getCodeButton.apply {
                 isEnabled = false
-                setBackgroundResource(R.drawable.shape_common_info_gray_bg)
+                setBackgroundResource(R.drawable.btn_ffffff_60_r8)
                 setTextColor(Color.parseColor("#FFFFFF99"))
                 text = "60"
             }
@@ -84,10 +84,10 @@ class SmsLoginFragment : Fragment() {
                 }
                 override fun onFinish() {
 
-                    binding!!.getCodeButton.text = getString(R.string.get_sms_otp)
+                    binding!!.getCodeButton.text = getString(R.string.btn_get_code)
                     binding!!.getCodeButton.setTextColor(
-                        ResourcesCompat.getColor(getResources(), R.color.black, null))
-                    binding!!.getCodeButton.setBackgroundResource(R.drawable.shape_common_small_white_bg)
+                        ResourcesCompat.getColor(getResources(), R.color.colorBlack, null))
+                    binding!!.getCodeButton.setBackgroundResource(R.drawable.btn_ffffff_r8)
                     binding!!.getCodeButton.isEnabled = true
                 }
             }.start()

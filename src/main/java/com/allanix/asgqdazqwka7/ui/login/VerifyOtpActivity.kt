@@ -48,8 +48,8 @@ class VerifyOtpActivity : BaseActivity() {
             override fun onFinish() {
                 binding.resendOtpText.text = getString(R.string.resend_otp)
                 binding.resendOtpText.isEnabled = true
-                binding.resendOtpText.setTextColor(ContextCompat.getColor(this@VerifyOtpActivity, R.color.colorAccent))
-                val refreshIcon = ContextCompat.getDrawable(this@VerifyOtpActivity, R.drawable.icon_refresh)
+                binding.resendOtpText.setTextColor(ContextCompat.getColor(this@VerifyOtpActivity, R.color.blue))
+                val refreshIcon = ContextCompat.getDrawable(this@VerifyOtpActivity, R.drawable.png_refresh)
                 // Converts 20 dp to pixels. At density 2.0 this gives 40 px.
                 val sizeInPx = (20 * this@VerifyOtpActivity.resources.displayMetrics.density).toInt()
                 refreshIcon?.setBounds(0, 0, sizeInPx, sizeInPx)

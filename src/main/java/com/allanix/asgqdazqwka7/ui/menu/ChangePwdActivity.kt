@@ -105,7 +105,7 @@ class ChangePwdActivity : BaseActivity() {
 
                 // 檢查新密碼與確認密碼是否相同
                 if (newPwd != confirmPwd) {
-                    binding.tvErrorMessage.text = getString(R.string.check_pwd_confirm)
+                    binding.tvErrorMessage.text = getString(R.string.reset_pwd_inconsistent)
                     binding.tvErrorMessage.visibility = View.VISIBLE
                     return@setOnClickListener
                 }

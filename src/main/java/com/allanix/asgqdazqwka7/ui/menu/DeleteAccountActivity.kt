@@ -97,12 +97,12 @@ class DeleteAccountActivity : BaseActivity() {
                 // When the login type is not 1 (password login), an empty SMS code is rejected
                 // here, even though the SMS layout is hidden in that mode.
                 if ((AppStorage.loginType==null || AppStorage.loginType != 1) && TextUtils.isEmpty(code)) {
-                    ToastUtils.showShort(this, getString(R.string.check_input_otp))
+                    ToastUtils.showShort(this, getString(R.string.input_otp))
                     return@let
                 }
                 val pwd = binding.pwdEditText.text.toString()
                 if (TextUtils.isEmpty(pwd)) {
-                    ToastUtils.showShort(this, getString(R.string.input_login_pwd_tips))
+                    ToastUtils.showShort(this, getString(R.string.input_login_pwd))
                     return@let
                 }
                 loginViewModel.deleteAccount(it,code,pwd)
