@@ -26,11 +26,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import unnamed.AppUtils
@@ -72,8 +74,16 @@ class HomeTest {
         }
     }
 
+    private val homes = mutableListOf<ActivityController<HomeActivity>>()
+
+    /** Closes the home screens, so their one-second timers stop with the test. */
+    @After
+    fun closeHomes() = homes.forEach { it.pause().stop().destroy() }
+
+    private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).also { homes += it }.setup().get()
+
     /** Home, once the system config and the default node have arrived. */
-    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also {
+    private fun home(): HomeActivity = start().also {
         Backend.waitUntil { !AppStorage.selectedServer.isNullOrEmpty() }
     }
 
@@ -232,7 +242,7 @@ class HomeTest {
 
     @Test
     fun backClosesTheDrawerThenLeavesOnASecondPress() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = start()
         home.binding.drawer.openDrawer(Gravity.START, false)
         home.onBackPressedDispatcher.onBackPressed()
         settle(home)
@@ -246,7 +256,7 @@ class HomeTest {
 
     @Test
     fun queuedDialogsShowOneAfterAnother() {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = start()
         HomeActivity.runNextPending(home)
         val shown = mutableListOf<Int>()
         home.addDialogToQueue { shown += 1 }

@@ -141,7 +141,7 @@ class LoginFlowTest {
         login.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
         Backend.idle()
         login.click(R.id.getCodeButton)
-        assertEquals(app.getString(R.string.check_input_mobile), ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.tips_insert_login_account), ShadowToast.getTextOfLatestToast())
 
         val mobile = "139${System.nanoTime() % 100000000}"
         login.type(R.id.phoneEditText, mobile)
@@ -153,7 +153,7 @@ class LoginFlowTest {
         assertTrue(getCode.text.toString().toInt() in 45..55)
         Backend.idle(60_000)
         assertTrue(getCode.isEnabled)
-        assertEquals(app.getString(R.string.get_sms_otp), getCode.text.toString())
+        assertEquals(app.getString(R.string.btn_get_code), getCode.text.toString())
 
         login.type(R.id.codeEditText, Backend.codeFor(mobile))
         login.click(R.id.loginButton)
