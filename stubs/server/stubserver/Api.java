@@ -356,7 +356,10 @@ final class Api {
         }
         String who = acc != null ? acc.username : p.getOrDefault("uuid", "");
         String userId = UUID.nameUUIDFromBytes((lineId + "|" + who).getBytes(StandardCharsets.UTF_8)).toString();
-        Map<String, Object> config = map("outbounds", List.of(map("protocol", "vmess", "tag", "proxy",
+        // the local socks inbound is where the client's tun2socks sends the tunnel's traffic
+        Map<String, Object> config = map("inbounds", List.of(map("tag", "socks", "protocol", "socks",
+                "listen", "127.0.0.1", "port", 10808, "settings", map("udp", true))),
+                "outbounds", List.of(map("protocol", "vmess", "tag", "proxy",
                 "settings", map("vnext", List.of(map("address", "localhost", "port", server.port(),
                         "users", List.of(map("id", userId, "alterId", 0, "security", "auto"))))))));
         return reply(OK, "", map("nodeid", lineId, "nodedata", Json.write(config)));

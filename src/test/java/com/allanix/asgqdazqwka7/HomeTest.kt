@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.VpnService
+import android.os.ParcelFileDescriptor
 import android.view.Gravity
 import android.widget.EditText
 import android.widget.TextView
@@ -20,6 +22,7 @@ import com.allanix.asgqdazqwka7.ui.menu.MyProfileActivity
 import com.allanix.asgqdazqwka7.ui.menu.ShareActivity
 import com.allanix.asgqdazqwka7.ui.product.ProductActivity
 import com.allanix.asgqdazqwka7.util.ApiUtils
+import java.io.File
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,10 +36,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import unnamed.AppUtils
 import unnamed.todayAsInt
+
+/** The device's side of VpnService.Builder: the tunnel it opens is a file here. */
+@Implements(VpnService.Builder::class)
+class ShadowTunnelBuilder {
+    @Implementation
+    fun establish(): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
+}
 
 @RunWith(CubeTestRunner::class)
 class HomeTest {
@@ -122,6 +136,7 @@ class HomeTest {
     }
 
     @Test
+    @Config(shadows = [ShadowTunnelBuilder::class])
     fun theCentreButtonConnectsThroughTheVpnServiceAndDisconnects() {
         signIn()
         val home = home()
@@ -129,12 +144,17 @@ class HomeTest {
         home.binding.circleCenter.performClick()
         // the system's VPN consent, given
         val consent = shadowOf(home).nextStartedActivityForResult
+        ShadowVpnService.setPrepareResult(null)
         shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null)
         Backend.idle(300)
         val started = shadowOf(app).nextStartedService
         assertEquals(CubeVpnService::class.java.name, started.component!!.className)
-        Robolectric.buildService(CubeVpnService::class.java, started).create().startCommand(0, 1)
+        val vpn = Robolectric.buildService(CubeVpnService::class.java, started).create()
+        // where an installed app has its native programs: here the tun2socks stand-in
+        vpn.get().applicationInfo.nativeLibraryDir = File("stubs/tun2socks").absolutePath
+        val service = vpn.startCommand(0, 1).get()
         Backend.waitUntil { home.status() == app.getString(R.string.connected) }
+        assertTrue(service.process.isAlive)
         // three seconds on, the node is checked at the health-check address
         Backend.waitUntil { Backend.server.logFile().toFile().readText().contains("GET /healthcheck") }
         Backend.idle(500)
@@ -142,6 +162,7 @@ class HomeTest {
 
         home.binding.circleCenter.performClick()
         Backend.waitUntil { home.status() == app.getString(R.string.disconnected) }
+        Backend.waitUntil { !service.process.isAlive }
     }
 
     @Test
