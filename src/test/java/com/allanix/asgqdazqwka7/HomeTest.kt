@@ -10,11 +10,15 @@ import android.view.Gravity
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.allanix.asgqdazqwka7.model.SystemConf
+import com.allanix.asgqdazqwka7.repository.HomeRepository
 import com.allanix.asgqdazqwka7.repository.doSignup
 import com.allanix.asgqdazqwka7.service.CubeVpnService
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.ChromeViewActivity
 import com.allanix.asgqdazqwka7.ui.home.HomeActivity
+import com.allanix.asgqdazqwka7.ui.home.SystemConfObserver
+import com.google.gson.Gson
 import com.allanix.asgqdazqwka7.ui.login.LoginActivity
 import com.allanix.asgqdazqwka7.ui.menu.AntiLostActivity
 import com.allanix.asgqdazqwka7.ui.menu.LogcatActivity
@@ -276,17 +280,44 @@ class HomeTest {
     }
 
     @Test
-    fun queuedDialogsShowOneAfterAnother() {
+    fun theConfigsDialogsShowOneAfterAnotherThroughTheQueue() {
         val home = start()
-        HomeActivity.runNextPending(home)
-        val shown = mutableListOf<Int>()
-        home.addDialogToQueue { shown += 1 }
-        home.addDialogToQueue { shown += 2 }
-        assertEquals(listOf(1), shown)
-        HomeActivity.runNextPending(home)
-        assertEquals(listOf(1, 2), shown)
-        HomeActivity.runNextPending(home)
-        home.addDialogToQueue { shown += 3 }
-        assertEquals(listOf(1, 2, 3), shown)
+        fun showing() = listOf("GiftDialogFragment", "UpgradeDialogFragment", "NoticeDialogFragment", "ImageDialogFragment")
+            .filter { home.supportFragmentManager.findFragmentByTag(it) != null }
+        fun press(tag: String, button: Int) {
+            val dialog = home.dialog(tag)
+            (dialog.view ?: dialog.requireDialog().window!!.decorView).findViewById<android.view.View>(button).performClick()
+            Backend.idle()
+        }
+        press("NoticeDialogFragment", R.id.btn_confirm)
+        // the server's config, with a gift, an upgrade, a newer notice and a promotion in it
+        val conf = Gson().toJsonTree(runBlocking { HomeRepository().getSystemConf(ApiUtils.buildCommonParams(app)) }.getOrThrow())
+        conf.asJsonObject.getAsJsonObject("result").apply {
+            addProperty("gift_tips", "A gift of free time")
+            getAsJsonObject("upgrade").addProperty("model", 1)
+            getAsJsonObject("notice").addProperty("id", System.currentTimeMillis() / 1000)
+            getAsJsonObject("promotion").addProperty("model", 1)
+        }
+        val observer = SystemConfObserver(home.binding.navView.getHeaderView(0), 0, home)
+        val result = Result.success(Gson().fromJson(conf, SystemConf::class.java))
+        observer.onChanged(result)
+        Backend.idle()
+        assertEquals(listOf("GiftDialogFragment"), showing())
+        press("GiftDialogFragment", R.id.btn_confirm)
+        assertEquals(listOf("UpgradeDialogFragment"), showing())
+        press("UpgradeDialogFragment", R.id.btn_cancel)
+        assertEquals(listOf("NoticeDialogFragment"), showing())
+        press("NoticeDialogFragment", R.id.btn_confirm)
+        assertEquals(listOf("ImageDialogFragment"), showing())
+        press("ImageDialogFragment", R.id.btn_close)
+        assertEquals(listOf<String>(), showing())
+
+        // a clock over two minutes off the server's stops the config at the time dialog
+        AppStorage.settingsStorage.encode("TIME_GAP", 500L)
+        observer.onChanged(result)
+        Backend.idle()
+        home.dialog("SystemTimeDialogFragment")
+        assertEquals(listOf<String>(), showing())
+        AppStorage.settingsStorage.encode("TIME_GAP", 0L)
     }
 }
