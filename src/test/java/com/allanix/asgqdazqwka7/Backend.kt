@@ -4,9 +4,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.allanix.asgqdazqwka7.network.ApiClient
+import com.allanix.asgqdazqwka7.repository.doSignup
 import com.allanix.asgqdazqwka7.storage.AppStorage
+import com.allanix.asgqdazqwka7.util.ApiUtils
 import java.nio.file.Files
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
@@ -38,6 +41,12 @@ object Backend {
             Thread.sleep(5)
             idle(50)
         }
+    }
+
+    /** A new account on the server, made as the signup screen makes it. */
+    fun account(name: String, pwd: String) = runBlocking {
+        doSignup(ApiUtils.buildCommonParams(CubeApplication.instance) + mapOf("username" to name, "password" to pwd, "recomm_code" to ""))
+            .getOrThrow()
     }
 
     /** The last code the server "sent" to this address (it writes codes to its log). */

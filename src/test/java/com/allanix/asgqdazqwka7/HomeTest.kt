@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.allanix.asgqdazqwka7.model.SystemConf
 import com.allanix.asgqdazqwka7.repository.HomeRepository
-import com.allanix.asgqdazqwka7.repository.doSignup
 import com.allanix.asgqdazqwka7.service.CubeVpnService
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.ChromeViewActivity
@@ -71,9 +70,7 @@ class HomeTest {
     /** A new free account, signed in through the login screen. */
     private fun signIn(): String {
         val user = "home${System.nanoTime() % 1000000}"
-        runBlocking {
-            doSignup(ApiUtils.buildCommonParams(app) + mapOf("username" to user, "password" to "pass1234", "recomm_code" to ""))
-        }.getOrThrow()
+        Backend.account(user, "pass1234")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.usernameEditText).setText(user)
         login.findViewById<EditText>(R.id.pwdEditText).setText("pass1234")

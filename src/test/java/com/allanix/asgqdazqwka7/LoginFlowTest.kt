@@ -10,7 +10,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.allanix.asgqdazqwka7.repository.doLogin
-import com.allanix.asgqdazqwka7.repository.doSignup
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.SplashActivity
 import com.allanix.asgqdazqwka7.ui.home.HomeActivity
@@ -53,11 +52,6 @@ class LoginFlowTest {
         (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
             .findViewById<View>(R.id.btn_confirm).performClick()
         Backend.idle()
-    }
-
-    private fun account(name: String, pwd: String) = runBlocking {
-        doSignup(ApiUtils.buildCommonParams(app) + mapOf("username" to name, "password" to pwd, "recomm_code" to ""))
-            .getOrThrow()
     }
 
     @Test
@@ -120,7 +114,7 @@ class LoginFlowTest {
     @Test
     fun passwordLoginShowsTheServerMessageThenStoresTheSession() {
         val user = "pwd${System.nanoTime() % 1000000}"
-        account(user, "pass1234")
+        Backend.account(user, "pass1234")
         val login = start(LoginActivity::class.java)
         login.type(R.id.usernameEditText, user)
         login.type(R.id.pwdEditText, "wrong999")
@@ -164,7 +158,7 @@ class LoginFlowTest {
     @Test
     fun forgottenPasswordIsResetWithTheEmailCode() {
         val mail = "reset${System.nanoTime()}@example.org"
-        account(mail, "pass1234")
+        Backend.account(mail, "pass1234")
         val login = start(LoginActivity::class.java)
         login.click(R.id.forgetPassword)
         val forget = start(ForgetPwdActivity::class.java, login.next())

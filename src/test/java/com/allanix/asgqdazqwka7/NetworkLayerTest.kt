@@ -1,6 +1,5 @@
 package com.allanix.asgqdazqwka7
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import com.allanix.asgqdazqwka7.exception.BusinessException
 import com.allanix.asgqdazqwka7.exception.BusinessKickedException
@@ -30,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import unnamed.EndpointUrlFactory
 
 @RunWith(CubeTestRunner::class)
@@ -50,8 +48,7 @@ class NetworkLayerTest {
     private fun <T> LiveData<Result<T>>.await(): T {
         var value: Result<T>? = null
         observeForever { value = it }
-        val until = System.currentTimeMillis() + 10_000
-        while (value == null && System.currentTimeMillis() < until) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        Backend.waitUntil { value != null }
         return value!!.getOrThrow()
     }
 
