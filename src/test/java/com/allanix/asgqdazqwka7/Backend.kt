@@ -3,13 +3,18 @@ package com.allanix.asgqdazqwka7
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import com.allanix.asgqdazqwka7.network.ApiClient
 import com.allanix.asgqdazqwka7.repository.doSignup
 import com.allanix.asgqdazqwka7.storage.AppStorage
+import com.allanix.asgqdazqwka7.ui.login.LoginActivity
 import com.allanix.asgqdazqwka7.util.ApiUtils
+import java.net.URL
 import java.nio.file.Files
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
@@ -52,4 +57,26 @@ object Backend {
     /** The last code the server "sent" to this address (it writes codes to its log). */
     fun codeFor(to: String): String =
         Regex("code for ${Regex.escape(to)}: (\\d{6})").findAll(server.logFile().toFile().readText()).last().groupValues[1]
+
+    /** A new free account, signed in through the login screen. */
+    fun signIn(): String {
+        val user = "user${System.nanoTime() % 1000000}"
+        account(user, "pass1234")
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.usernameEditText).setText(user)
+        login.findViewById<EditText>(R.id.pwdEditText).setText("pass1234")
+        login.findViewById<View>(R.id.loginButton).performClick()
+        waitUntil { login.isFinishing }
+        return user
+    }
+
+    /** Pays for a product (1: VIP, 11: SVIP) on the server's pay page, as only a test may. */
+    fun becomeMember(product: Int = 1) {
+        server.billingPays = true
+        try {
+            URL("${server.baseUrl()}pay?product=$product&token=${AppStorage.userToken}").readText()
+        } finally {
+            server.billingPays = false
+        }
+    }
 }

@@ -67,28 +67,6 @@ class HomeTest {
         CubeApplication.isCubeRunning.value = false
     }
 
-    /** A new free account, signed in through the login screen. */
-    private fun signIn(): String {
-        val user = "home${System.nanoTime() % 1000000}"
-        Backend.account(user, "pass1234")
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.usernameEditText).setText(user)
-        login.findViewById<EditText>(R.id.pwdEditText).setText("pass1234")
-        login.findViewById<android.view.View>(R.id.loginButton).performClick()
-        Backend.waitUntil { login.isFinishing }
-        return user
-    }
-
-    /** Pays for a VIP product on the server's pay page, as only a test may. */
-    private fun becomeMember() {
-        Backend.server.billingPays = true
-        try {
-            URL("${Backend.server.baseUrl()}pay?product=1&token=${AppStorage.userToken}").readText()
-        } finally {
-            Backend.server.billingPays = false
-        }
-    }
-
     private val homes = mutableListOf<ActivityController<HomeActivity>>()
 
     /** Closes the home screens, so their one-second timers stop with the test. */
@@ -121,7 +99,7 @@ class HomeTest {
 
     @Test
     fun homeAfterLoginShowsTheAccountAndAppliesTheSystemConfig() {
-        val user = signIn()
+        val user = Backend.signIn()
         val home = home()
         val header = home.binding.navView.getHeaderView(0)
         assertEquals(user, header.findViewById<TextView>(R.id.usernameView).text.toString())
@@ -139,7 +117,7 @@ class HomeTest {
     @Test
     @Config(shadows = [ShadowTunnelBuilder::class])
     fun theCentreButtonConnectsThroughTheVpnServiceAndDisconnects() {
-        signIn()
+        Backend.signIn()
         val home = home()
         assertEquals(app.getString(R.string.disconnected), home.status())
         home.binding.circleCenter.performClick()
@@ -168,7 +146,7 @@ class HomeTest {
 
     @Test
     fun theConnectGatesStopExpiredMembersAndUsedUpFreeTime() {
-        signIn()
+        Backend.signIn()
         val home = home()
         AppStorage.settingsStorage.encode("USER_TYPE", 2)
         AppStorage.securityKv.putLong("MEMBER_END_TIME", System.currentTimeMillis() / 1000 - 60)
@@ -186,12 +164,12 @@ class HomeTest {
 
     @Test
     fun modesNeedTheServersConsentThenSwitchTheRouting() {
-        signIn()
+        Backend.signIn()
         val free = home()
         free.binding.btnMode.performClick()
         free.dialog("proxyDisplayDialogFragment")
 
-        becomeMember()
+        Backend.becomeMember()
         AppStorage.clearMainRefreshTime()
         val member = home()
         Backend.waitUntil { member.proxyDisplay == 1 }
@@ -211,7 +189,7 @@ class HomeTest {
 
     @Test
     fun dailyRewardIsClaimedOncePerDay() {
-        signIn()
+        Backend.signIn()
         val home = home()
         home.binding.btnDaily.performClick()
         val message = home.dialog("DailyDialogFragment").requireView().findViewById<TextView>(R.id.tv_reward_message)
@@ -223,7 +201,7 @@ class HomeTest {
 
     @Test
     fun theExpiryTextTicksAndFreeTimeRunningOutWhileConnectedStopsTheVpn() {
-        signIn()
+        Backend.signIn()
         val home = home()
         Backend.waitUntil { home.binding.tvCurrentTime.text.isNotEmpty() }
         val shown = home.binding.tvCurrentTime.text.toString()
@@ -241,7 +219,7 @@ class HomeTest {
 
     @Test
     fun theDrawerOpensEachScreen() {
-        signIn()
+        Backend.signIn()
         val home = home()
         home.binding.btnMenu.performClick()
         settle(home)

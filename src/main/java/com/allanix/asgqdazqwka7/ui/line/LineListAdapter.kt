@@ -37,6 +37,7 @@ import unnamed.DialogFactory
 import unnamed.FunctionObserver
 import unnamed.LineClickListener
 import unnamed.NodeStatusDialogListener
+import unnamed.SharedClickListener
 import unnamed.ToastUtils
 
 /**
@@ -136,6 +137,8 @@ class LineListAdapter(
                     }
                 }
             }
+            // The row tap with the membership check and the connect dialog.
+            binding.root.setOnClickListener(SharedClickListener(1, this@LineListAdapter, this))
         }
     }
 
