@@ -167,7 +167,8 @@ class HomeTest {
         Backend.signIn()
         val free = home()
         free.binding.btnMode.performClick()
-        free.dialog("proxyDisplayDialogFragment")
+        free.dialog("proxyDisplayDialogFragment").requireView().findViewById<android.view.View>(R.id.btn_confirm).performClick()
+        assertEquals(ProductActivity::class.java.name, shadowOf(free).nextStartedActivity.component!!.className)
 
         Backend.becomeMember()
         AppStorage.clearMainRefreshTime()
@@ -284,8 +285,10 @@ class HomeTest {
         assertEquals(listOf("NoticeDialogFragment"), showing())
         press("NoticeDialogFragment", R.id.btn_confirm)
         assertEquals(listOf("ImageDialogFragment"), showing())
-        press("ImageDialogFragment", R.id.btn_close)
+        // the promotion's image leads to the plans
+        press("ImageDialogFragment", R.id.dialog_image)
         assertEquals(listOf<String>(), showing())
+        assertEquals(ProductActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         // a clock over two minutes off the server's stops the config at the time dialog
         AppStorage.settingsStorage.encode("TIME_GAP", 500L)

@@ -45,6 +45,8 @@ class WebViewActivity : BaseActivity() {
         val titlePage = intent.getStringExtra("extra_title") ?: ""
 
         binding.webview.loadUrl(urlPage)
+        // Leaving the payment page hands back OK, so its opener asks whether the payment was made.
+        setResult(RESULT_OK)
 
         binding.title.text = titlePage
 
