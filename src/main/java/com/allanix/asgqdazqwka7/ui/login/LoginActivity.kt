@@ -151,6 +151,8 @@ class LoginActivity : BaseActivity() {
                 AppStorage.userMmkv()?.encode("USER_NAME", it.result.userInfo.username)
                 AppStorage.userMmkv()?.encode("SHARE_CODE", it.result.codeInfo.code)
                 AppStorage.userMmkv()?.encode("USER_LEVEL", it.result.userInfo.level)
+                // 0 password, 1 SMS code: the profile and the account deletion follow it.
+                AppStorage.userMmkv()?.encode("LOGIN_TYPE", binding.viewPager.currentItem)
                 // The end time is stored only for levels above 1. For lower levels, any earlier
                 // stored value is kept.
                 if (it.result.userInfo.level > 1) {

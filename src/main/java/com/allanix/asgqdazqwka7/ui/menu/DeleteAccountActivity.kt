@@ -11,6 +11,7 @@ import com.allanix.asgqdazqwka7.R
 import com.allanix.asgqdazqwka7.databinding.ActivityDeleteAccountBinding
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.BaseActivity
+import unnamed.OtpClickListener
 import com.allanix.asgqdazqwka7.ui.login.LoginViewModel
 import unnamed.AppUtils
 import unnamed.ToastUtils
@@ -80,6 +81,8 @@ class DeleteAccountActivity : BaseActivity() {
                 loginViewModel.sendOtp("register",it)
             }
         }
+        // The code button with its countdown.
+        binding.getCodeButton.setOnClickListener(OtpClickListener(this, account, 0))
 
         loginViewModel.sendOtpResult.observe(this,{result->
             result.getOrNull()?.let {
@@ -111,6 +114,8 @@ class DeleteAccountActivity : BaseActivity() {
                 binding.btnSubmit.isEnabled = false
             }
         }
+        // Submitting asks for confirmation first, with the password or the code as the mode shows.
+        binding.btnSubmit.setOnClickListener(OtpClickListener(this, account, 1))
 
         loginViewModel.deleteAccountResult.observe(this,{result->
             result.getOrNull()?.let {
