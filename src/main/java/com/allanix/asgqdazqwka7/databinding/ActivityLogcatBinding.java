@@ -16,7 +16,8 @@ import androidx.viewbinding.ViewBindings;
 import com.allanix.asgqdazqwka7.R;
 
 /**
- * View binding for the log screen: title bar with back, and the upload button.
+ * View binding for the log screen: title bar with back, the log text, and the upload and clear
+ * buttons.
  */
 public final class ActivityLogcatBinding implements ViewBinding {
   @NonNull
@@ -31,14 +32,24 @@ public final class ActivityLogcatBinding implements ViewBinding {
   @NonNull
   public final TextView logcatTitle;
 
+  @NonNull
+  public final TextView logText;
+
+  @NonNull
+  public final Button btnClear;
+
   public ActivityLogcatBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView btnBack,
       @NonNull Button btnUpload,
-      @NonNull TextView logcatTitle) {
+      @NonNull TextView logcatTitle,
+      @NonNull TextView logText,
+      @NonNull Button btnClear) {
     this.rootView = rootView;
     this.btnBack = btnBack;
     this.btnUpload = btnUpload;
     this.logcatTitle = logcatTitle;
+    this.logText = logText;
+    this.btnClear = btnClear;
   }
 
   @Override
@@ -85,7 +96,20 @@ public final class ActivityLogcatBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityLogcatBinding((LinearLayout) rootView, btnBack, btnUpload, logcatTitle);
+      id = R.id.log_text;
+      TextView logText = ViewBindings.findChildViewById(rootView, id);
+      if (logText == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_clear;
+      Button btnClear = ViewBindings.findChildViewById(rootView, id);
+      if (btnClear == null) {
+        break missingId;
+      }
+
+      return new ActivityLogcatBinding((LinearLayout) rootView, btnBack, btnUpload, logcatTitle,
+          logText, btnClear);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,6 +12,7 @@ import com.allanix.asgqdazqwka7.ui.BaseActivity
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.AppLogger
 import unnamed.DialogActionListener
 import unnamed.DialogFactory
@@ -21,7 +22,7 @@ class LogcatActivity : BaseActivity() {
 
     var logText: String? = null
 
-    private val appTag = "com.cybercube6666666"
+    private val appTag = AppLogger.TAG
 
     /**
      * The factory is needed because MenuViewModel takes the activity as a constructor argument.
@@ -84,6 +85,8 @@ class LogcatActivity : BaseActivity() {
 
         binding.btnBack.setOnClickListener(LogcatClickListener(this, 0))
         binding.btnUpload.setOnClickListener(LogcatClickListener(this, 1))
+        // Clears the device log, then shows what is left.
+        binding.btnClear.setOnClickListener { logcat(true) }
 
     }
 
@@ -118,6 +121,7 @@ class LogcatActivity : BaseActivity() {
                 logText = process.inputStream.bufferedReader().use { reader ->
                     reader.readText()
                 }
+                withContext(Dispatchers.Main) { binding.logText.text = logText }
             }
 
         } catch (ex: IOException) {
