@@ -209,7 +209,7 @@ public final class StubServer {
         return m.find() ? m.group(1) : null;
     }
 
-    /** The GET side: health check, billing page, share page and the menu pages. */
+    /** The GET side: health check, billing page, share page, the menu pages and the public IP lookup. */
     private String page(HttpExchange ex, String path, Map<String, String> query) throws IOException {
         switch (path) {
             case "/healthcheck/howareyou.txt":
@@ -233,6 +233,11 @@ public final class StubServer {
             case "/", "/home":
                 return send(ex, 200, "text/html; charset=utf-8", html("Home",
                         "This is the test server standing in for the app's backend."));
+            case "/json":
+                // the network test's public IP lookup: the address this request came from
+                return send(ex, 200, "application/json", Json.write(Api.map("status", "success",
+                        "query", ex.getRemoteAddress().getAddress().getHostAddress(),
+                        "regionName", "Local network", "isp", "Stub server")));
             case "/help":
                 return send(ex, 200, "text/html; charset=utf-8", html("Help",
                         "Sign up, claim the daily reward for free time, or buy a plan for the VIP and SVIP lines."));

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.allanix.asgqdazqwka7.storage.AppStorage
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.telephony.TelephonyManager
@@ -170,7 +171,7 @@ class ViewRunnable : Runnable {
                 }
                 AppLogger.debug("NetworkTestActivity netInfo: $netInfo")
 
-                val address = "https://www.netcheck.example"
+                val address = AppStorage.settingsStorage.decodeString("ping_address", "https://www.netcheck.example")!!
                 val pingResult = JSONObject()
                 pingResult.put("address", address)
                 // ping takes a bare host, so the scheme is stripped.
@@ -264,6 +265,7 @@ class ViewRunnable : Runnable {
                     pingResult.put("status", 500)
                 }
                 AppLogger.debug("NetworkTestActivity pingResult: $pingResult")
+                activity.runOnUiThread { activity.binding.networkResult.text = "$netInfo\n\n$pingResult" }
             }
         }
     }

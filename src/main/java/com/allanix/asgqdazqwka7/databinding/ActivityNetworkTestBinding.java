@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.allanix.asgqdazqwka7.R;
 
 /**
- * View binding for the network test screen and its start button.
+ * View binding for the network test screen: its start button and the results.
  */
 public final class ActivityNetworkTestBinding implements ViewBinding {
   @NonNull
@@ -23,10 +24,14 @@ public final class ActivityNetworkTestBinding implements ViewBinding {
   @NonNull
   public final Button networkCheckButton;
 
+  @NonNull
+  public final TextView networkResult;
+
   public ActivityNetworkTestBinding(@NonNull LinearLayout rootView,
-      @NonNull Button networkCheckButton) {
+      @NonNull Button networkCheckButton, @NonNull TextView networkResult) {
     this.rootView = rootView;
     this.networkCheckButton = networkCheckButton;
+    this.networkResult = networkResult;
   }
 
   @Override
@@ -61,7 +66,13 @@ public final class ActivityNetworkTestBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityNetworkTestBinding((LinearLayout) rootView, networkCheckButton);
+      id = R.id.network_result;
+      TextView networkResult = ViewBindings.findChildViewById(rootView, id);
+      if (networkResult == null) {
+        break missingId;
+      }
+
+      return new ActivityNetworkTestBinding((LinearLayout) rootView, networkCheckButton, networkResult);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

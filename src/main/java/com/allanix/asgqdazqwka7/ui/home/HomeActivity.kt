@@ -51,6 +51,7 @@ import com.allanix.asgqdazqwka7.ui.ChromeViewActivity
 import com.allanix.asgqdazqwka7.ui.line.LineNodeViewModel
 import com.allanix.asgqdazqwka7.ui.menu.AntiLostActivity
 import com.allanix.asgqdazqwka7.ui.menu.LogcatActivity
+import com.allanix.asgqdazqwka7.ui.menu.NetworkTestActivity
 import com.allanix.asgqdazqwka7.ui.menu.MenuViewModel
 import com.allanix.asgqdazqwka7.ui.menu.MyProfileActivity
 import com.allanix.asgqdazqwka7.ui.menu.ShareActivity
@@ -474,6 +475,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 val intent = Intent(this@HomeActivity, LogcatActivity::class.java)
                 startActivity(intent)
             }
+
+            R.id.menu_network_test -> startActivity(Intent(this@HomeActivity, NetworkTestActivity::class.java))
         }
         return true
     }

@@ -1,5 +1,6 @@
 package com.allanix.asgqdazqwka7.ui.menu
 
+import com.allanix.asgqdazqwka7.storage.AppStorage
 import android.os.Bundle
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
@@ -65,7 +66,7 @@ class NetworkTestActivity : BaseActivity() {
 
             try {
                 // Plain HTTP request; the response body is parsed as one JSON object.
-                val url = URL("http://ip-api.com/json")
+                val url = URL(AppStorage.settingsStorage.decodeString("ip_info_url", "http://ip-api.com/json"))
                 connection = url.openConnection() as HttpURLConnection
                 // Each timeout is five seconds, so one call can take roughly ten seconds in the
                 // worst case.
