@@ -1,10 +1,15 @@
 package com.allanix.asgqdazqwka7
 
+import android.app.Activity
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.allanix.asgqdazqwka7.network.ApiClient
 import com.allanix.asgqdazqwka7.repository.doSignup
 import com.allanix.asgqdazqwka7.storage.AppStorage
@@ -16,6 +21,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.StubServer
 
@@ -79,4 +85,40 @@ object Backend {
             server.billingPays = false
         }
     }
+
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** Starts a screen as the system would; closeScreens closes it after the test. */
+    fun <T : Activity> open(screen: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(screen, intent).also { screens += it }.setup().get()
+
+    /** Closes the test's screens, so no home timer outlives the test. */
+    fun closeScreens() {
+        screens.forEach { it.pause().stop().destroy() }
+        screens.clear()
+    }
 }
+
+/** The dialog shown under this tag, once it shows. */
+fun FragmentManager.dialog(tag: String): DialogFragment {
+    Backend.waitUntil { findFragmentByTag(tag) != null }
+    return findFragmentByTag(tag) as DialogFragment
+}
+
+/** Presses one of the dialog's buttons. */
+fun DialogFragment.press(button: Int) {
+    requireView().findViewById<View>(button).performClick()
+    Backend.idle()
+}
+
+fun Activity.type(field: Int, text: String) = findViewById<EditText>(field).run { error = null; setText(text) }
+
+fun Activity.click(button: Int) {
+    findViewById<View>(button).performClick()
+    Backend.idle()
+}
+
+fun Activity.text(view: Int) = findViewById<TextView>(view).text.toString()
+
+/** The activity the screen opened last. */
+fun Activity.next(): Intent = shadowOf(this).nextStartedActivity

@@ -7,9 +7,7 @@ import android.graphics.Canvas
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import android.view.Gravity
-import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import com.allanix.asgqdazqwka7.model.SystemConf
 import com.allanix.asgqdazqwka7.repository.HomeRepository
 import com.allanix.asgqdazqwka7.service.CubeVpnService
@@ -26,7 +24,6 @@ import com.allanix.asgqdazqwka7.ui.menu.ShareActivity
 import com.allanix.asgqdazqwka7.ui.product.ProductActivity
 import com.allanix.asgqdazqwka7.util.ApiUtils
 import java.io.File
-import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -67,23 +63,17 @@ class HomeTest {
         CubeApplication.isCubeRunning.value = false
     }
 
-    private val homes = mutableListOf<ActivityController<HomeActivity>>()
-
-    /** Closes the home screens, so their one-second timers stop with the test. */
     @After
-    fun closeHomes() = homes.forEach { it.pause().stop().destroy() }
+    fun closeHomes() = Backend.closeScreens()
 
-    private fun start(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).also { homes += it }.setup().get()
+    private fun start(): HomeActivity = Backend.open(HomeActivity::class.java)
 
     /** Home, once the system config and the default node have arrived. */
     private fun home(): HomeActivity = start().also {
         Backend.waitUntil { !AppStorage.selectedServer.isNullOrEmpty() }
     }
 
-    private fun HomeActivity.dialog(tag: String): DialogFragment {
-        Backend.waitUntil { supportFragmentManager.findFragmentByTag(tag) != null }
-        return supportFragmentManager.findFragmentByTag(tag) as DialogFragment
-    }
+    private fun HomeActivity.dialog(tag: String) = supportFragmentManager.dialog(tag)
 
     /** Draws the screen for a while: the drawer slides only as it is drawn. */
     private fun settle(home: HomeActivity) {
@@ -167,7 +157,7 @@ class HomeTest {
         Backend.signIn()
         val free = home()
         free.binding.btnMode.performClick()
-        free.dialog("proxyDisplayDialogFragment").requireView().findViewById<android.view.View>(R.id.btn_confirm).performClick()
+        free.dialog("proxyDisplayDialogFragment").press(R.id.btn_confirm)
         assertEquals(ProductActivity::class.java.name, shadowOf(free).nextStartedActivity.component!!.className)
 
         Backend.becomeMember()

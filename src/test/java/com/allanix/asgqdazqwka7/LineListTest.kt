@@ -3,8 +3,6 @@ package com.allanix.asgqdazqwka7
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.allanix.asgqdazqwka7.repository.doLogin
 import com.allanix.asgqdazqwka7.service.CubeVpnService
@@ -22,16 +20,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowVpnService
 import unnamed.AppUtils
 
 @RunWith(CubeTestRunner::class)
 class LineListTest {
     private val app get() = CubeApplication.instance
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun loggedOut() {
@@ -40,20 +35,19 @@ class LineListTest {
         CubeApplication.isCubeRunning.value = false
     }
 
-    /** Closes the screens, so home's one-second timer stops with the test. */
     @After
-    fun close() = screens.forEach { it.pause().stop().destroy() }
+    fun close() = Backend.closeScreens()
 
     /** The line list as home's line button opens it, once the server's lines are shown. */
     private fun openLines(home: HomeActivity = home()): LineNodeActivity {
         home.binding.lineButton.performClick()
         val intent = shadowOf(home).nextStartedActivity
-        val lines = Robolectric.buildActivity(LineNodeActivity::class.java, intent).also { screens += it }.setup().get()
+        val lines = Backend.open(LineNodeActivity::class.java, intent)
         Backend.waitUntil { rows(lines).isNotEmpty() }
         return lines
     }
 
-    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).also { screens += it }.setup().get()
+    private fun home(): HomeActivity = Backend.open(HomeActivity::class.java)
         .also { home -> Backend.waitUntil { !AppStorage.selectedServer.isNullOrEmpty() } }
 
     private fun list(lines: LineNodeActivity): RecyclerView {
@@ -71,17 +65,7 @@ class LineListTest {
         Backend.idle()
     }
 
-    private fun Fragment.dialog(tag: String): DialogFragment {
-        Backend.waitUntil { childFragmentManager.findFragmentByTag(tag) != null }
-        return childFragmentManager.findFragmentByTag(tag) as DialogFragment
-    }
-
     private fun page(lines: LineNodeActivity) = lines.supportFragmentManager.fragments.first { it.isResumed }
-
-    private fun DialogFragment.press(button: Int) {
-        requireView().findViewById<View>(button).performClick()
-        Backend.idle()
-    }
 
     @Test
     fun theLineButtonOpensBothTabsFromTheServerWithFlagsAndTheSavedLine() {
@@ -111,7 +95,7 @@ class LineListTest {
         ShadowVpnService.setPrepareResult(null)
         CubeApplication.isCubeRunning.value = true
         tap(lines, "Germany")
-        page(lines).dialog("ConnectDialogFragment").press(R.id.btn_confirm)
+        page(lines).childFragmentManager.dialog("ConnectDialogFragment").press(R.id.btn_confirm)
         Backend.waitUntil { AppStorage.useServerInfo == "3|Germany|602|Germany 1" }
         assertEquals(3, AppStorage.selectedNodeId)
         // 800 ms on, once the running connection has stopped, the service starts on the new node
@@ -132,8 +116,8 @@ class LineListTest {
         badNodes()
         ShadowVpnService.setPrepareResult(null)
         tap(lines, "Germany")
-        page(lines).dialog("ConnectDialogFragment").press(R.id.btn_confirm)
-        page(lines).dialog("nodeStatusNotOkFragment").press(R.id.btn_confirm)
+        page(lines).childFragmentManager.dialog("ConnectDialogFragment").press(R.id.btn_confirm)
+        page(lines).childFragmentManager.dialog("nodeStatusNotOkFragment").press(R.id.btn_confirm)
 
         // a free user, connected on home
         AppUtils.clearSessionData(app)
@@ -142,8 +126,7 @@ class LineListTest {
         badNodes()
         home.binding.circleCenter.performClick()
         CubeApplication.isCubeRunning.value = true
-        Backend.waitUntil { home.supportFragmentManager.findFragmentByTag("nodeStatusNotOkFragment") != null }
-        val dialog = home.supportFragmentManager.findFragmentByTag("nodeStatusNotOkFragment") as DialogFragment
+        val dialog = home.supportFragmentManager.dialog("nodeStatusNotOkFragment")
         assertEquals(app.getString(R.string.dialog_node_check_msg),
             dialog.requireView().findViewById<TextView>(R.id.tv_reward_message).text.toString())
         AppStorage.getNodeMmkv()?.encode("SELECTED_NODE_ID", -1)
@@ -156,13 +139,12 @@ class LineListTest {
     fun aUserSignedInElsewhereIsSentToLogin() {
         val user = Backend.signIn()
         runBlocking { doLogin(ApiUtils.buildCommonParams(app) + mapOf("username" to user, "password" to "pass1234")) }
-        val home = Robolectric.buildActivity(HomeActivity::class.java).also { screens += it }.setup().get()
+        val home = Backend.open(HomeActivity::class.java)
         home.binding.lineButton.performClick()
-        val lines = Robolectric.buildActivity(LineNodeActivity::class.java, shadowOf(home).nextStartedActivity)
-            .also { screens += it }.setup().get()
-        Backend.waitUntil { lines.supportFragmentManager.findFragmentByTag("KickedDialogFragment") != null }
+        val lines = Backend.open(LineNodeActivity::class.java, shadowOf(home).nextStartedActivity)
+        val kicked = lines.supportFragmentManager.dialog("KickedDialogFragment")
         assertTrue(AppStorage.userToken.isNullOrEmpty())
-        (lines.supportFragmentManager.findFragmentByTag("KickedDialogFragment") as DialogFragment).press(R.id.btn_confirm)
+        kicked.press(R.id.btn_confirm)
         assertEquals(LoginActivity::class.java.name, shadowOf(lines).nextStartedActivity.component!!.className)
     }
 
@@ -171,7 +153,7 @@ class LineListTest {
         Backend.signIn()
         val free = openLines()
         tap(free, "Germany")
-        val buy = page(free).dialog("ConnectDialogFragment")
+        val buy = page(free).childFragmentManager.dialog("ConnectDialogFragment")
         assertEquals(app.getString(R.string.buy_vip), buy.requireView().findViewById<TextView>(R.id.btn_confirm).text.toString())
         buy.press(R.id.btn_confirm)
         assertEquals(ProductActivity::class.java.name, shadowOf(free).nextStartedActivity.component!!.className)
@@ -180,7 +162,7 @@ class LineListTest {
         AppStorage.securityKv.putLong("MEMBER_END_TIME", System.currentTimeMillis() / 1000 - 60)
         AppStorage.settingsStorage.encode("USER_TYPE", 2)
         tap(free, "Germany")
-        page(free).dialog("VipExpiredDialogFragment")
+        page(free).childFragmentManager.dialog("VipExpiredDialogFragment")
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.allanix.asgqdazqwka7.repository.doLogin
@@ -43,16 +42,8 @@ class LoginFlowTest {
     private fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
         Robolectric.buildActivity(cls, intent).setup().get()
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).run { error = null; setText(text) }
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun Activity.next(): Intent = shadowOf(this).nextStartedActivity
-
-    private fun confirmDialog(activity: FragmentActivity, tag: String) {
-        Backend.waitUntil { activity.supportFragmentManager.findFragmentByTag(tag) != null }
-        (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
-            .findViewById<View>(R.id.btn_confirm).performClick()
-        Backend.idle()
-    }
+    private fun confirmDialog(activity: FragmentActivity, tag: String) =
+        activity.supportFragmentManager.dialog(tag).press(R.id.btn_confirm)
 
     @Test
     fun firstStartShowsOnboardingThenLoginAndALaterStartGoesHome() {

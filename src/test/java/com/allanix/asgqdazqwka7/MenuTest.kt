@@ -11,9 +11,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.allanix.asgqdazqwka7.repository.doLogin
 import com.allanix.asgqdazqwka7.storage.AppStorage
@@ -44,9 +41,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppLogger
@@ -55,7 +50,6 @@ import unnamed.AppUtils
 @RunWith(CubeTestRunner::class)
 class MenuTest {
     private val app get() = CubeApplication.instance
-    private val screens = mutableListOf<ActivityController<*>>()
     private lateinit var home: HomeActivity
 
     @Before
@@ -64,16 +58,12 @@ class MenuTest {
         AppUtils.clearSessionData(app)
     }
 
-    /** Closes the screens, so home's one-second timer stops with the test. */
     @After
-    fun close() = screens.forEach { it.pause().stop().destroy() }
-
-    private fun <T : Activity> build(screen: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(screen, intent).also { screens += it }.setup().get()
+    fun close() = Backend.closeScreens()
 
     /** Home, signed in, once its config has arrived; returns the user name. */
     private fun signIn(): String = Backend.signIn().also {
-        home = build(HomeActivity::class.java, Intent(app, HomeActivity::class.java))
+        home = Backend.open(HomeActivity::class.java)
         Backend.waitUntil { !AppStorage.selectedServer.isNullOrEmpty() }
     }
 
@@ -82,30 +72,8 @@ class MenuTest {
         home.binding.navView.menu.performIdentifierAction(item, 0)
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(screen.name, intent.component!!.className)
-        return build(screen, intent)
+        return Backend.open(screen, intent)
     }
-
-    /** The activity the screen opened last. */
-    private fun Activity.opened(): Intent = shadowOf(this).nextStartedActivity
-
-    private fun FragmentActivity.dialog(tag: String): DialogFragment {
-        Backend.waitUntil { supportFragmentManager.findFragmentByTag(tag) != null }
-        return supportFragmentManager.findFragmentByTag(tag) as DialogFragment
-    }
-
-    private fun DialogFragment.press(button: Int) {
-        requireView().findViewById<View>(button).performClick()
-        Backend.idle()
-    }
-
-    private fun Activity.type(field: Int, text: String) = findViewById<EditText>(field).setText(text)
-
-    private fun Activity.click(button: Int) {
-        findViewById<View>(button).performClick()
-        Backend.idle()
-    }
-
-    private fun Activity.text(view: Int) = findViewById<TextView>(view).text.toString()
 
     private fun logsIn(user: String, pwd: String) =
         runBlocking { doLogin(ApiUtils.buildCommonParams(app) + mapOf("username" to user, "password" to pwd)) }.isSuccess
@@ -124,9 +92,9 @@ class MenuTest {
         val profile = drawer(R.id.menu_profile, MyProfileActivity::class.java)
         assertEquals(user, profile.text(R.id.tv_name))
         profile.click(R.id.btn_modify_pwd)
-        assertEquals(ChangePwdActivity::class.java.name, profile.opened().component!!.className)
+        assertEquals(ChangePwdActivity::class.java.name, profile.next().component!!.className)
         profile.click(R.id.btn_delete_account)
-        assertEquals(DeleteAccountActivity::class.java.name, profile.opened().component!!.className)
+        assertEquals(DeleteAccountActivity::class.java.name, profile.next().component!!.className)
     }
 
     @Test
@@ -134,7 +102,7 @@ class MenuTest {
         val user = signIn()
         val profile = drawer(R.id.menu_profile, MyProfileActivity::class.java)
         profile.click(R.id.btn_modify_pwd)
-        val change = build(ChangePwdActivity::class.java, profile.opened())
+        val change = Backend.open(ChangePwdActivity::class.java, profile.next())
         change.type(R.id.et_old_password, "pass1234")
         change.type(R.id.et_new_password, "word5678")
         change.type(R.id.et_confirm_new_password, "word5679")
@@ -155,16 +123,16 @@ class MenuTest {
     @Test
     fun deletingTheAccountAsksThenTheServerDeletesItAndTheSessionEnds() {
         val user = signIn()
-        val delete = build(DeleteAccountActivity::class.java, Intent(app, DeleteAccountActivity::class.java))
+        val delete = Backend.open(DeleteAccountActivity::class.java)
         delete.click(R.id.btn_submit)
         assertEquals(app.getString(R.string.input_login_pwd_tips), delete.findViewById<EditText>(R.id.pwdEditText).error)
         delete.type(R.id.pwdEditText, "wrong123")
         delete.click(R.id.btn_submit)
-        delete.dialog("DeleteAccountDialogFragment").press(R.id.btn_confirm)
+        delete.supportFragmentManager.dialog("DeleteAccountDialogFragment").press(R.id.btn_confirm)
         Backend.waitUntil { delete.findViewById<View>(R.id.btn_submit).isEnabled }
         delete.type(R.id.pwdEditText, "pass1234")
         delete.click(R.id.btn_submit)
-        delete.dialog("DeleteAccountDialogFragment").press(R.id.btn_confirm)
+        delete.supportFragmentManager.dialog("DeleteAccountDialogFragment").press(R.id.btn_confirm)
         Backend.waitUntil { delete.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(delete).resultCode)
         assertTrue(AppStorage.userToken.isNullOrEmpty())
@@ -174,7 +142,7 @@ class MenuTest {
     @Test
     fun anSmsUserDeletesTheAccountWithACode() {
         val phone = "1555${System.nanoTime() % 1000000}"
-        val login = build(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
+        val login = Backend.open(LoginActivity::class.java)
         login.findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
         Backend.idle()
         login.type(R.id.phoneEditText, phone)
@@ -183,10 +151,10 @@ class MenuTest {
         login.type(R.id.codeEditText, Backend.codeFor(phone))
         login.click(R.id.loginButton)
         Backend.waitUntil { login.isFinishing }
-        val profile = build(MyProfileActivity::class.java, Intent(app, MyProfileActivity::class.java))
+        val profile = Backend.open(MyProfileActivity::class.java)
         assertEquals(View.GONE, profile.findViewById<View>(R.id.btn_modify_pwd).visibility)
         profile.click(R.id.btn_delete_account)
-        val delete = build(DeleteAccountActivity::class.java, profile.opened())
+        val delete = Backend.open(DeleteAccountActivity::class.java, profile.next())
         assertEquals(View.VISIBLE, delete.findViewById<View>(R.id.layout_sms).visibility)
         val sent = Backend.codeFor(phone)
         delete.click(R.id.getCodeButton)
@@ -194,7 +162,7 @@ class MenuTest {
         assertFalse(delete.findViewById<View>(R.id.getCodeButton).isEnabled)
         delete.type(R.id.smsEditText, Backend.codeFor(phone))
         delete.click(R.id.btn_submit)
-        delete.dialog("DeleteAccountDialogFragment").press(R.id.btn_confirm)
+        delete.supportFragmentManager.dialog("DeleteAccountDialogFragment").press(R.id.btn_confirm)
         Backend.waitUntil { delete.isFinishing }
         assertFalse(logsIn(phone, "pass1234"))
     }
@@ -208,8 +176,8 @@ class MenuTest {
         assertEquals(share.shareUrl, decode((share.findViewById<ImageView>(R.id.qrCodeImageView).drawable as BitmapDrawable).bitmap))
 
         share.click(R.id.shareLinkButton)
-        share.dialog("ShareDialogFragment").press(R.id.btn_confirm)
-        val text = share.opened().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        share.supportFragmentManager.dialog("ShareDialogFragment").press(R.id.btn_confirm)
+        val text = share.next().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, text.action)
         assertEquals(share.shareContent + "\n" + share.shareUrl, text.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(text.getStringExtra(Intent.EXTRA_TEXT),
@@ -217,7 +185,7 @@ class MenuTest {
 
         share.click(R.id.shareQrCodeButton)
         Backend.waitUntil { shadowOf(share).peekNextStartedActivity() != null }
-        val image = share.opened().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val image = share.next().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         val uri = image.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("${app.packageName}.fileprovider", uri.authority)
         val bitmap = app.contentResolver.openInputStream(uri)!!.use(BitmapFactory::decodeStream)
@@ -231,7 +199,7 @@ class MenuTest {
         assertEquals("${Backend.server.baseUrl()}home",
             decode((lost.findViewById<ImageView>(R.id.qrCodeImage).drawable as BitmapDrawable).bitmap))
         lost.click(R.id.iv_telegram)
-        val page = lost.opened().let { it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: it }
+        val page = lost.next().let { it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: it }
         assertEquals(Intent.ACTION_VIEW, page.action)
         lost.click(R.id.save_button)
         assertEquals(app.getString(R.string.save_contact_success), ShadowToast.getTextOfLatestToast())
@@ -252,7 +220,7 @@ class MenuTest {
             val logs = drawer(R.id.menu_logcat, LogcatActivity::class.java)
             Backend.waitUntil { logs.text(R.id.log_text).contains(line) }
             logs.click(R.id.btn_upload)
-            logs.dialog("uploadLogDialogFragment")
+            logs.supportFragmentManager.dialog("uploadLogDialogFragment")
             val uploads = Backend.server.logFile().resolveSibling("uploads")
             assertTrue(Files.list(uploads).anyMatch { Files.readString(it).contains(line) })
             logs.click(R.id.btn_clear)
@@ -282,7 +250,7 @@ class MenuTest {
         help.onBackPressed()
         assertTrue(help.isFinishing)
 
-        val page = build(WebViewActivity::class.java, Intent(app, WebViewActivity::class.java)
+        val page = Backend.open(WebViewActivity::class.java, Intent(app, WebViewActivity::class.java)
             .putExtra("extra_url", "${Backend.server.baseUrl()}home").putExtra("extra_title", "Home"))
         assertEquals("${Backend.server.baseUrl()}home", shadowOf(page.binding.webview).lastLoadedUrl)
         assertEquals("Home", page.binding.title.text.toString())

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.WebViewActivity
@@ -20,16 +19,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppUtils
 
 @RunWith(CubeTestRunner::class)
 class ProductTest {
     private val app get() = CubeApplication.instance
-    private val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun loggedOut() {
@@ -38,11 +34,10 @@ class ProductTest {
         AppStorage.serverStorage.remove("PRODUCT_INFO")
     }
 
-    /** Closes the screens, so home's one-second timer stops with the test. */
     @After
-    fun close() = screens.forEach { it.pause().stop().destroy() }
+    fun close() = Backend.closeScreens()
 
-    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).also { screens += it }.setup().get()
+    private fun home(): HomeActivity = Backend.open(HomeActivity::class.java)
 
     private lateinit var topUp: Intent
 
@@ -50,7 +45,7 @@ class ProductTest {
     private fun products(home: HomeActivity): ProductActivity {
         home.binding.navView.menu.performIdentifierAction(R.id.menu_top_up, 0)
         topUp = shadowOf(home).nextStartedActivityForResult.intent
-        val products = Robolectric.buildActivity(ProductActivity::class.java, topUp).also { screens += it }.setup().get()
+        val products = Backend.open(ProductActivity::class.java, topUp)
         Backend.waitUntil { rows(products).isNotEmpty() }
         return products
     }
@@ -60,16 +55,6 @@ class ProductTest {
         val list = products.supportFragmentManager.fragments.first { it.isResumed }.requireView()
             .findViewById<RecyclerView>(R.id.recycler_view)
         return (0 until list.childCount).map(list::getChildAt)
-    }
-
-    private fun ProductActivity.dialog(tag: String): DialogFragment {
-        Backend.waitUntil { supportFragmentManager.findFragmentByTag(tag) != null }
-        return supportFragmentManager.findFragmentByTag(tag) as DialogFragment
-    }
-
-    private fun DialogFragment.press(button: Int) {
-        requireView().findViewById<View>(button).performClick()
-        Backend.idle()
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -96,7 +81,7 @@ class ProductTest {
         val home = home()
         val guest = products(home)
         guest.binding.purchaseButton.performClick()
-        guest.dialog("DailyDialogFragment").press(R.id.btn_confirm)
+        guest.supportFragmentManager.dialog("DailyDialogFragment").press(R.id.btn_confirm)
         assertEquals(LoginActivity::class.java.name, shadowOf(guest).nextStartedActivity.component!!.className)
 
         Backend.signIn()
@@ -107,27 +92,27 @@ class ProductTest {
         // a plan the server marks as not for sale is not paid for
         products.selectedIndex = 0
         products.binding.purchaseButton.performClick()
-        products.dialog("PayDialogFragment").press(R.id.btn_confirm)
+        products.supportFragmentManager.dialog("PayDialogFragment").press(R.id.btn_confirm)
         assertNotEquals(WebViewActivity::class.java.name, shadowOf(products).peekNextStartedActivity()?.component?.className)
         products.selectedIndex = 1
         products.binding.purchaseButton.performClick()
-        products.dialog("PayDialogFragment").press(R.id.btn_confirm)
+        products.supportFragmentManager.dialog("PayDialogFragment").press(R.id.btn_confirm)
         val order = shadowOf(products).nextStartedActivityForResult.intent
         val url = order.getStringExtra("extra_url")!!
         assertEquals("${Backend.server.baseUrl()}pay?product=1&token=${AppStorage.userToken}", url)
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, order).setup().get()
+        val page = Backend.open(WebViewActivity::class.java, order)
         assertEquals(url, shadowOf(page.binding.webview).lastLoadedUrl)
 
         // the billing stand-in answers unpaid: the membership stays as it was
         assertTrue(URL(url).readText().contains("unpaid"))
         page.binding.btnBack.performClick()
         shadowOf(products).receiveResult(order, shadowOf(page).resultCode, null)
-        products.dialog("PaymentDialogFragment").press(R.id.btn_cancel)
+        products.supportFragmentManager.dialog("PaymentDialogFragment").press(R.id.btn_cancel)
         assertFalse(products.isFinishing)
 
         // paid on a second try, as only a test may make it
         products.binding.purchaseButton.performClick()
-        products.dialog("PayDialogFragment").press(R.id.btn_confirm)
+        products.supportFragmentManager.dialog("PayDialogFragment").press(R.id.btn_confirm)
         val paid = shadowOf(products).nextStartedActivityForResult.intent
         Backend.server.billingPays = true
         try {
@@ -136,7 +121,7 @@ class ProductTest {
             Backend.server.billingPays = false
         }
         shadowOf(products).receiveResult(paid, Activity.RESULT_OK, null)
-        products.dialog("PaymentDialogFragment").press(R.id.btn_confirm)
+        products.supportFragmentManager.dialog("PaymentDialogFragment").press(R.id.btn_confirm)
         assertTrue(products.isFinishing)
         shadowOf(home).receiveResult(topUp, shadowOf(products).resultCode, null)
         Backend.waitUntil { AppStorage.userLevel == 2 }
