@@ -15,6 +15,7 @@ import com.allanix.asgqdazqwka7.repository.doSignup
 import com.allanix.asgqdazqwka7.storage.AppStorage
 import com.allanix.asgqdazqwka7.ui.login.LoginActivity
 import com.allanix.asgqdazqwka7.util.ApiUtils
+import unnamed.AppUtils
 import java.net.URL
 import java.nio.file.Files
 import java.time.Duration
@@ -39,6 +40,13 @@ object Backend {
         ApiClient.storedPlans.run { clear(); add(server.baseUrl()) }
         ApiClient.useStored = true
         ApiClient.retryIndex = 0
+    }
+
+    /** The app pointed at the server, signed out, with no VPN running. */
+    fun signedOut() {
+        pointApp()
+        AppUtils.clearSessionData(CubeApplication.instance)
+        CubeApplication.isCubeRunning.value = false
     }
 
     /** Lets the main looper run for this long, as a user waiting would see. */

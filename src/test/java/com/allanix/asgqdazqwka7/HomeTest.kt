@@ -40,7 +40,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
-import unnamed.AppUtils
 import unnamed.todayAsInt
 
 /** The device's side of VpnService.Builder: the tunnel it opens is a file here. */
@@ -57,10 +56,8 @@ class HomeTest {
 
     @Before
     fun loggedOut() {
-        Backend.pointApp()
-        AppUtils.clearSessionData(app)
+        Backend.signedOut()
         AppStorage.settingsStorage.remove("DAILY_REFRESH_TIME")
-        CubeApplication.isCubeRunning.value = false
     }
 
     @After

@@ -29,11 +29,7 @@ class LineListTest {
     private val app get() = CubeApplication.instance
 
     @Before
-    fun loggedOut() {
-        Backend.pointApp()
-        AppUtils.clearSessionData(app)
-        CubeApplication.isCubeRunning.value = false
-    }
+    fun loggedOut() = Backend.signedOut()
 
     @After
     fun close() = Backend.closeScreens()

@@ -45,7 +45,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppLogger
-import unnamed.AppUtils
 
 @RunWith(CubeTestRunner::class)
 class MenuTest {
@@ -53,10 +52,7 @@ class MenuTest {
     private lateinit var home: HomeActivity
 
     @Before
-    fun signedIn() {
-        Backend.pointApp()
-        AppUtils.clearSessionData(app)
-    }
+    fun signedOut() = Backend.signedOut()
 
     @After
     fun close() = Backend.closeScreens()

@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import unnamed.AppUtils
 
 @RunWith(CubeTestRunner::class)
 class ProductTest {
@@ -29,8 +28,7 @@ class ProductTest {
 
     @Before
     fun loggedOut() {
-        Backend.pointApp()
-        AppUtils.clearSessionData(app)
+        Backend.signedOut()
         AppStorage.serverStorage.remove("PRODUCT_INFO")
     }
 
