@@ -62,9 +62,9 @@ object Backend {
         }
     }
 
-    /** A new account on the server, made as the signup screen makes it. */
-    fun account(name: String, pwd: String) = runBlocking {
-        doSignup(ApiUtils.buildCommonParams(CubeApplication.instance) + mapOf("username" to name, "password" to pwd, "recomm_code" to ""))
+    /** A new account on the server, made as the signup screen makes it, invited by a share code if given. */
+    fun account(name: String, pwd: String, invite: String = "") = runBlocking {
+        doSignup(ApiUtils.buildCommonParams(CubeApplication.instance) + mapOf("username" to name, "password" to pwd, "recomm_code" to invite))
             .getOrThrow()
     }
 

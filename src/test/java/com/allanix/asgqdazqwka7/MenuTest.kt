@@ -58,7 +58,9 @@ class MenuTest {
     fun close() = Backend.closeScreens()
 
     /** Home, signed in, once its config has arrived; returns the user name. */
-    private fun signIn(): String = Backend.signIn().also {
+    private fun signIn(): String = Backend.signIn().also { openHome() }
+
+    private fun openHome() {
         home = Backend.open(HomeActivity::class.java)
         Backend.waitUntil { !AppStorage.selectedServer.isNullOrEmpty() }
     }
@@ -165,9 +167,13 @@ class MenuTest {
 
     @Test
     fun sharingGivesTheServersLinkAsTextAndAsAQrImage() {
-        signIn()
+        Backend.signIn()
+        // a friend signs up with the user's code
+        Backend.account("friend${System.nanoTime() % 1000000}", "pass1234", AppStorage.shareCode!!)
+        openHome()
         val share = drawer(R.id.menu_share, ShareActivity::class.java)
         Backend.waitUntil { share.text(R.id.rule_view).isNotEmpty() }
+        assertEquals(listOf("1", "2"), listOf(share.text(R.id.numberPeople), share.text(R.id.numberHours)))
         assertTrue(share.shareUrl.endsWith("share?code=${AppStorage.shareCode}"))
         assertEquals(share.shareUrl, decode((share.findViewById<ImageView>(R.id.qrCodeImageView).drawable as BitmapDrawable).bitmap))
 
