@@ -53,8 +53,8 @@ object Backend {
     fun idle(millis: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /** Runs the main looper until the app's background work has brought the condition about. */
-    fun waitUntil(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+    fun waitUntil(seconds: Int = 10, condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             check(System.currentTimeMillis() < until) { "timed out" }
             Thread.sleep(5)

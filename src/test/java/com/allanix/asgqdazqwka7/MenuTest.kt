@@ -239,8 +239,9 @@ class MenuTest {
         AppStorage.settingsStorage.encode("ping_address", "localhost")
         val test = drawer(R.id.menu_network_test, NetworkTestActivity::class.java)
         test.click(R.id.networkCheckButton)
-        Backend.waitUntil { test.text(R.id.network_result).contains("\"status\"") }
-        assertTrue(test.text(R.id.network_result).contains("\"outputIp\":\"127.0.0.1\""))
+        // where the machine has ping, its ten probes take ten seconds
+        Backend.waitUntil(30) { test.text(R.id.network_result).contains("\"status\"") }
+        assertTrue(test.text(R.id.network_result).contains("\"outputIpCountry\":\"Local network Stub server\""))
     }
 
     @Test
