@@ -1,19 +1,5 @@
 package unnamed;
 
-import androidx.camera.core.ImageProcessor;
-import androidx.camera.core.processing.DefaultSurfaceProcessor;
-import androidx.camera.core.processing.InternalImageProcessor;
-import androidx.camera.core.processing.SurfaceEdge;
-import androidx.camera.core.processing.SurfaceProcessorNode;
-import androidx.camera.video.internal.audio.AudioSource;
-import androidx.camera.video.internal.audio.AudioStream;
-import androidx.camera.video.internal.audio.BufferedAudioStream;
-import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.room.QueryInterceptorDatabase;
-import androidx.work.WorkRequest;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkerUpdater;
-import androidx.work.impl.utils.futures.SettableFuture;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -50,29 +36,23 @@ public final class TaskRunner implements Runnable {
         Object first = this.first;
         // kind selects which target call receives the three stored arguments
         switch (kind) {
+            // Kinds 0 to 7 called CameraX, Room and WorkManager internals that this build does not
+            // have; they do nothing here.
             case 0:
-                DefaultSurfaceProcessor.j((DefaultSurfaceProcessor) first, (Runnable) second, (Runnable) third);
                 return;
             case 1:
-                InternalImageProcessor.a((InternalImageProcessor) first, (ImageProcessor.Request) second, (CallbackToFutureAdapter.Completer) third);
                 return;
             case 2:
-                SurfaceProcessorNode.b((SurfaceProcessorNode) first, (SurfaceEdge) second, (Map.Entry) third);
                 return;
             case 3:
-                AudioSource.j((AudioSource) first, (Executor) second, (AudioSource.AudioSourceCallback) third);
                 return;
             case 4:
-                BufferedAudioStream.c((BufferedAudioStream) first, (AudioStream.AudioStreamCallback) second, (Executor) third);
                 return;
             case 5:
-                QueryInterceptorDatabase.B((QueryInterceptorDatabase) first, (String) second, (Object[]) third);
                 return;
             case 6:
-                QueryInterceptorDatabase.C((QueryInterceptorDatabase) first, (String) second, (List) third);
                 return;
             case 7:
-                WorkerUpdater.c((SettableFuture) first, (WorkManagerImpl) second, (WorkRequest) third);
                 return;
             // Any kind outside 0 to 7 lands here and expects a Callable, an Executor and a
             // TaskCompletionSource, in that order.
