@@ -1,10 +1,9 @@
 package unnamed;
 
 import com.google.common.collect.BoundType;
-import com.google.common.collect.e1;
-import com.google.common.collect.i0;
-import com.google.common.collect.w1;
-import com.google.common.collect.z;
+import com.google.common.collect.ForwardingMultiset;
+import com.google.common.collect.Multiset;
+import com.google.common.collect.Ordering;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -12,18 +11,20 @@ import java.util.NavigableSet;
 import java.util.Set;
 
 // Presents the backing sorted multiset in reverse order.
-public abstract class ReversedMultiset extends i0 implements SortedCountedSet, CountedSet {
+public abstract class ReversedMultiset extends ForwardingMultiset implements SortedCountedSet, CountedSet {
     public transient ElementSetView elementSetView;
     public transient EntrySetView entrySetView;
-    public transient w1 reverseOrdering;
+    public transient Ordering reverseOrdering;
+
+    /** The multiset this one presents in reverse. */
+    public abstract SortedCountedSet forwardMultiset();
 
     /**
-     * Every method casts this to z, so a subclass that is not a z fails with ClassCastException on
-     * first use.
+     * Every method goes to forwardMultiset, which a subclass gives.
      */
     @Override
-    public final Object a() {
-        return ((z) this).d;
+    protected final Multiset delegate() {
+        return forwardMultiset();
     }
 
     /**
@@ -32,12 +33,11 @@ public abstract class ReversedMultiset extends i0 implements SortedCountedSet, C
      */
     @Override
     public final int add(Object obj, int occurrences) {
-        return ((z) this).d.add(obj, occurrences);
+        return forwardMultiset().add(obj, occurrences);
     }
 
-    @Override
     public final Collection c() {
-        return ((z) this).d;
+        return forwardMultiset();
     }
 
     /**
@@ -46,9 +46,9 @@ public abstract class ReversedMultiset extends i0 implements SortedCountedSet, C
      */
     @Override
     public final Comparator comparator() {
-        w1 ordering = this.reverseOrdering;
+        Ordering ordering = this.reverseOrdering;
         if (ordering == null) {
-            ordering = w1.a(((z) this).d.comparator()).g();
+            ordering = Ordering.from(forwardMultiset().comparator()).reverse();
             this.reverseOrdering = ordering;
         }
         return ordering;
@@ -56,7 +56,7 @@ public abstract class ReversedMultiset extends i0 implements SortedCountedSet, C
 
     @Override
     public final int count(Object obj) {
-        return ((z) this).d.count(obj);
+        return forwardMultiset().count(obj);
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class ReversedMultiset extends i0 implements SortedCountedSet, C
      * other.
      */
     public final boolean equalsDelegate(Object obj) {
-        return obj == this || ((z) this).d.equals(obj);
+        return obj == this || forwardMultiset().equals(obj);
     }
 
     /**
@@ -72,7 +72,7 @@ public abstract class ReversedMultiset extends i0 implements SortedCountedSet, C
      */
     @Override
     public final SortedCountedSet descendingMultiset() {
-        return ((z) this).d;
+        return forwardMultiset();
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class ReversedMultiset extends i0 implements SortedCountedSet, C
     }
 
     public final int hashCodeDelegate() {
-        return ((z) this).d.hashCode();
+        return forwardMultiset().hashCode();
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class ReversedMultiset extends i0 implements SortedCountedSet, C
      */
     @Override
     public final CountEntry firstEntry() {
-        return ((z) this).d.lastEntry();
+        return forwardMultiset().lastEntry();
     }
 
     @Override
@@ -119,32 +119,32 @@ public abstract class ReversedMultiset extends i0 implements SortedCountedSet, C
      */
     @Override
     public final SortedCountedSet headMultiset(Object element, BoundType boundType) {
-        return ((z) this).d.tailMultiset(element, boundType).descendingMultiset();
+        return forwardMultiset().tailMultiset(element, boundType).descendingMultiset();
     }
 
     @Override
     public final CountEntry lastEntry() {
-        return ((z) this).d.firstEntry();
+        return forwardMultiset().firstEntry();
     }
 
     @Override
     public final CountEntry pollFirstEntry() {
-        return ((z) this).d.pollLastEntry();
+        return forwardMultiset().pollLastEntry();
     }
 
     @Override
     public final CountEntry pollLastEntry() {
-        return ((z) this).d.pollFirstEntry();
+        return forwardMultiset().pollFirstEntry();
     }
 
     @Override
     public final int remove(Object obj, int occurrences) {
-        return ((z) this).d.remove(obj, occurrences);
+        return forwardMultiset().remove(obj, occurrences);
     }
 
     @Override
     public final int setCount(Object element, int count) {
-        return ((z) this).d.setCount(element, count);
+        return forwardMultiset().setCount(element, count);
     }
 
     /**
@@ -153,12 +153,12 @@ public abstract class ReversedMultiset extends i0 implements SortedCountedSet, C
      */
     @Override
     public final SortedCountedSet subMultiset(Object lowerElement, BoundType lowerType, Object upperElement, BoundType upperType) {
-        return ((z) this).d.subMultiset(upperElement, upperType, lowerElement, lowerType).descendingMultiset();
+        return forwardMultiset().subMultiset(upperElement, upperType, lowerElement, lowerType).descendingMultiset();
     }
 
     @Override
     public final SortedCountedSet tailMultiset(Object element, BoundType boundType) {
-        return ((z) this).d.headMultiset(element, boundType).descendingMultiset();
+        return forwardMultiset().headMultiset(element, boundType).descendingMultiset();
     }
 
     @Override
@@ -184,11 +184,11 @@ public abstract class ReversedMultiset extends i0 implements SortedCountedSet, C
 
     @Override
     public final boolean setCount(Object element, int oldCount, int newCount) {
-        return ((z) this).d.setCount(element, oldCount, newCount);
+        return forwardMultiset().setCount(element, oldCount, newCount);
     }
 
     @Override
     public final Object[] toArray(Object[] array) {
-        return e1.W(this, array);
+        return standardToArray(array);
     }
 }
