@@ -2,6 +2,7 @@ package unnamed
 
 import java.io.IOException
 import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 import java.util.logging.Logger
 import okhttp3.internal.http2.ErrorCode
 import okhttp3.internal.http2.Http2Writer
@@ -56,6 +57,10 @@ class TaskScheduler(val backend: Backend) {
 
     companion object {
         val logger: Logger = Logger.getLogger(TaskScheduler::class.java.name)
+
+        /** The shared scheduler, on daemon threads made as tasks need them. */
+        @JvmField
+        val INSTANCE = TaskScheduler(Backend(Executors.newCachedThreadPool { Thread(it, "OkHttp TaskRunner").apply { isDaemon = true } }))
 
         /** Runs task once; a non-negative result schedules it again after that many nanoseconds. */
         fun runTask(scheduler: TaskScheduler, task: NamedRunnable) {

@@ -318,6 +318,9 @@ class RealConnection(val connectionPool: ConnectionPool, @JvmField val b_2: Rout
 
 /** The pooled connections (okhttp's RealConnectionPool). */
 class ConnectionPool(scheduler: TaskScheduler) {
+    /** keepAliveUnit: the unit of an idle connection's keep-alive time, which this pool does not limit. */
+    constructor(scheduler: TaskScheduler, @Suppress("UNUSED_PARAMETER") keepAliveUnit: java.util.concurrent.TimeUnit) : this(scheduler)
+
     val connections = java.util.concurrent.ConcurrentLinkedQueue<RealConnection>()
     val cleanupQueue = TaskQueue(scheduler, "OkHttp ConnectionPool")
 

@@ -7,12 +7,10 @@ import android.content.res.Resources
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import com.bumptech.glide.load.model.ResourceLoader
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import com.google.android.recaptcha.RecaptchaAction
-import com.google.android.recaptcha.RecaptchaTasksClient
-import com.google.firebase.auth.internal.zzbo
 import java.io.IOException
 import java.io.InputStream
 import java.io.StringWriter
@@ -26,7 +24,7 @@ import rx.internal.util.InternalObservableUtils
  * calling a dispatcher through a role it was not built for throws ClassCastException.
  */
 class TaggedDispatcher : LoaderFactory, AssetFetcherProvider, UriFetcherProvider, EventBundleListener,
-    CompletionCallback, Continuation<Any?, Any?>, ValueProvider, RxFunction {
+    CompletionCallback, Continuation<Any?, Any?>, ValueSupplier, RxFunction {
 
     @JvmField
     var kind: Int
@@ -64,8 +62,8 @@ class TaggedDispatcher : LoaderFactory, AssetFetcherProvider, UriFetcherProvider
     override fun call(o: Any?): Any? {
         val observable = o as RxObservable
         val handler = obj as RxFunction
-        val mapper: NotificationMapper = InternalObservableUtils.a
-        return handler.call(RxObservable.create(rx.internal.operators.j(2, observable, mapper)))
+        val mapper: NotificationMapper = rx.functions.Func1 { notification -> notification.throwable }
+        return handler.call(observable.map(mapper))
     }
 
     override fun onEvent(bundle: Bundle) {
@@ -83,7 +81,6 @@ class TaggedDispatcher : LoaderFactory, AssetFetcherProvider, UriFetcherProvider
             do {
                 if (index >= size) {
                     bundle.putLong("_r", 1L)
-                    connector.sdk.client.zzz("clx", "_ae", bundle)
                     return
                 }
                 containsKey = bundle.containsKey(params[index] as String)
@@ -139,21 +136,13 @@ class TaggedDispatcher : LoaderFactory, AssetFetcherProvider, UriFetcherProvider
     override fun then(task: Task<Any?>): Any? {
         val result: Task<*>
         if (task.isSuccessful) {
-            result = (task.result as RecaptchaTasksClient).executeTask(obj as RecaptchaAction)
+            // The recaptcha step that followed is not part of this build: the task goes on as it is.
+            return task
         } else {
             val exception = task.exception
             CommonUtils.checkNotNull(exception)
-            // A zzbo failure is swallowed, and the chain continues with a successful task instead
-            // of a failed one.
-            if (exception is zzbo) {
-                if (Log.isLoggable("RecaptchaHandler", 4)) {
-                    "Ignoring error related to fetching recaptcha config - ".plus(exception.message.toString())
-                }
-                result = Tasks.forResult("")
-            } else {
                 // Every other failure is passed on unchanged as a failed task.
                 result = Tasks.forException<Any?>(exception!!)
-            }
         }
         return result
     }
