@@ -141,8 +141,8 @@ class TaggedDispatcher : LoaderFactory, AssetFetcherProvider, UriFetcherProvider
         } else {
             val exception = task.exception
             CommonUtils.checkNotNull(exception)
-                // Every other failure is passed on unchanged as a failed task.
-                result = Tasks.forException<Any?>(exception!!)
+            // A failure is passed on unchanged as a failed task.
+            result = Tasks.forException<Any?>(exception!!)
         }
         return result
     }
