@@ -84,6 +84,8 @@ class ProductTest {
 
         Backend.signIn()
         val products = products(home)
+        // the stored plans show first; the user's own order links come with the refresh
+        Backend.waitUntil { AppStorage.productInfo!!.vip[0].payUrl.endsWith(AppStorage.userToken!!) }
         products.binding.purchaseButton.performClick()
         assertEquals(app.getString(R.string.pay_select_toast), ShadowToast.getTextOfLatestToast())
         rows(products)[0].performClick()
