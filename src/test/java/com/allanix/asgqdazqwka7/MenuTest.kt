@@ -239,9 +239,11 @@ class MenuTest {
         AppStorage.settingsStorage.encode("ping_address", "localhost")
         val test = drawer(R.id.menu_network_test, NetworkTestActivity::class.java)
         test.click(R.id.networkCheckButton)
-        // where the machine has ping, its ten probes take ten seconds
+        // ping's ten probes take ten seconds
         Backend.waitUntil(30) { test.text(R.id.network_result).contains("\"status\"") }
         assertTrue(test.text(R.id.network_result).contains("\"outputIpCountry\":\"Local network Stub server\""))
+        assertTrue(test.text(R.id.network_result).contains("\"transmitted\":10,\"receive\":10,"))
+        assertTrue(test.text(R.id.network_result).contains("\"status\":200"))
     }
 
     @Test
