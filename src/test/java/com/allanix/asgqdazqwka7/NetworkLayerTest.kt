@@ -120,5 +120,10 @@ class NetworkLayerTest {
         assertEquals(200, HomeRepository().getSystemConf(params()).getOrThrow().code)
         assertEquals(Backend.server.baseUrl(), ApiClient.currentEndpoint.baseUrl)
         assertTrue(!ApiClient.allPlansFailed)
+        // a pass that starts on the second plan still comes round to the first
+        ApiClient.storedPlans.run { clear(); add(Backend.server.baseUrl()); add(dead) }
+        ApiClient.retryIndex = 1
+        assertEquals(200, HomeRepository().getSystemConf(params()).getOrThrow().code)
+        assertEquals(Backend.server.baseUrl(), ApiClient.currentEndpoint.baseUrl)
     }
 }

@@ -102,6 +102,7 @@ object ApiClient {
         while (true) {
             val size = plans.size
             retryIndex %= size
+            val firstIndex = retryIndex
 
             while (true) {
                 // A Call can be executed only once, so each attempt enqueues a fresh clone.
@@ -115,7 +116,7 @@ object ApiClient {
                     // With two plans, index 0 fails to 1, 1 fails back to 0, and the break ends
                     // the pass, so each endpoint is tried once per pass.
                     retryIndex = (retryIndex + 1) % size
-                    if (retryIndex == 0) {
+                    if (retryIndex == firstIndex) {
                         break
                     }
                     continue
