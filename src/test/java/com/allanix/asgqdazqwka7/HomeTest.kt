@@ -8,6 +8,8 @@ import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import android.view.Gravity
 import android.widget.TextView
+import com.allanix.app.ui.home.LineInfoCallback
+import com.allanix.asgqdazqwka7.model.LineInfo
 import com.allanix.asgqdazqwka7.model.SystemConf
 import com.allanix.asgqdazqwka7.repository.HomeRepository
 import com.allanix.asgqdazqwka7.service.CubeVpnService
@@ -99,6 +101,9 @@ class HomeTest {
         // the rings' animators have turned them
         assertNotEquals(0f, home.binding.circleLeft.rotation)
         assertNotEquals(0f, home.binding.dotBottom.rotation)
+        // closing the screen stops them
+        Backend.closeScreens()
+        assertFalse(home.circleAnimator!!.isRunning || home.dotBottomAnimator!!.isRunning)
     }
 
     @Test
@@ -173,6 +178,8 @@ class HomeTest {
         member.binding.btnModeAuto.performClick()
         assertEquals(0, AppStorage.routeMode)
         assertNotEquals(global, AppStorage.autoConfigure)
+        // a line list with no vip group asks for no node
+        LineInfoCallback(member)(Result.success(Gson().fromJson("{\"code\":200,\"message\":\"\",\"result\":{\"vip\":[],\"svip\":[]}}", LineInfo::class.java)))
     }
 
     @Test
@@ -284,5 +291,11 @@ class HomeTest {
         home.dialog("SystemTimeDialogFragment")
         assertEquals(listOf<String>(), showing())
         AppStorage.settingsStorage.encode("TIME_GAP", 0L)
+
+        // a config without gift tips still brings its upgrade
+        conf.asJsonObject.getAsJsonObject("result").remove("gift_tips")
+        observer.onChanged(Result.success(Gson().fromJson(conf, SystemConf::class.java)))
+        Backend.idle()
+        assertEquals(listOf("UpgradeDialogFragment"), showing())
     }
 }

@@ -21,6 +21,8 @@ class HomeActivityBackCallback(private val activity: HomeActivity) : OnBackPress
             // default back handling instead of calling it again.
             isEnabled = false
             activity.onBackPressedDispatcher.onBackPressed()
+            // On again for the next back press, if the screen stays (moved to the background).
+            isEnabled = true
         }
     }
 }

@@ -18,14 +18,14 @@ class LineInfoCallback(private val activity: HomeActivity) : (Result<LineInfo>) 
                 2 -> {
                     // Level 2 requests the first line of the first vip group; a null group or list
                     // requests nothing.
-                    val vipId = lineResult.vip[0]?.linelist?.get(0)
+                    val vipId = lineResult.vip.firstOrNull()?.linelist?.firstOrNull()
                     vipId?.let { line ->
                         activity.lineNodeViewModel.requestNodeInfo(line.id.toString(), true)
                     }
                 }
                 3 -> {
                     // Level 3 does the same with the svip groups.
-                    val svipId = lineResult.svip[0]?.linelist?.get(0)
+                    val svipId = lineResult.svip.firstOrNull()?.linelist?.firstOrNull()
                     svipId?.let { line ->
                         activity.lineNodeViewModel.requestNodeInfo(line.id.toString(), true)
                     }

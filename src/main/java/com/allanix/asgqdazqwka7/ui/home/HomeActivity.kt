@@ -382,6 +382,11 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onDestroy() {
         super.onDestroy()
         timer.cancel()
+        // The rings' and the power icon's endless animators would keep this screen alive.
+        dotBottomAnimator?.cancel()
+        dotLeftAnimator?.cancel()
+        circleAnimator?.cancel()
+        powerAnimator?.cancel()
         CubeApplication.isCubeRunning.removeObservers(this)
         statusObserver?.let {
             homeViewModel.systemConfData.removeObserver(it)

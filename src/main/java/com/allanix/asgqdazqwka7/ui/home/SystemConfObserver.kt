@@ -40,7 +40,7 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                 val data = result.getOrNull() as SystemConf?
                 if (data != null) {
                     data.result.connect?.let {
-                        // The !! throws if settingsStorage returns null. A stored gap above 120 stops all
+                        // The !! throws if mmkv() returns null. A stored gap above 120 stops all
                         // further handling of this response, so none of the queued dialogs, stored
                         // codes, domains or line selection below are applied until the clock is
                         // fixed.
@@ -64,8 +64,8 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
 
                     }
 
-                    // Upgrade, code and user info are only handled when gift tips are present
-                    data.result.giftTips?.let { giftTips ->
+                    // Upgrade, code and user info are handled with or without gift tips
+                    data.result.giftTips.orEmpty().let { giftTips ->
                         if (giftTips.isNotEmpty()) {
                             activity.addDialogToQueue(GiftDialogAction(activity, giftTips))
                         }
@@ -244,7 +244,7 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                                 if (ApiClient.storedPlans.count() != apiDomainList.count() || !ApiClient.storedPlans.all { apiDomainList.contains(it) }) {
                                     ApiClient.storedPlans.clear()
                                     ApiClient.storedPlans.addAll(apiDomainList)
-                                    // This !! throws if settingsStorage returns null. Domains are persisted
+                                    // This !! throws if mmkv() returns null. Domains are persisted
                                     // joined with "||", so a domain containing "||" would split
                                     // wrongly when read back.
                                     AppStorage.mmkv()!!
