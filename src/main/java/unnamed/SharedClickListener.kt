@@ -24,6 +24,8 @@ class SharedClickListener(
             1 -> {
                 val adapter = first as LineListAdapter
                 val viewHolder = second as LineListAdapter.ViewHolder
+                // A row tapped while the list is being refreshed has no position yet.
+                if (viewHolder.adapterPosition == -1) return
                 
                 val line = adapter.lineList[viewHolder.adapterPosition] as LineInfo.VipSvip
                 

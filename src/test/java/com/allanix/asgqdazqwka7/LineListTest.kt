@@ -147,6 +147,8 @@ class LineListTest {
     @Test
     fun theMembershipGateOffersPurchaseOrRenewalInsteadOfALine() {
         Backend.signIn()
+        // a selection the list's fallback left empty for a free user
+        AppStorage.saveUseServerInfo("")
         val free = openLines()
         tap(free, "Germany")
         val buy = page(free).childFragmentManager.dialog("ConnectDialogFragment")

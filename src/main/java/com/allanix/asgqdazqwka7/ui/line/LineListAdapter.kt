@@ -73,13 +73,13 @@ class LineListAdapter(
 
     /**
      * Restores the group selection from the saved "id|countryName|icon|name" value. parts[0] must
-     * parse as an Int, otherwise toInt throws. The first group that contains that id wins.
+     * parse as an Int to match a line. The first group that contains that id wins.
      */
     init {
         val lastSelectedData = AppStorage.getSelectedLine()
         if (lastSelectedData != null) {
             val parts = lastSelectedData.split("|")
-            val lastAvailableId = parts[0].toInt()
+            val lastAvailableId = parts[0].toIntOrNull()
             for ((groupIndex, country) in lineList.withIndex()) {
                 val matchingLine = country.linelist.firstOrNull() {
                     it.id == lastAvailableId
@@ -188,7 +188,7 @@ class LineListAdapter(
             val lastSelectedData = AppStorage.getSelectedLine() // 格式：id|countryName|icon|name
             if (lastSelectedData != null) {
                 val parts = lastSelectedData.split("|")
-                val lastAvailableId = parts[0].toInt()
+                val lastAvailableId = parts[0].toIntOrNull()
                 val position = lineList[groupPosition].linelist.indexOfFirst { it.id == lastAvailableId }
                 selectedPosition = position
             }
@@ -198,7 +198,7 @@ class LineListAdapter(
     fun showConnectDialog(line: LineInfo.Line, subPosition: Int, groupPosition: Int) {
         val title = recyclerView.context.getString(R.string.dialog_title)
         val content = line.tips.takeIf { it.isNotEmpty() }
-            ?: recyclerView.context.getString(R.string.line_connect_tips)
+            ?: recyclerView.context.getString(R.string. line_connect_tips)
         val cancelText = recyclerView.context.getString(R.string.cancel)
         // enable == 1 means the line can be used. Otherwise the button offers the purchase that
         // matches the tab.

@@ -10,6 +10,7 @@ import com.allanix.asgqdazqwka7.util.ApiUtils
 import java.io.IOException
 import java.net.SocketException
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -80,6 +81,9 @@ class LineNodeViewModel(private val account: AccountHolder?) : ViewModel() {
                 } catch (e: SocketException) {
                     nodeStatusResult.value = Pair(true, taskId)
                     e.printStackTrace()
+                } catch (e: CancellationException) {
+                    // A probe that a newer one cancelled reports nothing.
+                    throw e
                 } catch (e: Exception) {
                     nodeStatusResult.value = Pair(false, taskId)
                     e.printStackTrace()
