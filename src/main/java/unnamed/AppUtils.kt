@@ -213,7 +213,7 @@ object AppUtils {
         // MULTIPLE_TASK with NEW_DOCUMENT opens the chooser result as its own task. Context does
         // not need to be an Activity.
         intent.flags = (Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
-        context.startActivity(Intent.createChooser(intent, "Open Browser"))
+        context.startActivity(Intent.createChooser(intent, "Open Browser").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     fun restartApp(context: Context) {

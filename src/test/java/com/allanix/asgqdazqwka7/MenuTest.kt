@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
+import android.webkit.WebSettings
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
@@ -26,10 +27,12 @@ import com.allanix.asgqdazqwka7.ui.menu.MyProfileActivity
 import com.allanix.asgqdazqwka7.ui.menu.NetworkTestActivity
 import com.allanix.asgqdazqwka7.ui.menu.ShareActivity
 import com.allanix.asgqdazqwka7.util.ApiUtils
+import com.allanix.cube.common.CrashHandler
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import java.io.File
 import java.io.FileOutputStream
 import java.io.PrintStream
 import java.nio.file.Files
@@ -227,6 +230,12 @@ class MenuTest {
             assertTrue(Files.list(uploads).anyMatch { Files.readString(it).contains(line) })
             logs.click(R.id.btn_clear)
             Backend.waitUntil { !logs.text(R.id.log_text).contains(line) }
+            // of the crash logs left from earlier runs, the start uploads the newest
+            val crash = "crash ${System.nanoTime()}"
+            File(CrashHandler.logDir!!, "crash_x_1000.log").writeText("older $crash")
+            File(CrashHandler.logDir!!, "crash_x_2000.log").writeText("newer $crash")
+            CrashHandler.uploadCrashFile()
+            Backend.waitUntil { Files.list(uploads).anyMatch { Files.readString(it).contains("newer $crash") } }
         } finally {
             ShadowLog.stream = null
         }
@@ -252,6 +261,11 @@ class MenuTest {
         val help = drawer(R.id.menu_help, ChromeViewActivity::class.java)
         assertEquals("${Backend.server.baseUrl()}help", shadowOf(help.binding.chromeView).lastLoadedUrl)
         assertEquals(app.getString(R.string.faq), help.binding.titleView.text.toString())
+        // a file picker that comes back without a file still answers the page
+        var answered = false
+        help.binding.chromeView.webChromeClient!!.onShowFileChooser(help.binding.chromeView, { answered = it == null }, null)
+        shadowOf(help).receiveResult(shadowOf(help).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        assertTrue(answered)
         help.onBackPressed()
         assertTrue(help.isFinishing)
 
@@ -259,6 +273,7 @@ class MenuTest {
             .putExtra("extra_url", "${Backend.server.baseUrl()}home").putExtra("extra_title", "Home"))
         assertEquals("${Backend.server.baseUrl()}home", shadowOf(page.binding.webview).lastLoadedUrl)
         assertEquals("Home", page.binding.title.text.toString())
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.binding.webview.settings.mixedContentMode)
         page.onBackPressedDispatcher.onBackPressed()
         assertTrue(page.isFinishing)
     }

@@ -225,6 +225,8 @@ object MenuRepository {
             AppLogger.info("doUploadLog responseJson :$response")
             // 处理响应
             val responseJson = response.message
+            // Only the status is read: the body goes back to the connection pool unread.
+            response.close()
             // Any status other than 200, including other 2xx codes, is reported as an IOException.
             when (response.code) {
                 // Returns the HTTP status message, not the response body.

@@ -92,6 +92,8 @@ class ChromeViewActivity : AppCompatActivity() {
                 val result = data?.data
                 if (result != null) {
                     filePathCallback?.onReceiveValue(arrayOf(result))
+                } else {
+                    filePathCallback?.onReceiveValue(null)
                 }
             } else {
                 filePathCallback?.onReceiveValue(null)

@@ -34,7 +34,7 @@ class WebViewActivity : BaseActivity() {
         webSettings.displayZoomControls = false
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         webSettings.allowFileAccess = true
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         binding.webview.webViewClient = PageWebViewClient(this)
 

@@ -37,8 +37,8 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
 
     fun uploadCrashFile() {
         CoroutineScope(Dispatchers.IO).launch {
-            // The descending order is reversed, so this picks the file whose name sorts lowest.
-            val latestFile = listLogFiles().reversed().firstOrNull() ?: return@launch
+            // The descending order puts the file whose name sorts highest, the latest, first.
+            val latestFile = listLogFiles().firstOrNull() ?: return@launch
             AppLogger.debug("doUploadLog filename: ${latestFile.name}")
             val params = ApiUtils.buildCommonParams(CubeCallbacks.getApplication())
             try {
