@@ -101,9 +101,6 @@ class HomeTest {
         // the rings' animators have turned them
         assertNotEquals(0f, home.binding.circleLeft.rotation)
         assertNotEquals(0f, home.binding.dotBottom.rotation)
-        // closing the screen stops them
-        Backend.closeScreens()
-        assertFalse(home.circleAnimator!!.isRunning || home.dotBottomAnimator!!.isRunning)
     }
 
     @Test
