@@ -207,7 +207,7 @@ object AppUtils {
         return AppStorage.userType!! == 2
     }
 
-    fun openInBrowser(context: Context, url: String) {
+    fun openUrl(context: Context, url: String) {
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(url)
         // MULTIPLE_TASK with NEW_DOCUMENT opens the chooser result as its own task. Context does
@@ -257,7 +257,7 @@ object AppUtils {
         supportFragmentManager: FragmentManager,
         message: String
     ) {
-        DialogFactory.showConfirmDialog(
+        DialogFactory.create(
             title = context.getString(R.string.dialog_title),
             message = message,
             cancelText = "",
@@ -272,7 +272,7 @@ object AppUtils {
         message: String,
         confirmText: String
     ) {
-        DialogFactory.showConfirmDialog(
+        DialogFactory.create(
             title = context.getString(R.string.dialog_title),
             message = message,
             cancelText = context.getString(R.string.cancel),

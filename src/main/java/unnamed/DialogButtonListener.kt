@@ -82,7 +82,7 @@ class DialogButtonListener(@JvmField val activity: HomeActivity, @JvmField val i
                 putExtra("recommInterval", activity.recommInterval)
             })
             15 -> HomeActivity.runNextPending(activity)
-            else -> AppUtils.openInBrowser(activity, activity.homeUrl)
+            else -> AppUtils.openUrl(activity, activity.homeUrl)
         }
     }
 

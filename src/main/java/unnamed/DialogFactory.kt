@@ -38,7 +38,7 @@ class DialogFactory :
          * @return CommonDialogFragment 实例
          */
         @JvmStatic
-        fun showConfirmDialog(
+        fun create(
             title: String,
             message: String,
             cancelText: String,

@@ -9,6 +9,6 @@ import com.allanix.asgqdazqwka7.ui.home.HomeActivity
  */
 class ForceUpgradeListener(val activity: HomeActivity, val upgrade: SystemConf.Upgrade) : ClickListener2 {
     override fun onConfirm() {
-        AppUtils.openInBrowser(activity, upgrade.action)
+        AppUtils.openUrl(activity, upgrade.action)
     }
 }

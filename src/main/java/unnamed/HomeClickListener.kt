@@ -62,12 +62,12 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
             }
 
             2 -> {
-                homeActivity.proxyMode = 0
+                homeActivity.routeMode = 0
                 homeActivity.hideModeMenu()
                 homeActivity.binding.btnModeAuto.setTextColor(homeActivity.getColor(R.color.colorAccent))
                 homeActivity.binding.btnModeGlobal.setTextColor(homeActivity.getColor(R.color.colorText))
                 homeActivity.binding.btnMode.setBackgroundResource(R.drawable.home_auto_selector)
-                val routeMode = homeActivity.proxyMode
+                val routeMode = homeActivity.routeMode
                 // The route mode is written only when it differs from the stored value, so
                 // repeated taps on the same mode cause no storage write.
                 if (AppStorage.routeMode != routeMode) {
@@ -83,7 +83,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                 // The config is rebuilt from both node lists so that the new route mode takes
                 // effect on the next connection.
                 val nodes = ApiClient.allPlans + ApiClient.pendingRequests
-                val conf = AppUtils.buildRoutingConfig(homeActivity.proxyMode, nodes)
+                val conf = AppUtils.buildRoutingConfig(homeActivity.routeMode, nodes)
                 // Writing only on change avoids rewriting an identical config string.
                 if (AppStorage.autoConfigure != conf) {
                     AppStorage.mainStorage?.encode("AUTO_CONFIGURE", conf)
@@ -105,12 +105,12 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
             }
 
             3 -> {
-                homeActivity.proxyMode = 1
+                homeActivity.routeMode = 1
                 homeActivity.binding.btnModeGlobal.setTextColor(homeActivity.getColor(R.color.colorAccent))
                 homeActivity.binding.btnModeAuto.setTextColor(homeActivity.getColor(R.color.colorText))
                 homeActivity.hideModeMenu()
                 homeActivity.binding.btnMode.setBackgroundResource(R.drawable.home_global_selector)
-                val routeMode = homeActivity.proxyMode
+                val routeMode = homeActivity.routeMode
                 // Same conditional write as the auto branch, here storing route mode 1.
                 if (AppStorage.routeMode != routeMode) {
                     // Store the route mode with an encoded key and value
@@ -121,7 +121,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                     (store.mmkv as MMKV).putString(encodedKey, EncryptedKv.encode(value))
                 }
                 val nodes = ApiClient.allPlans + ApiClient.pendingRequests
-                val conf = AppUtils.buildRoutingConfig(homeActivity.proxyMode, nodes)
+                val conf = AppUtils.buildRoutingConfig(homeActivity.routeMode, nodes)
                 if (AppStorage.autoConfigure != conf) {
                     AppStorage.mainStorage?.encode("AUTO_CONFIGURE", conf)
                 }

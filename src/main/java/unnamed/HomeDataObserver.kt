@@ -107,7 +107,7 @@ class HomeDataObserver(val activity: HomeActivity, val mode: Int) : Observer<Any
                     // An interval of 0 shows a single dialog with only the "noted" button, handled
                     // by listener mode 0.
                     val dialog: DialogFragment = if (dailyReward.result.interval == 0L) {
-                        DialogFactory.showConfirmDialog(
+                        DialogFactory.create(
                             activity.getString(R.string.sorry_title),
                             dailyReward.message,
                             "",

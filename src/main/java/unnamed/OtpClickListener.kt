@@ -47,7 +47,7 @@ class OtpClickListener(
                             // enabled for another try.
                             return
                         } else {
-                            DialogFactory.showConfirmDialog(
+                            DialogFactory.create(
                                 getString(R.string.dialog_title),
                                 getString(R.string.delete_account_msg),
                                 getString(R.string.cancel),
@@ -63,7 +63,7 @@ class OtpClickListener(
                             binding.smsEditText.error = getString(R.string.check_input_otp)
                             return
                         } else {
-                            DialogFactory.showConfirmDialog(
+                            DialogFactory.create(
                                 getString(R.string.dialog_title),
                                 getString(R.string.delete_account_msg),
                                 getString(R.string.cancel),

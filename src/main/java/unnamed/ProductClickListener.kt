@@ -20,7 +20,7 @@ class ProductClickListener(
                 // A null or empty token both count as logged out. The login dialog is shown and no
                 // purchase step runs.
                 if (AppStorage.userToken.isNullOrEmpty()) {
-                    DialogFactory.showConfirmDialog(
+                    DialogFactory.create(
                         activity.getString(R.string.dialog_title),
                         activity.getString(R.string.login_pay_msg),
                         activity.getString(R.string.cancel),
@@ -37,7 +37,7 @@ class ProductClickListener(
                 // With a product name, payment waits for the dialog's confirm
                 // (ProductDialogListener kind 1). Only a null or empty name pays at once.
                 if (!activity.productName.isNullOrEmpty()) {
-                    DialogFactory.showConfirmDialog(
+                    DialogFactory.create(
                         activity.getString(R.string.dialog_title),
                         activity.productName!!,
                         "",

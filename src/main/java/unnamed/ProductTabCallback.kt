@@ -15,7 +15,7 @@ class ProductTabCallback(private val productActivity: ProductActivity) : Activit
         // Only RESULT_OK asks the user to confirm payment. Cancelled or failed results show
         // nothing.
         if (result.resultCode == Activity.RESULT_OK) {
-            DialogFactory.showConfirmDialog(
+            DialogFactory.create(
                 title = productActivity.getString(R.string.payment_confirm),
                 message = productActivity.getString(R.string.payment_msg),
                 cancelText = productActivity.getString(R.string.unpaid),

@@ -22,7 +22,7 @@ class ProfileClickListener(
             else -> {
                 // Confirming closes the profile screen with RESULT_OK, and the home screen then
                 // clears the session.
-                DialogFactory.showConfirmDialog(
+                DialogFactory.create(
                     activity.getString(R.string.dialog_title),
                     activity.getString(R.string.logout_msg),
                     activity.getString(R.string.cancel),

@@ -6,8 +6,8 @@ import android.telephony.SignalStrength
 import com.allanix.asgqdazqwka7.ui.menu.NetworkTestActivity
 
 /**
- * Keeps the network test screen's mobile signal fields current: idleState the ASU value, gState
- * the dBm value, pollId the level (0 to 4) and networkState the level in words.
+ * Keeps the network test screen's mobile signal fields current: mobAsu the ASU value, mobDbm
+ * the dBm value, mobLevel the level (0 to 4) and mobLevelValue the level in words.
  */
 @Suppress("DEPRECATION")
 class SignalStateListener(private val activity: NetworkTestActivity) : PhoneStateListener() {
@@ -19,18 +19,18 @@ class SignalStateListener(private val activity: NetworkTestActivity) : PhoneStat
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val cell = signalStrength.cellSignalStrengths.firstOrNull()
             if (cell != null) {
-                activity.idleState = cell.asuLevel
-                activity.gState = cell.dbm
+                activity.mobAsu = cell.asuLevel
+                activity.mobDbm = cell.dbm
             }
         } else {
             // GSM reports ASU; its dBm is -113 + 2 * ASU.
             val asu = signalStrength.gsmSignalStrength
-            activity.idleState = asu
-            activity.gState = -113 + 2 * asu
+            activity.mobAsu = asu
+            activity.mobDbm = -113 + 2 * asu
         }
         val level = signalStrength.level
-        activity.pollId = level
-        activity.networkState = when (level) {
+        activity.mobLevel = level
+        activity.mobLevelValue = when (level) {
             4 -> "great"
             3 -> "good"
             2 -> "moderate"

@@ -36,7 +36,7 @@ class SocialLinkClickListener(
                 // directly.
                 activity.startActivity(Intent.createChooser(intent, "Open Facebook"))
             } catch (e: Exception) {
-                AppUtils.openInBrowser(activity, "https://facebook.com/exampleapp")
+                AppUtils.openUrl(activity, "https://facebook.com/exampleapp")
                 e.printStackTrace()
             }
 
@@ -48,7 +48,7 @@ class SocialLinkClickListener(
                 intent.flags = Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 activity.startActivity(intent)
             } catch (e: Exception) {
-                AppUtils.openInBrowser(activity, "https://x.com/exampleapp")
+                AppUtils.openUrl(activity, "https://x.com/exampleapp")
                 e.printStackTrace()
             }
 
@@ -60,7 +60,7 @@ class SocialLinkClickListener(
                 intent.flags = Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 activity.startActivity(Intent.createChooser(intent, "Open Instagram"))
             } catch (e: Exception) {
-                AppUtils.openInBrowser(activity, "https://instagram.com/exampleapp")
+                AppUtils.openUrl(activity, "https://instagram.com/exampleapp")
                 e.printStackTrace()
             }
 
@@ -72,7 +72,7 @@ class SocialLinkClickListener(
                 intent.flags = Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 activity.startActivity(intent)
             } catch (e: Exception) {
-                AppUtils.openInBrowser(activity, "https://t.me/exampleapp")
+                AppUtils.openUrl(activity, "https://t.me/exampleapp")
                 e.printStackTrace()
             }
 

@@ -6,7 +6,7 @@ import com.allanix.asgqdazqwka7.ui.home.HomeActivity
 /** The optional upgrade dialog: update opens the download page, cancel shows the next queued dialog. */
 class UpgradeClickListener(val activity: HomeActivity, val upgrade: SystemConf.Upgrade) : ClickListener2 {
     override fun onConfirm() {
-        AppUtils.openInBrowser(activity, upgrade.action)
+        AppUtils.openUrl(activity, upgrade.action)
     }
 
     override fun onCancel() {

@@ -48,7 +48,7 @@ class ViewRunnable : Runnable {
                 editText.setSelection(editText.text.length)
             }
             else -> {
-                // The ping and getPublicIPInfo calls block, so this branch does not belong on the main
+                // The ping and fetchIpInfo calls block, so this branch does not belong on the main
                 // thread. Any exception in this try leaves netInfo partly filled, and the ping
                 // test still runs afterwards.
                 val activity = target as NetworkTestActivity
@@ -146,7 +146,7 @@ class ViewRunnable : Runnable {
                     var outputIp = ""
                     var outputIpCountry = ""
                     try {
-                        val ipInfo = NetworkTestActivity.getPublicIPInfo()
+                        val ipInfo = NetworkTestActivity.fetchIpInfo()
                         if (ipInfo != null) {
                             outputIp = ipInfo.optString("query")
                             outputIpCountry = ipInfo.optString("regionName") + " " + ipInfo.optString("isp")
@@ -160,11 +160,11 @@ class ViewRunnable : Runnable {
                     netInfo.put("outputDns", dns)
                     netInfo.put("outputDnsCountry", "\u672a\u77e5")
                     netInfo.put("isRoaming", telephonyManager.isNetworkRoaming)
-                    netInfo.put("mobAsu", activity.idleState)
-                    netInfo.put("mobDbm", activity.gState)
-                    netInfo.put("mobLevel", activity.pollId)
-                    netInfo.put("mobLevelValue", activity.networkState)
-                    // The elapsed time includes the getPublicIPInfo request.
+                    netInfo.put("mobAsu", activity.mobAsu)
+                    netInfo.put("mobDbm", activity.mobDbm)
+                    netInfo.put("mobLevel", activity.mobLevel)
+                    netInfo.put("mobLevelValue", activity.mobLevelValue)
+                    // The elapsed time includes the fetchIpInfo request.
                     netInfo.put("totalTime", "${System.currentTimeMillis() - startTime}ms")
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -12,12 +12,12 @@ class ConnectionStateHandler(private val activity: HomeActivity) : (Boolean) -> 
     override fun invoke(state: Boolean) {
         when (state) {
             true -> {
-                HomeActivity.setPowerState(activity, true)
+                HomeActivity.updateConnection(activity, true)
                 activity.binding.connectionStatus.text = activity.getString(R.string.connected)
                 activity.binding.connectionStatus.setTextColor(ContextCompat.getColor(activity, R.color.signal_green))
             }
             false -> {
-                HomeActivity.setPowerState(activity, false)
+                HomeActivity.updateConnection(activity, false)
                 activity.binding.connectionStatus.text = activity.getString(R.string.disconnected)
                 activity.binding.connectionStatus.setTextColor(ContextCompat.getColor(activity, R.color.signal_red))
             }

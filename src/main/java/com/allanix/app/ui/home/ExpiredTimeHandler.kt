@@ -18,16 +18,16 @@ class ExpiredTimeHandler(private val activity: HomeActivity) : (Long) -> Unit {
             // 1700000000 becomes a date; smaller values are a remaining duration.
             if (expiredTime > 86400) {
                 val expirationTime = DATE_TIME_FORMAT.format(Date(expiredTime * 1000L))
-                HomeActivity.showMessage(activity, expirationTime)
+                HomeActivity.showExpiredTimeText(activity, expirationTime)
             } else {
                 val expirationTime = formatDuration(expiredTime)
-                HomeActivity.showMessage(activity, expirationTime)
+                HomeActivity.showExpiredTimeText(activity, expirationTime)
             }
         } else {
             // For non-members a positive value is remaining time in seconds.
             if (expiredTime > 0L) {
                 val expirationTime = formatDuration(expiredTime)
-                HomeActivity.showMessage(activity, expirationTime)
+                HomeActivity.showExpiredTimeText(activity, expirationTime)
             } else {
                 val now = todayAsInt().toString()
                 val connected = CubeApplication.isCubeRunning.value
@@ -41,13 +41,13 @@ class ExpiredTimeHandler(private val activity: HomeActivity) : (Long) -> Unit {
                 if (AppUtils.isNewUserExpired(now) && AppStorage.userType!! < 2) {
                     val endTime = AppUtils.getTotalTime(now)
                     val expirationTime = formatDuration(endTime)
-                    HomeActivity.showMessage(activity, expirationTime)
+                    HomeActivity.showExpiredTimeText(activity, expirationTime)
                 } else if (AppUtils.hasExpiredReward(now) && AppUtils.hasRemainingTime(todayAsInt().toString())) {
                     // Remaining reward time is total time minus time used for the same day string
                     // now.
                     val endTime = AppUtils.getTotalTime(now) - AppStorage.getUsedTimeOf(now)
                     val expirationTime = formatDuration(endTime)
-                    HomeActivity.showMessage(activity, expirationTime)
+                    HomeActivity.showExpiredTimeText(activity, expirationTime)
                 } else {
                     // Levels 2 and 3 get the membership expiry tip; every other level gets the
                     // free tip.
@@ -59,7 +59,7 @@ class ExpiredTimeHandler(private val activity: HomeActivity) : (Long) -> Unit {
                             activity.getString(R.string.free_end_time_tips)
                         }
                     }
-                    HomeActivity.showMessage(activity, static)
+                    HomeActivity.showExpiredTimeText(activity, static)
                 }
             }
         }

@@ -12,7 +12,7 @@ class ForceUpgradeDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // The forced upgrade has no cancel button, since the cancel text is empty.
-        val fragment = DialogFactory.showConfirmDialog(
+        val fragment = DialogFactory.create(
             title = activity.getString(R.string.dialog_title),
             message = upgrade.tips,
             cancelText = "",

@@ -12,7 +12,7 @@ class NoticeDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // Single-button notice showing notice.content; the cancel text is empty.
-        val fragment = DialogFactory.showConfirmDialog(
+        val fragment = DialogFactory.create(
             title = activity.getString(R.string.notice),
             message = notice.content,
             cancelText = "",

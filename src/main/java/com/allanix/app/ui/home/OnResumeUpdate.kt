@@ -59,10 +59,10 @@ suspend fun onResumeUpdate(activity: HomeActivity, vipLevel: Int) {
             val vpnState = CubeApplication.isCubeRunning.value
             if (vpnState == true) {
                 activity.binding.connectionStatus.text = activity.getString(R.string.connected)
-                HomeActivity.setPowerState(activity, true)
+                HomeActivity.updateConnection(activity, true)
             } else {
                 activity.binding.connectionStatus.text = activity.getString(R.string.disconnected)
-                HomeActivity.setPowerState(activity, false)
+                HomeActivity.updateConnection(activity, false)
             }
         } else {
             // Saved line info is "id|country|flag|name"; fewer than four fields throws
@@ -80,10 +80,10 @@ suspend fun onResumeUpdate(activity: HomeActivity, vipLevel: Int) {
             val connected = CubeApplication.isCubeRunning.value
             if (connected == true) {
                 activity.binding.connectionStatus.text = activity.getString(R.string.connected)
-                HomeActivity.setPowerState(activity, true)
+                HomeActivity.updateConnection(activity, true)
             } else {
                 activity.binding.connectionStatus.text = activity.getString(R.string.disconnected)
-                HomeActivity.setPowerState(activity, false)
+                HomeActivity.updateConnection(activity, false)
             }
         }
         // 5. 判断登录状态,修改显示

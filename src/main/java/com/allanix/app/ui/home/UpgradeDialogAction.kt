@@ -12,7 +12,7 @@ class UpgradeDialogAction(
 ) : () -> Unit {
     override fun invoke() {
         // The optional upgrade offers a cancel button; the click listener gets the upgrade data.
-        val fragment = DialogFactory.showConfirmDialog(
+        val fragment = DialogFactory.create(
             title = activity.getString(R.string.dialog_update),
             message = upgrade.tips,
             cancelText = activity.getString(R.string.cancel),

@@ -64,10 +64,10 @@ import kotlinx.coroutines.launch
 import unnamed.ActivityResultHandler
 import unnamed.ActivityTimerTask
 import unnamed.AppUtils
+import unnamed.ClickListener
 import unnamed.DelegatingRunnable
 import unnamed.FunctionObserver
 import unnamed.HomeActionRunnable
-import unnamed.ClickListener
 import unnamed.HomeDataObserver
 import unnamed.ImageRotationListener
 import unnamed.NetworkStateCallback
@@ -128,7 +128,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     /**
      * 0 selects the auto mode in updateModeSelector. Any other value is treated as global.
      */
-    var proxyMode = AppStorage.routeMode
+    var routeMode = AppStorage.routeMode
     var homeUrl = "https://www.portal.example"
     var helpUrl = "https://www.portal.example/faqs.html"
     var firstConnect = true
@@ -288,8 +288,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         // 重置状态并注册核心状态广播
         val viewModel = broadcastViewModel
-        // The state observer is already attached, so this false reaches ConnectionStateHandler once
-        // the activity is active. The screen therefore starts in the disconnected state until the
+        // The observer is already attached, so this false reaches ConnectionStateHandler once the
+        // activity is active. The screen therefore starts in the disconnected state until the
         // broadcast reports otherwise.
         CubeApplication.isCubeRunning.value = false
         val receiver = viewModel.mMsgReceiver
@@ -420,7 +420,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // The auto configuration is generated only when none is stored yet. An existing one is
             // never overwritten here.
             if (AppStorage.autoConfigure.isNullOrEmpty()) {
-                val conf = AppUtils.buildRoutingConfig(proxyMode, urls)
+                val conf = AppUtils.buildRoutingConfig(routeMode, urls)
                 if (AppStorage.autoConfigure != conf) {
                     AppStorage.mainStorage?.encode("AUTO_CONFIGURE", conf)
                 }
@@ -453,7 +453,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
 
             R.id.menu_home -> {
-                AppUtils.openInBrowser(this@HomeActivity, homeUrl)
+                AppUtils.openUrl(this@HomeActivity, homeUrl)
             }
 
             R.id.menu_help -> {
@@ -498,7 +498,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // The stored user level must be non-null here, otherwise this throws before any request is
         // made.
         val userLevel = AppStorage.userLevel!!
-        // The refresh runs in a coroutine that is cancelled with the activity's lifecycle.
+        // The refresh runs in lifecycleScope, so it is
+        // cancelled with the activity's lifecycle.
         lifecycleScope.launch {
             onResumeUpdate(this@HomeActivity, userLevel)
         }
@@ -515,7 +516,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun updateModeSelector() {
         // The mode picker is hidden on every call, so it closes after each selection.
         binding.modeLayout.visibility = View.GONE
-        if (proxyMode == 0) {
+        if (routeMode == 0) {
             binding.btnMode.setBackgroundResource(R.drawable.home_auto_selector)
             binding.btnModeAuto.setTextColor(getColor(R.color.colorAccent))
             binding.btnModeGlobal.setTextColor(getColor(R.color.colorText))
@@ -661,7 +662,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     companion object {
         // 同步设置电源图标 & 圆环图标
         @JvmStatic
-        fun setPowerState(activity: HomeActivity, isOnline: Boolean) {
+        fun updateConnection(activity: HomeActivity, isOnline: Boolean) {
             if (isOnline) {
                 activity.circleLeft.setImageResource(R.drawable.on_circle_left)
                 activity.circleBottom.setImageResource(R.drawable.on_circle_bottom)
@@ -704,7 +705,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         @JvmStatic
-        fun showMessage(activity: HomeActivity, message: String) {
+        fun showExpiredTimeText(activity: HomeActivity, message: String) {
             // runOnUiThread lets this be called from background threads.
             activity.runOnUiThread(DelegatingRunnable(27, activity, message))
         }

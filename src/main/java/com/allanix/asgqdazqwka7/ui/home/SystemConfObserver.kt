@@ -47,7 +47,7 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                         val timeGap = AppStorage.mmkv()?.decodeLong("TIME_GAP", 0)!!
                         AppLogger.log("systemConfData timeGap $timeGap ")
                         if (timeGap > 120) {
-                            val dialog = DialogFactory.showConfirmDialog(
+                            val dialog = DialogFactory.create(
                                 activity.getString(R.string.dialog_title),
                                 activity.getString(R.string.error_system_time),
                                 "",
@@ -139,7 +139,7 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                                     } else {
                                         activity.getString(R.string.remind_share_tips)
                                     }
-                                    val newDialog = DialogFactory.showConfirmDialog(
+                                    val newDialog = DialogFactory.create(
                                         activity.getString(R.string.dialog_title),
                                         msg,
                                         activity.getString(R.string.noted),
@@ -365,7 +365,7 @@ class SystemConfObserver(val view: View, val kind: Int, val target: Any) :
                     // With no data, the failure dialog shows only once. The flag is cleared so
                     // later empty results do not show it again until it is set anew.
                     if (ApiClient.allPlansFailed) {
-                        val dialog = DialogFactory.showConfirmDialog(
+                        val dialog = DialogFactory.create(
                             activity.getString(R.string.dialog_title),
                             activity.getString(R.string.all_domains_failed),
                             activity.getString(R.string.go_feedback),

@@ -212,7 +212,7 @@ class LineListAdapter(
             }
         }
 
-        DialogFactory.showConfirmDialog(
+        DialogFactory.create(
             title = title, message = content, cancelText = cancelText, confirmText = buyText,
             listener = LineItemClickListener(buyText, this, subPosition, groupPosition, line, )
         )
@@ -335,7 +335,7 @@ class LineListAdapter(
             if (!isNodeReady && pendingConnectTime == receivedTime) {
                 val confirm = recyclerView.context.getString(R.string.noted)
                 val cancel = recyclerView.context.getString(R.string.cancel)!!
-                DialogFactory.showConfirmDialog(
+                DialogFactory.create(
                     title = recyclerView.context.getString(R.string.dialog_title)!!,
                     message = recyclerView.context.getString(R.string.dialog_vip_node_check_msg)!!,
                     cancelText = cancel,

@@ -48,7 +48,7 @@ class ForgetPwdActivity : BaseActivity() {
             // A failed Result has a null value; a successful result with a null value also falls
             // to the error branch.
             if (it.getOrNull() != null) {
-                DialogFactory.showConfirmDialog(
+                DialogFactory.create(
                     getString(R.string.dialog_title),
                     getString(R.string.dialog_msg_send_email_otp),
                     "",

@@ -16,8 +16,8 @@ import com.allanix.asgqdazqwka7.util.ApiUtils
 import unnamed.AppUtils
 import unnamed.CubeCallbacks
 import unnamed.DigitKeyListener
+import unnamed.DigitTextWatcher
 import unnamed.HintFocusListener
-import unnamed.OtpTextWatcher
 import unnamed.ToastUtils
 
 class VerifyOtpActivity : BaseActivity() {
@@ -117,7 +117,7 @@ class VerifyOtpActivity : BaseActivity() {
 
         // Attach input, key, focus and click listeners to each digit field
         editTexts.forEachIndexed { index, editText ->
-            editText.addTextChangedListener(OtpTextWatcher(index, this))
+            editText.addTextChangedListener(DigitTextWatcher(index, this))
 
             editText.setOnKeyListener(DigitKeyListener(editText, index, this))
 

@@ -29,14 +29,14 @@ class NetworkTestActivity : BaseActivity() {
      */
     internal lateinit var binding: ActivityNetworkTestBinding
 
-    var idleState = 74
+    var mobAsu = 74
 
-    var gState = -66
+    var mobDbm = -66
 
-    var pollId = 4
+    var mobLevel = 4
 
     // 网络状态结果
-    var networkState = "信号优"
+    var mobLevelValue = "信号优"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +60,7 @@ class NetworkTestActivity : BaseActivity() {
          * Blocking network call; run it off the main thread or Android throws
          * NetworkOnMainThreadException.
          */
-        fun getPublicIPInfo(): JSONObject? {
+        fun fetchIpInfo(): JSONObject? {
             var result: JSONObject? = null
             var connection: HttpURLConnection? = null
 

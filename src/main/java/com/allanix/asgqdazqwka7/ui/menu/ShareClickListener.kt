@@ -23,7 +23,7 @@ class ShareClickListener(private val activity: ShareActivity, private val mode: 
                 val message = activity.getString(R.string.share_link_msg)
                 val negativeButton = activity.getString(R.string.cancel)
                 val positiveButton = activity.getString(R.string.share_now)
-                val dialogFragment = DialogFactory.showConfirmDialog(title, message,
+                val dialogFragment = DialogFactory.create(title, message,
                     negativeButton,
                     positiveButton, ClickActionListener(activity, 3)
                 )

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import com.allanix.asgqdazqwka7.ui.login.VerifyOtpActivity
 
-class OtpTextWatcher(val index: Int, val activity: VerifyOtpActivity) : TextWatcher {
+class DigitTextWatcher(val index: Int, val activity: VerifyOtpActivity) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
