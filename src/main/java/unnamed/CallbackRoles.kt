@@ -2,7 +2,6 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.os.Bundle
-import java.net.InetAddress
 import java.security.MessageDigest
 import org.json.JSONObject
 
@@ -48,10 +47,6 @@ interface DigestUpdater {
 
 interface KeyResolver {
     fun resolveKey(section: String?, key: String?): String?
-}
-
-interface HostLookup {
-    fun lookupHost(hostname: String): List<InetAddress?>
 }
 
 /** Turns a settings JSON object into Settings. */

@@ -26,7 +26,7 @@ class ChangePwdClickListener(private val activity: ChangePwdActivity, private va
                 if (activity.isResetMode) {
                     val newPwd = activity.binding.etNewPassword.text.toString()
                     val confirmPwd = activity.binding.etConfirmNewPassword.text.toString()
-                    if (activity.validateFields(
+                    if (activity.validateInputs(
                             arrayOf(newPwd, confirmPwd),
                             listOf(R.string.check_new_pwd, R.string.check_confirm_new_pwd)
                         )
@@ -74,7 +74,7 @@ class ChangePwdClickListener(private val activity: ChangePwdActivity, private va
                     val oldPwd = activity.binding.etOldPassword.text.toString()
                     val newPwd = activity.binding.etNewPassword.text.toString()
                     val confirmPwd = activity.binding.etConfirmNewPassword.text.toString()
-                    if (activity.validateFields(
+                    if (activity.validateInputs(
                             arrayOf(oldPwd, newPwd, confirmPwd),
                             listOf(R.string.check_old_pwd, R.string.check_new_pwd, R.string.check_confirm_new_pwd)
                         )

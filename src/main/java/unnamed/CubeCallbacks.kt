@@ -15,7 +15,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /** Shared default implementations of several callbacks, including the V2Ray service callback. */
-class CubeCallbacks : BitmapStore, SettingsTransform, DigestUpdater, ByteArrayCopier, KeyResolver, HostLookup,
+class CubeCallbacks : BitmapStore, SettingsTransform, DigestUpdater, ByteArrayCopier, KeyResolver,
     V2RayVPNServiceSupportsSet, MemoryTrimmer {
 
     /**
@@ -173,7 +173,7 @@ class CubeCallbacks : BitmapStore, SettingsTransform, DigestUpdater, ByteArrayCo
      * A NullPointerException from the lookup is rethrown as UnknownHostException with the original
      * cause, so callers only handle one exception type.
      */
-    override fun lookupHost(hostname: String): List<InetAddress?> {
+    fun lookupHost(hostname: String): List<InetAddress?> {
         try {
             return InetAddress.getAllByName(hostname).toList()
         } catch (e: NullPointerException) {

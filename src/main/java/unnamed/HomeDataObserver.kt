@@ -80,7 +80,7 @@ class HomeDataObserver(val activity: HomeActivity, val mode: Int) : Observer<Any
                         )
 
                         if (AppStorage.getSelectedLine() != selectedLine) {
-                            AppStorage.saveUseServerInfo(selectedLine)
+                            AppStorage.saveSelectedLine(selectedLine)
                         }
                     }
                 } else {

@@ -165,7 +165,7 @@ class HomeTest {
         Backend.waitUntil { member.proxyDisplay == 1 }
         // a member's line button shows the first line of the level, saved as the line in use
         Backend.waitUntil { member.binding.lineButton.text.toString() == "Japan" }
-        assertEquals("1|Japan|601|Japan 1", AppStorage.useServerInfo)
+        assertEquals("1|Japan|601|Japan 1", AppStorage.getSelectedLine())
         member.binding.btnMode.performClick()
         assertEquals(android.view.View.VISIBLE, member.binding.modeLayout.visibility)
         member.binding.btnModeGlobal.performClick()

@@ -92,7 +92,7 @@ class LineListTest {
         CubeApplication.isCubeRunning.value = true
         tap(lines, "Germany")
         page(lines).childFragmentManager.dialog("ConnectDialogFragment").press(R.id.btn_confirm)
-        Backend.waitUntil { AppStorage.useServerInfo == "3|Germany|602|Germany 1" }
+        Backend.waitUntil { AppStorage.getSelectedLine() == "3|Germany|602|Germany 1" }
         assertEquals(3, AppStorage.selectedNodeId)
         // 800 ms on, once the running connection has stopped, the service starts on the new node
         Backend.waitUntil { shadowOf(app).peekNextStartedService() != null }
@@ -148,7 +148,7 @@ class LineListTest {
     fun theMembershipGateOffersPurchaseOrRenewalInsteadOfALine() {
         Backend.signIn()
         // a selection the list's fallback left empty for a free user
-        AppStorage.saveUseServerInfo("")
+        AppStorage.saveSelectedLine("")
         val free = openLines()
         tap(free, "Germany")
         val buy = page(free).childFragmentManager.dialog("ConnectDialogFragment")

@@ -57,11 +57,9 @@ object AppStorage {
     val userName: String?
         get() = settingsStorage?.decodeString("USER_NAME", "")
     /** How the user logged in: 1 with an SMS code, anything else with a password. */
-    val loginType: Int?
-        get() = settingsStorage?.decodeInt("LOGIN_TYPE", 0)
+    fun getLoginType(): Int? = settingsStorage?.decodeInt("LOGIN_TYPE", 0)
     /** The heading of the invite screen. */
-    val shareTitle: String?
-        get() = settingsStorage?.decodeString("SHARE_TITLE", "")
+    fun getShareTitle(): String? = settingsStorage?.decodeString("SHARE_TITLE", "")
     val userLevel: Int?
         get() = settingsStorage?.decodeInt("USER_LEVEL", 0)
     val autoConfigure: String?
@@ -100,9 +98,8 @@ object AppStorage {
         serverStorage?.encode("LINE_INFO_LIST", data)
     }
 
-    val useServerInfo: String?
-        get() = settingsStorage?.decodeString("USE_SERVER_INFO", null)
-    fun saveUseServerInfo(serverName: String) {
+    fun getSelectedLine(): String? = settingsStorage?.decodeString("USE_SERVER_INFO", null)
+    fun saveSelectedLine(serverName: String) {
         settingsStorage?.encode("USE_SERVER_INFO", serverName)
     }
 
@@ -126,12 +123,10 @@ object AppStorage {
     fun settings() = settingsStorage
     fun userMmkv() = settingsStorage
     fun getUserMmkv() = settingsStorage
-    fun getServerMmkv() = mainStorage
     fun getNodeMmkv() = mainStorage
     val keyValueStore get() = securityKv
     val kvStore get() = securityKv
     val store get() = securityKv
-    fun getSelectedLine() = useServerInfo
     fun getLineResult() = lineInfo
     fun getUsedTime(key: String) = getUsedTimeOf(key)
 

@@ -49,7 +49,7 @@ suspend fun onResumeUpdate(activity: HomeActivity, vipLevel: Int) {
             endTimeView.visibility = View.GONE
         }
         // 4. 根据保存的服务器线路信息显示按钮
-        val lineInfoValue = AppStorage.useServerInfo
+        val lineInfoValue = AppStorage.getSelectedLine()
         // No saved line falls back to the free line label and flag_0.
         if (lineInfoValue.isNullOrEmpty()) {
             activity.binding.lineButton.text = activity.getString(R.string.free_line)

@@ -375,7 +375,7 @@ class LineListAdapter(
         val lastSelectedData = "${line.id}|${country.name}|${country.icon}|${line.name}"
         // 当前选中数据保存
         if (AppStorage.getSelectedLine() != lastSelectedData) {
-            AppStorage.saveUseServerInfo(lastSelectedData)
+            AppStorage.saveSelectedLine(lastSelectedData)
         }
     }
 
@@ -472,7 +472,7 @@ class LineListAdapter(
                 }
                 // 当前选中数据保存
                 if (AppStorage.getSelectedLine() != lastSelectedData) {
-                    AppStorage.saveUseServerInfo(lastSelectedData)
+                    AppStorage.saveSelectedLine(lastSelectedData)
                 }
             }
             return

@@ -43,7 +43,7 @@ class ChangePwdActivity : BaseActivity() {
      * Stops at the first empty field and shows only that field's message. The messages list is
      * indexed in parallel with fields, so it must be at least as long as fields.
      */
-    fun validateFields(fields: Array<String>, messages: List<Int>): Boolean {
+    fun validateInputs(fields: Array<String>, messages: List<Int>): Boolean {
         for (i in fields.indices) {
             if (TextUtils.isEmpty(fields[i])) {
                 binding.tvErrorMessage.text = getString(messages[i])

@@ -41,7 +41,7 @@ class DeleteAccountActivity : BaseActivity() {
 
     private fun initView() {
         val account = AppStorage.userName
-        val loginType = AppStorage.loginType
+        val loginType = AppStorage.getLoginType()
         // A null login type is treated the same as any value other than 1, so only type 1 shows
         // the SMS layout and every other case shows the password layout.
         if (loginType ==null || loginType !=1){
@@ -99,7 +99,7 @@ class DeleteAccountActivity : BaseActivity() {
                 val code = binding.smsEditText.text.toString()
                 // When the login type is not 1 (password login), an empty SMS code is rejected
                 // here, even though the SMS layout is hidden in that mode.
-                if ((AppStorage.loginType==null || AppStorage.loginType != 1) && TextUtils.isEmpty(code)) {
+                if ((AppStorage.getLoginType()==null || AppStorage.getLoginType() != 1) && TextUtils.isEmpty(code)) {
                     ToastUtils.showShort(this, getString(R.string.input_otp))
                     return@let
                 }

@@ -39,7 +39,7 @@ class MyProfileActivity : BaseActivity() {
             binding.tvName.text = AppStorage.userName
         }
 
-        AppStorage.loginType?.let {
+        AppStorage.getLoginType()?.let {
             // Login type 1 hides the change-password button; a null type leaves it visible.
             if (it == 1) {
                 binding.btnModifyPwd.visibility = View.GONE

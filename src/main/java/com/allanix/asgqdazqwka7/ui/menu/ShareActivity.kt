@@ -48,7 +48,7 @@ class ShareActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityShareBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.shareTitle.text = AppStorage.shareTitle
+        binding.shareTitle.text = AppStorage.getShareTitle()
 
         // 获取上级传递的数据
         val recommNumber = intent.getIntExtra("recommNumber", 0)
