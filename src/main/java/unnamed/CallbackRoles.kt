@@ -19,10 +19,6 @@ interface LogCloser {
     fun closeLog()
 }
 
-interface EventReceiver {
-    fun onEvent(bundle: Bundle)
-}
-
 interface ByteArrayCopier {
     fun copyFrom(bs: ByteArray, startIndex: Int, endIndex: Int): ByteArray
 }

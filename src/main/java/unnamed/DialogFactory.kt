@@ -9,7 +9,7 @@ import org.json.JSONObject
  * instances below all behave the same.
  */
 class DialogFactory :
-    LogCloser, LogReader, LogWriter, EventReceiver, SettingsJsonTransform, ByteArrayCopier {
+    LogCloser, LogReader, LogWriter, EventBundleListener, SettingsJsonTransform, ByteArrayCopier {
 
     companion object {
 

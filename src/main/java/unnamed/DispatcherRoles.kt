@@ -74,9 +74,6 @@ typealias RxFunction = rx.functions.Func1<Any?, Any?>
 /** A stream of notifications, as a retry handler sees it. */
 typealias RxObservable = rx.Observable<rx.Notification<*>>
 
-/** Takes a notification's error. */
-typealias NotificationMapper = rx.functions.Func1<rx.Notification<*>, Throwable>
-
 /** Receives an analytics event's parameters. */
 interface EventBundleListener {
     fun onEvent(bundle: Bundle)

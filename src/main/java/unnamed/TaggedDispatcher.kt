@@ -62,7 +62,7 @@ class TaggedDispatcher : LoaderFactory, AssetFetcherProvider, UriFetcherProvider
     override fun call(o: Any?): Any? {
         val observable = o as RxObservable
         val handler = obj as RxFunction
-        val mapper: NotificationMapper = rx.functions.Func1 { notification -> notification.throwable }
+        val mapper = rx.functions.Func1<rx.Notification<*>, Throwable> { notification -> notification.throwable }
         return handler.call(observable.map(mapper))
     }
 

@@ -3,7 +3,6 @@ package com.allanix.asgqdazqwka7.ui
 import android.app.AlertDialog
 import android.content.Context
 import android.content.ContextWrapper
-import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -44,11 +43,6 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         val rootView: View = findViewById(android.R.id.content)
 
         ViewCompat.setOnApplyWindowInsetsListener(rootView, InsetsListener(7))
-    }
-
-    /** Opens the given screen on top of this one. */
-    fun goActivity(cls: Class<*>) {
-        startActivity(Intent(this, cls))
     }
 
     fun showLoadingDialog() {
