@@ -14,4 +14,3 @@ typealias RequestCallback = BaseView
 typealias LoadingHandler = BaseView
 typealias RequestHost = BaseView
 typealias AccountHolder = BaseView
-typealias ge0 = BaseView

@@ -108,10 +108,10 @@ class ChangePwdClickListener(private val activity: ChangePwdActivity, private va
                 }
             }
 
-            // isPasswordHidden is read before it is flipped at the end, so true means the fields
+            // isPasswordShown is read before it is flipped at the end, so true means the fields
             // are currently shown and get masked now.
             2 -> { // 眼睛按钮
-                if (activity.isPasswordHidden) {
+                if (activity.isPasswordShown) {
                     activity.binding.etOldPassword.inputType =
                         InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     activity.binding.etNewPassword.inputType =
@@ -131,12 +131,12 @@ class ChangePwdClickListener(private val activity: ChangePwdActivity, private va
                 // Changing inputType can move the cursor to the start; this puts it back at the
                 // end of the old-password field only.
                 activity.binding.etOldPassword.setSelection(activity.binding.etOldPassword.text.length)
-                activity.isPasswordHidden = !activity.isPasswordHidden
+                activity.isPasswordShown = !activity.isPasswordShown
             }
 
             else -> { // 眼睛按钮（忘记密码）
                 // Same toggle for the reset flow, which leaves out the old-password field.
-                if (activity.isPasswordHidden) {
+                if (activity.isPasswordShown) {
                     activity.binding.etNewPassword.inputType =
                         InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     activity.binding.etConfirmNewPassword.inputType =
@@ -150,7 +150,7 @@ class ChangePwdClickListener(private val activity: ChangePwdActivity, private va
                     activity.binding.switchEyeButton.setBackgroundResource(R.drawable.icon_eyeopen)
                 }
                 activity.binding.etNewPassword.setSelection(activity.binding.etNewPassword.text.length)
-                activity.isPasswordHidden = !activity.isPasswordHidden
+                activity.isPasswordShown = !activity.isPasswordShown
             }
         }
     }

@@ -15,12 +15,10 @@ class DeleteAccountAction(
     override fun onConfirm() {
         when (type) {
             0 -> {
-                val model = activity.loginViewModel
-                model.deleteAccount(email!!, password.orEmpty(), "")
+                activity.loginViewModel.deleteAccount(email!!, password.orEmpty(), "")
             }
             else -> {
-                val model = activity.loginViewModel
-                model.deleteAccount(email!!, "", password.orEmpty())
+                activity.loginViewModel.deleteAccount(email!!, "", password.orEmpty())
             }
         }
     }

@@ -24,7 +24,7 @@ class SignupClickListener(val activity: SignupActivity, val step: Int) : View.On
                 val emailText = activity.binding.emailEditText.text.trim().toString()
                 val pwdText = activity.binding.pwdEditText.text.trim().toString()
 
-                activity.savedPhone = activity.binding.inviteCodeEditText.text.trim().toString()
+                activity.inviteCode = activity.binding.inviteCodeEditText.text.trim().toString()
 
                 if (emailText.isEmpty()) {
                     activity.binding.emailEditText.requestFocus()
@@ -74,14 +74,14 @@ class SignupClickListener(val activity: SignupActivity, val step: Int) : View.On
                     .apply {
                         put("username", emailText)
                         put("password", pwdText)
-                        put("recomm_code", activity.savedPhone ?: "")
+                        put("recomm_code", activity.inviteCode ?: "")
                     }
 
-                AppLogger.debug("doSignup requestSignup user:$emailText ,inviteCode:${activity.savedPhone}")
+                AppLogger.debug("doSignup requestSignup user:$emailText ,inviteCode:${activity.inviteCode}")
             }
 
             2 -> { //眼睛
-                if (activity.isBusy) {
+                if (activity.isPasswordShown) {
                     activity.binding.pwdEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     activity.binding.switchEyeButton.setBackgroundResource(R.drawable.icon_eyeclose)
                 } else {
@@ -89,7 +89,7 @@ class SignupClickListener(val activity: SignupActivity, val step: Int) : View.On
                     activity.binding.switchEyeButton.setBackgroundResource(R.drawable.icon_eyeopen)
                 }
                 activity.binding.pwdEditText.setSelection(activity.binding.pwdEditText.text.length)
-                activity.isBusy = !activity.isBusy
+                activity.isPasswordShown = !activity.isPasswordShown
             }
 
             else -> {

@@ -20,11 +20,11 @@ import unnamed.AppUtils
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.formatMillis
-import unnamed.ge0
+import unnamed.ApiCallback
 
 @Suppress("DEPRECATION")
 object ApiUtils {
-    fun <T> runAsLiveData(coroutineContext: CoroutineDispatcher, ge: ge0?, block: suspend () -> Result<T>): LiveData<Result<T>> = liveData(coroutineContext) {
+    fun <T> runAsLiveData(coroutineContext: CoroutineDispatcher, ge: ApiCallback?, block: suspend () -> Result<T>): LiveData<Result<T>> = liveData(coroutineContext) {
         // Run the request and publish its outcome, turning exceptions into failures
         val result = try {
             block()

@@ -3,7 +3,7 @@ package com.allanix.cube.common
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.allanix.asgqdazqwka7.service.startV2RayAfterDelay
+import com.allanix.asgqdazqwka7.service.restartAppAfterDelay
 import com.hjq.toast.Toaster
 import com.allanix.asgqdazqwka7.R
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +19,7 @@ class TimeChangedReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         Toaster.showLong(R.string.error_restart_app)
         CoroutineScope(Dispatchers.Main).launch {
-            startV2RayAfterDelay(context)
+            restartAppAfterDelay(context)
         }
     }
 }

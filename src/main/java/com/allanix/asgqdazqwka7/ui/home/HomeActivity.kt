@@ -646,7 +646,7 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // The health check runs in GlobalScope, so it is not cancelled when the activity is
             // destroyed. connectStartTime is set just before it starts.
             GlobalScope.launch {
-                startV2RayAfterDelay(healthDomain!!)
+                checkNodeAfterDelay(healthDomain!!)
             }
         }
     }

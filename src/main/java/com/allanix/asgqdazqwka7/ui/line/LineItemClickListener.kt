@@ -13,8 +13,8 @@ import unnamed.ButtonClickListener
 class LineItemClickListener(
     private val label: String,
     private val listAdapter: LineListAdapter,
+    private val subPosition: Int,
     private val groupPosition: Int,
-    private val position: Int,
     private val line: LineInfo.Line
 ) : ButtonClickListener {
     override fun onConfirm() {
@@ -31,15 +31,15 @@ class LineItemClickListener(
             if (CubeApplication.isCubeRunning.value == true) {
                 AppUtils.disconnect(context)
             }
-            AppLogger.d("==== LineSubListAdapter click: $groupPosition")
+            AppLogger.d("==== LineSubListAdapter click: $subPosition")
             val previousGroupIndex = listAdapter.selectedGroupIndex
-            listAdapter.selectedGroupIndex = position
+            listAdapter.selectedGroupIndex = groupPosition
             // Both the old and the new group rows are redrawn so the selection highlight moves.
             listAdapter.notifyItemChanged(previousGroupIndex)
             listAdapter.notifyItemChanged(listAdapter.selectedGroupIndex)
             // The expanded sub-list is collapsed and its selection cleared only when the chosen
             // group differs from the last sub-selection.
-            if (position != listAdapter.lastSubSelectedIndex) {
+            if (groupPosition != listAdapter.lastSubSelectedIndex) {
                 val lastSelected = listAdapter.expandedIndex
                 if (lastSelected != -1) {
                     listAdapter.expandedIndex = -1

@@ -29,9 +29,9 @@ import java.util.Locale
 class SignupActivity : BaseActivity() {
 
     lateinit var binding: ActivitySignupBinding
-    var savedPhone: String? = null
+    var inviteCode: String? = null
     /** True while the password is shown in clear (SignupClickListener kind 2 toggles it). */
-    var isBusy: Boolean = false
+    var isPasswordShown: Boolean = false
 
     /**
      * The factory runs only when the ViewModel store has no LoginViewModel yet, so an existing
@@ -68,8 +68,8 @@ class SignupActivity : BaseActivity() {
 
         val recommendCode = AppStorage.recommendCode
         if(!recommendCode.isNullOrEmpty()) {
-            // Only a stored, non-empty code fills savedPhone; otherwise it stays null.
-            savedPhone = recommendCode
+            // Only a stored, non-empty code fills inviteCode; otherwise it stays null.
+            inviteCode = recommendCode
             binding.inviteCodeEditText.apply {
                 setText(recommendCode)
                 setTextColor(Color.GRAY)
@@ -116,7 +116,7 @@ class SignupActivity : BaseActivity() {
             loginViewModel.doSignup(
                 userName = binding.emailEditText.text.toString(),
                 password = binding.pwdEditText.text.toString(),
-                recommendCode = savedPhone ?: System.currentTimeMillis().toString()
+                recommendCode = inviteCode ?: System.currentTimeMillis().toString()
             )
         }
 

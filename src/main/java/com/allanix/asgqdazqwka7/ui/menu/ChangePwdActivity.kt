@@ -35,7 +35,7 @@ class ChangePwdActivity : BaseActivity() {
     /**
      * Read by ChangePwdClickListener's eye buttons: true means the fields show plain text now.
      */
-    var isPasswordHidden = false
+    var isPasswordShown = false
 
     private var hasError = false
 

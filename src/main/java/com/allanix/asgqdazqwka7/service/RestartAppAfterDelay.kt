@@ -6,7 +6,7 @@ import unnamed.AppUtils
 /**
  * 延迟 2.5s 后重启应用。
  */
-internal suspend fun startV2RayAfterDelay(context: Context) {
+internal suspend fun restartAppAfterDelay(context: Context) {
     // The app restarts only after 2500 ms, so anything still running gets that long to finish
     // first.
     kotlinx.coroutines.delay(2500)
