@@ -51,7 +51,7 @@ class HomeClickListener(val homeActivity: HomeActivity, val clickType: Int) :
                     mFragment.show(homeActivity.supportFragmentManager, "proxyDisplayDialogFragment")
                 } else {
                     // The mode button toggles the menu: a second tap closes it through
-                    // updateModeSelector rather than leaving it open.
+                    // hideModeMenu rather than leaving it open.
                     if (homeActivity.binding.modeLayout.visibility == View.VISIBLE) {
                         homeActivity.hideModeMenu()
                     } else {

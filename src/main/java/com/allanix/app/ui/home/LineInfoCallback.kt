@@ -18,15 +18,15 @@ class LineInfoCallback(private val activity: HomeActivity) : (Result<LineInfo>) 
                 2 -> {
                     // Level 2 requests the first line of the first vip group; a null group or list
                     // requests nothing.
-                    val vipId = lineResult.vip.firstOrNull()?.linelist?.firstOrNull()
-                    vipId?.let { line ->
+                    val vipLine = lineResult.vip.firstOrNull()?.linelist?.firstOrNull()
+                    vipLine?.let { line ->
                         activity.lineNodeViewModel.requestNodeInfo(line.id.toString(), true)
                     }
                 }
                 3 -> {
                     // Level 3 does the same with the svip groups.
-                    val svipId = lineResult.svip.firstOrNull()?.linelist?.firstOrNull()
-                    svipId?.let { line ->
+                    val svipLine = lineResult.svip.firstOrNull()?.linelist?.firstOrNull()
+                    svipLine?.let { line ->
                         activity.lineNodeViewModel.requestNodeInfo(line.id.toString(), true)
                     }
                 }
