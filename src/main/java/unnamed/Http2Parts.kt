@@ -13,10 +13,6 @@ import okhttp3.internal.http2.Settings
  * (okhttp's TaskRunner, TaskQueue, Http2Connection and Http2Stream, whose members are private).
  */
 
-/** okhttp calls a task's queue `queue`; [NamedRunnable] keeps it as parent. */
-val NamedRunnable.queue: TaskQueue?
-    get() = parent
-
 /** Runs named tasks on [backend]'s executor, each when its time comes (okhttp's TaskRunner). */
 class TaskScheduler(val backend: Backend) {
     class Backend(val executor: Executor)
@@ -65,7 +61,7 @@ class TaskScheduler(val backend: Backend) {
         /** Runs task once; a non-negative result schedules it again after that many nanoseconds. */
         fun runTask(scheduler: TaskScheduler, task: NamedRunnable) {
             val delayNanos = task.computeLength()
-            if (delayNanos != -1L) task.parent?.schedule(task, delayNanos)
+            if (delayNanos != -1L) task.queue?.schedule(task, delayNanos)
         }
     }
 }
@@ -73,7 +69,7 @@ class TaskScheduler(val backend: Backend) {
 /** A named line of tasks on a scheduler. */
 class TaskQueue(val scheduler: TaskScheduler, val name: String) {
     fun schedule(task: NamedRunnable, delayNanos: Long) {
-        task.parent = this
+        task.queue = this
         task.timestamp = System.nanoTime() + delayNanos
         scheduler.enqueue(task)
     }
@@ -100,9 +96,6 @@ object TaskLogger {
     }
 }
 
-/** okhttp 4 reads the initial window size as a property. */
-fun Settings.initialWindowSize(): Int = initialWindowSize
-
 /** Receives the server's push requests and push resets. */
 interface PushListener {
     fun onRequest(streamId: Int, requestHeaders: List<*>): Boolean
@@ -124,7 +117,7 @@ abstract class StreamListener {
 
 /** An HTTP/2 connection's shared state. */
 class Http2Connection(
-    val hostname: String,
+    val connectionName: String,
     val writer: Http2Writer,
     val writerQueue: TaskQueue,
     val listener: StreamListener,
@@ -136,10 +129,6 @@ class Http2Connection(
     var pingsSent = 0L
     var pingsReceived = 0L
     var degradedPongDeadlineNs = 0L
-
-    val currentPushRequests: MutableSet<Int> get() = pushRequests
-    val taskQueue: TaskQueue get() = writerQueue
-    val connectionName: String get() = hostname
 
     /** Resets every open stream and closes the writer. */
     fun failConnection(e: IOException?) {
@@ -180,7 +169,7 @@ class ConnectionStream(val id: Int, val connection: Http2Connection) {
 }
 
 /** The reader side of a connection, which applies the settings it receives. */
-class ConnectionWriter(val connection: Http2Connection)
+class ConnectionReader(val connection: Http2Connection)
 
 /** Writes one ping: kind 1 the degraded ping (payload 2), any other kind the interval ping (payload 1). */
 class PingRunnable(val connection: Http2Connection, name: String, val kind: Int) : NamedRunnable(name, true) {

@@ -12,13 +12,11 @@ import okhttp3.CipherSuite
 import okhttp3.Headers
 import okhttp3.HttpUrl
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.TlsVersion
 import okhttp3.internal.closeQuietly
 import okhttp3.internal.hasIntersection
 import okhttp3.internal.http2.Huffman
-import okhttp3.internal.platform.Platform
 import okhttp3.internal.platform.android.SocketAdapter
 import okio.AsyncTimeout
 import okio.Buffer
@@ -31,11 +29,6 @@ import okio.Sink
  * The small okhttp pieces that the request-body, connection-spec, HPACK and call copies in this
  * package call and that okhttp keeps private or internal.
  */
-
-object MediaTypes {
-    /** Null for a string that is not a media type, as okhttp does when it adds a charset. */
-    fun toMediaType(value: String): MediaType? = value.toMediaTypeOrNull()
-}
 
 /** Sends byteCount bytes of content starting at offset. */
 class ByteArrayRequestBody(
@@ -178,10 +171,6 @@ interface Http2Codec {
     fun createRequestBody(request: HttpRequest, contentLength: Long): Sink
     fun finishRequest()
     fun readResponseHeaders(expectContinue: Boolean): Response?
-}
-
-object LogPlatform {
-    fun log(message: String, level: Int, t: Throwable?) = Platform.get().log(message, level, t)
 }
 
 object ByteUtils {

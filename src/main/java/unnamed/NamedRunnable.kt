@@ -5,7 +5,7 @@ abstract class NamedRunnable(
     val flag: Boolean
 ) {
 
-    var parent: TaskQueue? = null
+    var queue: TaskQueue? = null
     var timestamp = -1L
 
     abstract fun computeLength(): Long

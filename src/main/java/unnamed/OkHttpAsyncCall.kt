@@ -2,6 +2,7 @@ package unnamed
 
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicInteger
+import okhttp3.internal.platform.Platform
 
 class OkHttpAsyncCall(
     val call: Cancellable,
@@ -31,7 +32,7 @@ class OkHttpAsyncCall(
                 responseCallback.onResponse(call, response)
             } catch (e: IOException) {
                 if (responseReceived) {
-                    LogPlatform.log("Callback failure for " + Cancellable.describe(call), 4, e)
+                    Platform.get().log("Callback failure for " + Cancellable.describe(call), 4, e)
                 } else {
                     responseCallback.onFailure(call, e)
                 }

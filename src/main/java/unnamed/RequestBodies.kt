@@ -1,6 +1,7 @@
 package unnamed
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 object RequestBodies {
     fun createFromString(s: String, m: MediaType?): ByteArrayRequestBody {
@@ -11,7 +12,7 @@ object RequestBodies {
             // A type without a charset gets "; charset=utf-8" so the declared type matches the
             // UTF-8 bytes.
             if (resolvedCharset == null) {
-                mediaType = MediaTypes.toMediaType("$mediaType; charset=utf-8")
+                mediaType = "$mediaType; charset=utf-8".toMediaTypeOrNull()
             } else {
                 charset = resolvedCharset
             }

@@ -4,7 +4,7 @@ import okhttp3.internal.http2.Settings
 
 import java.io.IOException
 
-class SettingsAckTask(name: String, val connection: ConnectionWriter, val settings: Settings) :
+class SettingsAckTask(name: String, val connection: ConnectionReader, val settings: Settings) :
     NamedRunnable(name, true) {
     /**
      * Always false here, so received settings are merged onto the current peer settings rather
@@ -33,14 +33,14 @@ class SettingsAckTask(name: String, val connection: ConnectionWriter, val settin
 
                 // Example: initial window 65535 changed to 70000 gives delta 4465 added to every
                 // stream.
-                delta = mergeSettings.initialWindowSize() - settings.initialWindowSize().toLong()
+                delta = mergeSettings.initialWindowSize - settings.initialWindowSize.toLong()
                 streamsToNotify =
                     if (delta == 0L || connection.connection.streams.isEmpty()) null else connection.connection.streams.values.toTypedArray<ConnectionStream?>()
                 connection.connection.peerSettings = mergeSettings
 
                 connection.connection.writerQueue.schedule(
                     object : NamedRunnable(
-                        connection.connection.hostname + " onSettings",
+                        connection.connection.connectionName + " onSettings",
                         true,
                     ) {
                         override fun computeLength(): Long {

@@ -20,7 +20,7 @@ class StreamCancelTask(
         try {
             connection.writer.rstStream(streamId, ErrorCode.CANCEL)
             synchronized(connection) {
-                connection.currentPushRequests.remove(streamId)
+                connection.pushRequests.remove(streamId)
             }
         } catch (e: IOException) {
         }

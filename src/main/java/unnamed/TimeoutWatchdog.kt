@@ -48,7 +48,7 @@ class TimeoutWatchdog private constructor(val kind: Int, val target: Any) : Asyn
                     connection.degradedPongDeadlineNs = System.nanoTime() + 1000000000L
                 }
                 
-                val taskQueue = connection.taskQueue
+                val taskQueue = connection.writerQueue
                 val name = "${connection.connectionName} ping"
                 // The ping is queued with no delay and runs outside the connection lock.
                 taskQueue.schedule(PingRunnable(connection, name, 1), 0L)

@@ -242,7 +242,7 @@ class LineListAdapter(
                     else R.drawable.icon_arrow_down)
 
                     // subAdapters holds adapters only for expanded groups, keyed by the group's
-                    // position. A collapsed group's adapter is removed at line 260.
+                    // position. A collapsed group's adapter is removed in the else branch below.
                     val listAdapter = subAdapters
                     if (isExpanded) {  // 当前展开状态
                         itemLayout.setBackgroundResource(R.drawable.shape_common_bg_pressed)

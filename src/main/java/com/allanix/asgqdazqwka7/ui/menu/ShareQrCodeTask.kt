@@ -35,7 +35,7 @@ class ShareQrCodeTask(private val activity: ShareActivity) {
                 file
             } else {
                 try {
-                    // A null result from saveToCache becomes an IOException, so it reaches the
+                    // A null result from saveShareImage becomes an IOException, so it reaches the
                     // same error toast as other failures.
                     saveShareImage(activity, createShareQrCode(activity, activity.shareUrl))
                         ?: throw IOException("Failed to cache QR code")
